@@ -255,10 +255,10 @@ public class AddCravingFragment extends Fragment implements View.OnClickListener
                     ((trigger_.getStringResId() == -772) ? MainActivity_QuitDrinking.custom2Name :
                             ((trigger_.getStringResId() == -773) ? MainActivity_QuitDrinking.custom3Name :
                                     ((trigger_.getStringResId() == -774) ? MainActivity_QuitDrinking.custom4Name :
-                                            ((trigger_.getStringResId() == -775) ? MainActivity_QuitDrinking.currentDateText :
+                                            ((trigger_.getStringResId() == -775) ? MainActivity_QuitDrinking.custom5Name :
                                                     ((trigger_.getStringResId() == -776) ? MainActivity_QuitDrinking.custom6Name :
-                                                            ((trigger_.getStringResId() == -777) ? MainActivity_QuitDrinking.badgeReminderId :
-                                                                    ((trigger_.getStringResId() == -778) ? MainActivity_QuitDrinking.badgeStatus :
+                                                            ((trigger_.getStringResId() == -777) ? MainActivity_QuitDrinking.custom7Name :
+                                                                    ((trigger_.getStringResId() == -778) ? MainActivity_QuitDrinking.custom8Name :
                                                                             ((trigger_.getStringResId() == -779) ? MainActivity_QuitDrinking.custom9Name :
                                                                                     ((trigger_.getStringResId() == -780) ? MainActivity_QuitDrinking.custom10Name :
                                                                                             (activity.getString(trigger_.getStringResId()))))))))))); // Access strings-ressources (but not for "-771" to "-780" => those use the custom names)
@@ -297,7 +297,7 @@ public class AddCravingFragment extends Fragment implements View.OnClickListener
         {
             // The bar runs 0..100, so strength 7 shows 70. The color bands are 1-4, 5-7 and 8-10.
             cravingProgressBar.setValue(cravingStrength * 10);
-            if(cravingStrength >= 1 && cravingStrength <= 4){cravingProgressBar.setBorderProgressColor(ContextCompat.getColor(activity, com.ironsource.sdk.mediation.R.color.colorAccent));}
+            if(cravingStrength >= 1 && cravingStrength <= 4){cravingProgressBar.setBorderProgressColor(ContextCompat.getColor(activity, R.color.colorAccent));}
             else if(cravingStrength >= 5 && cravingStrength <= 7){cravingProgressBar.setBorderProgressColor(ContextCompat.getColor(activity, R.color.color_yellow_A400));}
             else if(cravingStrength >= 8 && cravingStrength <= 10){cravingProgressBar.setBorderProgressColor(ContextCompat.getColor(activity, R.color.color_red_A400));}
         }
@@ -350,11 +350,11 @@ public class AddCravingFragment extends Fragment implements View.OnClickListener
             MainActivity_QuitDrinking.custom3Name = name7;
             MainActivity_QuitDrinking.custom4Name = name8;
 
-            MainActivity_QuitDrinking.currentDateText = name9;
+            MainActivity_QuitDrinking.custom5Name = name9;
             MainActivity_QuitDrinking.custom6Name = name10;
 
-            MainActivity_QuitDrinking.badgeReminderId = reminderTitle;
-            MainActivity_QuitDrinking.badgeStatus = reminderInfoText;
+            MainActivity_QuitDrinking.custom7Name = reminderTitle;
+            MainActivity_QuitDrinking.custom8Name = reminderInfoText;
 
             MainActivity_QuitDrinking.custom9Name = myTag;
             MainActivity_QuitDrinking.custom10Name = myTag2;

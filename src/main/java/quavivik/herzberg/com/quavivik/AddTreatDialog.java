@@ -341,7 +341,7 @@ public class AddTreatDialog extends DialogFragment implements View.OnClickListen
                     if (!deleteConfirming)
                     {
                         deleteConfirming = true;
-                        AnimationHelper.wobble(deleteButton);
+                        Animations.wobble(deleteButton);
                         deleteButton.setTextColor(ContextCompat.getColor(activity, R.color.color_red_A400));
                     }
                     else

@@ -87,7 +87,7 @@ class BadgeAdapter2 extends RecyclerView.Adapter<BadgeAdapter2.BadgeViewHolder> 
   @Override
   public void onBindViewHolder(@NonNull BadgeViewHolder holder, int position) {
     try {
-      HolderAnimations.popInHolder(holder);
+      Animations.popInHolder(holder);
       currentBadge = badges.get(holder.getBindingAdapterPosition());
       displayText = currentBadge.getAmount() + " " + activity.getString(currentBadge.getTitleRes());
       holder.badgeName.setText(displayText);

@@ -167,11 +167,11 @@ public class BadgeInfoDialog extends DialogFragment implements View.OnClickListe
               ContextCompat.getColor(activity, R.color.color_confetti_5)
             };
 
-            com.github.jinatonic.confetti.a_2.d(badgeLayout, colors)
-              .e(1500L)
-              .t(1000L)
-              .p(100f)
-              .h();
+            com.github.jinatonic.confetti.CommonConfetti.rainingConfetti(badgeLayout, colors)
+              .stream(1500L)
+              .setTTL(1000L)
+              .setEmissionRate(100f)
+              .animate();
           } catch (Exception ex) {
             ex.printStackTrace();
           }

@@ -50,7 +50,7 @@ public class CheckMotivations_Receiver extends BroadcastReceiver {
                         cal.setTimeInMillis(System.currentTimeMillis());
                         AlarmManager alarmManager = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
                         Intent systemIntent = new Intent(ctx, Alert_Receiver_MR.class);
-                        systemIntent.setAction("quavivik.sample.example.quavivik.action.motivationReminder");
+                        systemIntent.setAction("quavivik.herzberg.com.quavivik.action.motivationReminder");
                         systemIntent.putExtra("motivationForReminder", motivation);
                         PendingIntent pendingIntent;
                         // FLAG_IMMUTABLE is only passed from API 23 on; older versions get

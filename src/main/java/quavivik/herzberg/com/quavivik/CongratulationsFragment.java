@@ -303,7 +303,7 @@ public class CongratulationsFragment extends Fragment implements View.OnClickLis
                                 ContextCompat.getColor(activity, R.color.color_confetti_5)
                         };
 
-                        com.github.jinatonic.confetti.a_2.d(congratulationsLayout, colorConfetti).e(3000).t(2500).p(100f).h();
+                        com.github.jinatonic.confetti.CommonConfetti.rainingConfetti(congratulationsLayout, colorConfetti).stream(3000).setTTL(2500).setEmissionRate(100f).animate();
                     }
                     catch (Exception ex)
                     {

@@ -55,7 +55,7 @@ class CravingHistoryAdapter extends RecyclerView.Adapter<CravingHistoryAdapter.C
         // leaves the border colour unchanged.
         if (strengthPercent >= 0f && strengthPercent <= 40f) {
           holder.strengthBar.setBorderProgressColor(
-              ContextCompat.getColor(activity, com.ironsource.sdk.mediation.R.color.colorAccent));
+              ContextCompat.getColor(activity, R.color.colorAccent));
         } else if (strengthPercent >= 41f && strengthPercent <= 70f) {
           holder.strengthBar.setBorderProgressColor(ContextCompat.getColor(activity, R.color.color_yellow_A400));
         } else if (strengthPercent >= 71f && strengthPercent <= 100f) {

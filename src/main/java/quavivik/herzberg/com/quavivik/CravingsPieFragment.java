@@ -90,7 +90,7 @@ public class CravingsPieFragment extends Fragment {
 			placesTab.setBackground(null);
 			foodAndDrinksTab.setBackground(null);
 
-			tab.setTextColor(ContextCompat.getColor(activity, com.ironsource.sdk.mediation.R.color.colorAccent));
+			tab.setTextColor(ContextCompat.getColor(activity, R.color.colorAccent));
 			tab.setBackground(ContextCompat.getDrawable(activity, R.drawable.shape_lightghost));
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -232,9 +232,9 @@ public class CravingsPieFragment extends Fragment {
 						.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			} else if (vId == R.id.tv_triggerStatistics) {
 				historyTab.setTextColor(ContextCompat.getColor(activity, R.color.textColor_Op160));
-				statisticsTab.setTextColor(ContextCompat.getColor(activity, com.ironsource.sdk.mediation.R.color.colorAccent));
+				statisticsTab.setTextColor(ContextCompat.getColor(activity, R.color.colorAccent));
 				historyLine.setBackgroundColor(ContextCompat.getColor(activity, R.color.color_transparent));
-				statisticsLine.setBackgroundColor(ContextCompat.getColor(activity, com.ironsource.sdk.mediation.R.color.colorAccent));
+				statisticsLine.setBackgroundColor(ContextCompat.getColor(activity, R.color.colorAccent));
 				historyRecycler.setVisibility(View.GONE);
 				cravingsPieChart.setVisibility(View.VISIBLE);
 				typesLayoutOne.setVisibility(View.VISIBLE);
@@ -247,9 +247,9 @@ public class CravingsPieFragment extends Fragment {
 				hideDeleteButton();
 
 			} else if (vId == R.id.tv_cravingHistory) {
-				historyTab.setTextColor(ContextCompat.getColor(activity, com.ironsource.sdk.mediation.R.color.colorAccent));
+				historyTab.setTextColor(ContextCompat.getColor(activity, R.color.colorAccent));
 				statisticsTab.setTextColor(ContextCompat.getColor(activity, R.color.textColor_Op160));
-				historyLine.setBackgroundColor(ContextCompat.getColor(activity, com.ironsource.sdk.mediation.R.color.colorAccent));
+				historyLine.setBackgroundColor(ContextCompat.getColor(activity, R.color.colorAccent));
 				statisticsLine.setBackgroundColor(ContextCompat.getColor(activity, R.color.color_transparent));
 				cravingsPieChart.setVisibility(View.GONE);
 				typesLayoutOne.setVisibility(View.GONE);
@@ -392,10 +392,10 @@ public class CravingsPieFragment extends Fragment {
 											stringResId == -772 ? MainActivity_QuitDrinking.custom2Name :
 													stringResId == -773 ? MainActivity_QuitDrinking.custom3Name :
 															stringResId == -774 ? MainActivity_QuitDrinking.custom4Name :
-																	stringResId == -775 ? MainActivity_QuitDrinking.currentDateText :
+																	stringResId == -775 ? MainActivity_QuitDrinking.custom5Name :
 																			stringResId == -776 ? MainActivity_QuitDrinking.custom6Name :
-																					stringResId == -777 ? MainActivity_QuitDrinking.badgeReminderId :
-																							stringResId == -778 ? MainActivity_QuitDrinking.badgeStatus :
+																					stringResId == -777 ? MainActivity_QuitDrinking.custom7Name :
+																							stringResId == -778 ? MainActivity_QuitDrinking.custom8Name :
 																									stringResId == -779 ? MainActivity_QuitDrinking.custom9Name :
 																											stringResId == -780 ? MainActivity_QuitDrinking.custom10Name :
 																													activity.getString(stringResId);

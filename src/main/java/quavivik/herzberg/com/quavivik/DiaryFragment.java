@@ -163,14 +163,14 @@ public class DiaryFragment extends Fragment implements View.OnClickListener {
         int id = v.getId();
         if (id == R.id.fab_ExportToSDK) {
             try {
-                optionsMenu.u(false);
+                optionsMenu.close(false);
                 activity.startCountMotivationsTask();
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else if (id == R.id.fab_ImportFromSDK) {
             try {
-                optionsMenu.u(false);
+                optionsMenu.close(false);
                 Bundle b = new Bundle();
                 b.putString("importType", "Diary");
                 ImportDialogFragment dialog = new ImportDialogFragment();
@@ -329,7 +329,7 @@ public class DiaryFragment extends Fragment implements View.OnClickListener {
         } else if (id == R.id.fab_addThought) {
             try {
                 deleteStage = 0;
-                optionsMenu.u(false);
+                optionsMenu.close(false);
                 // This is a toggle, so tapping the add button while the form is open closes it
                 // again.
                 toggleLayout(addThoughtLayout);

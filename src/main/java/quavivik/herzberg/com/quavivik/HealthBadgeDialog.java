@@ -225,11 +225,11 @@ public class HealthBadgeDialog extends DialogFragment implements View.OnClickLis
                             ContextCompat.getColor(activity, R.color.color_confetti_5)
                     };
 
-                    com.github.jinatonic.confetti.a_2.d(confettiArea, RAINBOW)
-                            .e(1500L)
-                            .t(1*1000L)
-                            .p(100F)
-                            .h();
+                    com.github.jinatonic.confetti.CommonConfetti.rainingConfetti(confettiArea, RAINBOW)
+                            .stream(1500L)
+                            .setTTL(1*1000L)
+                            .setEmissionRate(100F)
+                            .animate();
 
                 } catch(Exception e){
                     e.printStackTrace();

@@ -62,7 +62,7 @@ public class HelpAdviceFragment extends Fragment implements View.OnClickListener
      *
      * @param topic the category for which advice should be displayed
      */
-    protected void loadCategory(HelpTopic topic) {
+    protected void loadCategory(HelpCategory topic) {
         String[] options;
         switch (topic) {
             case REDUCESTRESS:
@@ -130,7 +130,7 @@ public class HelpAdviceFragment extends Fragment implements View.OnClickListener
         helpCategoryLayoutManager.setItemPrefetchEnabled(false);
         helpCategories.setLayoutManager(helpCategoryLayoutManager);
 
-        loadCategory(HelpTopic.REDUCESTRESS);//first category to load is reduce stress
+        loadCategory(HelpCategory.REDUCESTRESS);//first category to load is reduce stress
         applyBackground();//make the tab suit the theme
 
         //Change some static menu properties based on whether required apps are installed or not
@@ -154,7 +154,7 @@ public class HelpAdviceFragment extends Fragment implements View.OnClickListener
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.fab_PedometerApp) {
-            optionsMenu.u(false);
+            optionsMenu.close(false);
             try {
                 if (activity.isPackageInstalled("easypedeometer.example.com.stepcounterpro")) {
                     Intent intent = activity.getPackageManager().getLaunchIntentForPackage("easypedeometer.example.com.stepcounterpro");
@@ -182,7 +182,7 @@ public class HelpAdviceFragment extends Fragment implements View.OnClickListener
             }
 
         } else if (v.getId() == R.id.fab_HomeWorkoutApp) {
-            optionsMenu.u(false);
+            optionsMenu.close(false);
             try {
                 if (activity.isPackageInstalled("com.example.easyfitworkoutcoachpro")) {
                     Intent intent = activity.getPackageManager().getLaunchIntentForPackage("com.example.easyfitworkoutcoachpro");
@@ -206,7 +206,7 @@ public class HelpAdviceFragment extends Fragment implements View.OnClickListener
                 e.printStackTrace();
             }
         } else if (v.getId() == R.id.fab_CalorieCounterApp) {
-            optionsMenu.u(false);
+            optionsMenu.close(false);
             try {
                 if (activity.isPackageInstalled("com.example.easyfitcaloriecounterpro")) {
                     Intent intent = activity.getPackageManager().getLaunchIntentForPackage("com.example.easyfitcaloriecounterpro");

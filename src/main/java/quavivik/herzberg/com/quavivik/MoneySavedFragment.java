@@ -74,7 +74,7 @@ public class MoneySavedFragment extends Fragment implements View.OnClickListener
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.fab_addTreat) {
-            optionsMenu.u(false);
+            optionsMenu.close(false);
             try {
                 AddTreatDialog dialog = new AddTreatDialog();
                 Bundle args = new Bundle();
@@ -108,7 +108,7 @@ public class MoneySavedFragment extends Fragment implements View.OnClickListener
 
         } else if (view.getId() == R.id.fab_share) {
             try {
-                optionsMenu.u(false);
+                optionsMenu.close(false);
                 // The root view is captured now and drawn 300 ms later on the main thread, after
                 // this click handler has returned.
                 final View content = getView();
@@ -471,11 +471,11 @@ public class MoneySavedFragment extends Fragment implements View.OnClickListener
             moneySavedLabel.setText(moneySavedLabelStr);
             // Both values are truncated to int before subtracting. For example 57.9 and 20.4
             // display as "57 - 20 = 37". The amount subtracted is
-            // MainActivity_QuitDrinking.hourlyRate.
-            int moneySavedMinusPurchased = (int) MainActivity_QuitDrinking.moneySaved - (int) MainActivity_QuitDrinking.hourlyRate;
+            // MainActivity_QuitDrinking.moneySpentOnTreats.
+            int moneySavedMinusPurchased = (int) MainActivity_QuitDrinking.moneySaved - (int) MainActivity_QuitDrinking.moneySpentOnTreats;
             String moneySavedValueStr = "";
             moneySavedValueStr = moneySavedValueStr + (int) MainActivity_QuitDrinking.moneySaved + " - ";
-            moneySavedValueStr = moneySavedValueStr + (int) MainActivity_QuitDrinking.hourlyRate + " = ";
+            moneySavedValueStr = moneySavedValueStr + (int) MainActivity_QuitDrinking.moneySpentOnTreats + " = ";
             moneySavedValueStr = moneySavedValueStr + moneySavedMinusPurchased;
             moneySavedValue.setText(moneySavedValueStr);
         } catch (Exception e) {
@@ -537,11 +537,11 @@ public class MoneySavedFragment extends Fragment implements View.OnClickListener
                             ContextCompat.getColor(activity, R.color.color_confetti_4),
                             ContextCompat.getColor(activity, R.color.color_confetti_5)
                     };
-                    com.github.jinatonic.confetti.a_2.d(moneySavedLayout, particles)
-                            .e(3000L)
-                            .t(2500L)
-                            .p(100.0F)
-                            .h();
+                    com.github.jinatonic.confetti.CommonConfetti.rainingConfetti(moneySavedLayout, particles)
+                            .stream(3000L)
+                            .setTTL(2500L)
+                            .setEmissionRate(100.0F)
+                            .animate();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

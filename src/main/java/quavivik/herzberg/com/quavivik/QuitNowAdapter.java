@@ -16,18 +16,18 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 
 /**
- * Lists QuitHistory.slowPlanEntries, each expected as "weekKey:allowed", and highlights the entry
+ * Lists QuitSlowlyFragment.slowPlanEntries, each expected as "weekKey:allowed", and highlights the entry
  * whose key matches the current week.
  */
 class QuitNowAdapter extends RecyclerView.Adapter<QuitNowAdapter.QuitNowViewHolder> {
 
     private final MainActivity_QuitDrinking activity;
-    private final QuitHistory history;
+    private final QuitSlowlyFragment history;
     private final LayoutInflater inflater;
     private final String currentWeekKey;
     String[] parts;
 
-    QuitNowAdapter(Context context, QuitHistory history) {
+    QuitNowAdapter(Context context, QuitSlowlyFragment history) {
         this.inflater = LayoutInflater.from(context);
         this.activity = (MainActivity_QuitDrinking) context;
         this.history = history;
@@ -77,7 +77,7 @@ class QuitNowAdapter extends RecyclerView.Adapter<QuitNowAdapter.QuitNowViewHold
             Animations.popInHolder(holder);
             // Reads by binding position rather than the position argument, so the row matches the
             // adapter's current data.
-            String plan = QuitHistory.slowPlanEntries.get(holder.getBindingAdapterPosition());
+            String plan = QuitSlowlyFragment.slowPlanEntries.get(holder.getBindingAdapterPosition());
             parts = plan.split(":");
             if (parts.length == 2) {
                 holder.allowedCigsView.setText(parts[1]);
@@ -101,7 +101,7 @@ class QuitNowAdapter extends RecyclerView.Adapter<QuitNowAdapter.QuitNowViewHold
     @Override
     public int getItemCount() {
         // A null plan list shows no rows instead of throwing.
-        return QuitHistory.slowPlanEntries != null ? QuitHistory.slowPlanEntries.size() : 0;
+        return QuitSlowlyFragment.slowPlanEntries != null ? QuitSlowlyFragment.slowPlanEntries.size() : 0;
     }
 
     class QuitNowViewHolder extends RecyclerView.ViewHolder {

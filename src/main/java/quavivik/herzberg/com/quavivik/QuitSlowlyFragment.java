@@ -111,9 +111,9 @@ public class QuitSlowlyFragment extends Fragment implements View.OnClickListener
 
         try
         {
-            // isVisible marks that a plan exists. Only then is the saved list loaded and the view
+            // planActivated marks that a plan exists. Only then is the saved list loaded and the view
             // switched from guidelines to the plan.
-            if(MainActivity_QuitDrinking.isVisible)
+            if(MainActivity_QuitDrinking.planActivated)
             {
                 slowPlanEntries = new AdviceFileStorage(activity).loadList(slowModeFileName);
                 // a null result becomes an empty list, so later size checks and writes have a list
@@ -143,7 +143,7 @@ public class QuitSlowlyFragment extends Fragment implements View.OnClickListener
             {
                 case R.id.fab_toggleLayouts:
                     //toggling is allowed once a plan exists or while the setup screen is shown
-                    if(MainActivity_QuitDrinking.isVisible || (slowModeSetupLayout != null && slowModeSetupLayout.getVisibility() == View.VISIBLE))
+                    if(MainActivity_QuitDrinking.planActivated || (slowModeSetupLayout != null && slowModeSetupLayout.getVisibility() == View.VISIBLE))
                         toggleLayouts();
                     else
                         Toast.makeText(activity, activity.getString(R.string.pleaseCreatePlanFirst), Toast.LENGTH_SHORT).show();
@@ -206,7 +206,7 @@ public class QuitSlowlyFragment extends Fragment implements View.OnClickListener
                     }
                     if(!exception)
                     {
-                        MainActivity_QuitDrinking.isVisible = true;
+                        MainActivity_QuitDrinking.planActivated = true;
                         hideLayout(slowModeSetupLayout);
                         showLayout(quittingPlanLayout);
 
@@ -233,7 +233,7 @@ public class QuitSlowlyFragment extends Fragment implements View.OnClickListener
                     }
                     break;
                 case R.id.btn_deleteCurrentPlan:
-                    MainActivity_QuitDrinking.isVisible = false;
+                    MainActivity_QuitDrinking.planActivated = false;
                     activity.showFragment(new QuitSlowlyFragment());
                     break;
                 case R.id.fab_minusCig:
@@ -451,7 +451,7 @@ public class QuitSlowlyFragment extends Fragment implements View.OnClickListener
     {
         try
         {
-            if(MainActivity_QuitDrinking.isVisible)
+            if(MainActivity_QuitDrinking.planActivated)
             {
                 setupPlanButton.setVisibility(View.GONE);
                 createDeleteButtonsLayout.setVisibility(View.VISIBLE);

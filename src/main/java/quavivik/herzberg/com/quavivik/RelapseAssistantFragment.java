@@ -431,7 +431,7 @@ public class RelapseAssistantFragment extends Fragment implements View.OnClickLi
         if (view != null) {
             // Visibility is set before the animation so the animation runs on a displayed view.
             view.setVisibility(View.VISIBLE);
-            if (animate) AnimationHelper.animateShow(view, 250);
+            if (animate) Animations.fadeInSlideRight(view, 250);
         }
     }
 
@@ -514,7 +514,7 @@ public class RelapseAssistantFragment extends Fragment implements View.OnClickLi
                         explanation = activity.getString(R.string.ignoreRelapse_Explanation);
                 }
                 optionExplanation.setText(explanation);
-                AnimationHelper.animateTextChange(optionExplanation, 150);
+                Animations.wobbleWithDuration(optionExplanation, 150);
             }
             else if (id == R.id.btn_yes_q2) {
                 // Highlighting follows every answer change so the stored value and the visible
@@ -547,28 +547,28 @@ public class RelapseAssistantFragment extends Fragment implements View.OnClickLi
                 highlightResetOption(resetOption);
 
                 optionExplanation.setText(activity.getString(R.string.ignoreRelapse_Explanation));
-                AnimationHelper.animateTextChange(optionExplanation, 150);
+                Animations.wobbleWithDuration(optionExplanation, 150);
             }
             else if (id == R.id.btn_option_softReset) {
                 resetOption = 1;
                 highlightResetOption(resetOption);
 
                 optionExplanation.setText(activity.getString(R.string.softReset_Explanation));
-                AnimationHelper.animateTextChange(optionExplanation, 150);
+                Animations.wobbleWithDuration(optionExplanation, 150);
             }
             else if (id == R.id.btn_option_mediumReset) {
                 resetOption = 2;
                 highlightResetOption(resetOption);
 
                 optionExplanation.setText(activity.getString(R.string.mediumReset_Explanation));
-                AnimationHelper.animateTextChange(optionExplanation, 150);
+                Animations.wobbleWithDuration(optionExplanation, 150);
             }
             else if (id == R.id.btn_option_hardReset) {
                 resetOption = 3;
                 highlightResetOption(resetOption);
 
                 optionExplanation.setText(activity.getString(R.string.hardReset_Explanation));
-                AnimationHelper.animateTextChange(optionExplanation, 150);
+                Animations.wobbleWithDuration(optionExplanation, 150);
             }
             else if (id == R.id.btn_applyAction) {
                 // Runs for every option, so the streak is recorded and lastRelapseDate set before

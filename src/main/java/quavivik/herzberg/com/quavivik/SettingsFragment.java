@@ -183,7 +183,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener
                         // so both arrays must list entries in the same order. A position past the
                         // end of languageCodes throws inside this try, and then no restart
                         // happens.
-                        MainActivity_QuitDrinking.contactEmail = languageCodes[pos];
+                        MainActivity_QuitDrinking.currentLanguageCode = languageCodes[pos];
                         activity.restartActivity();
                     }
                     catch (Exception e)

@@ -411,11 +411,11 @@ public class TreatDialogFragment extends DialogFragment implements View.OnClickL
                                     ContextCompat.getColor(activity, R.color.color_confetti_5)
                             };
 
-                            com.github.jinatonic.confetti.a_2.d(treatLayout, colors)
-                                    .e(3000L)
-                                    .t(2500L)
-                                    .p(100.0F)
-                                    .h();
+                            com.github.jinatonic.confetti.CommonConfetti.rainingConfetti(treatLayout, colors)
+                                    .stream(3000L)
+                                    .setTTL(2500L)
+                                    .setEmissionRate(100.0F)
+                                    .animate();
 
                         }catch(Exception e){
                             e.printStackTrace();

@@ -316,7 +316,7 @@ class TreatListAdapter extends RecyclerView.Adapter<TreatListAdapter.TreatViewHo
 
     /**
      * Sums price times count over treats flagged as goals, for example 20 × 3 = 60. The sum is
-     * also stored in hourlyRate. A bad number in any goal record returns 0 and leaves hourlyRate
+     * also stored in moneySpentOnTreats. A bad number in any goal record returns 0 and leaves moneySpentOnTreats
      * unchanged.
      */
     private float computeTotal() {
@@ -349,7 +349,7 @@ class TreatListAdapter extends RecyclerView.Adapter<TreatListAdapter.TreatViewHo
                         }
                     }
                 }
-                MainActivity_QuitDrinking.hourlyRate = amount;
+                MainActivity_QuitDrinking.moneySpentOnTreats = amount;
                 return amount;
             }
         } catch (Exception e) {

@@ -544,7 +544,7 @@ public class WeightProgressFragment extends Fragment implements View.OnClickList
             }
             if (editFab != null) {
                 editFab.setVisibility(View.VISIBLE);
-                editFab.I(true);
+                editFab.show(true);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -65,7 +65,7 @@ public class Widget_Time extends AppWidgetProvider{
             String prefs_curHour = curHour;
             boolean useDarkTheme = MainActivity_QuitDrinking.darkThemeEnabled;
             boolean useDiscreteMode = MainActivity_QuitDrinking.discreteModeEnabled;
-            String currentLanguageCode = MainActivity_QuitDrinking.contactEmail;
+            String currentLanguageCode = MainActivity_QuitDrinking.currentLanguageCode;
 
             SharedPreferences preff = ctx.getSharedPreferences("mainActivityQuitSmokingPreffs", 0);
 

@@ -1,0 +1,12 @@
+// Stand-in for the IronSource SDK's banner size.
+package com.ironsource.mediationsdk;
+
+public class ISBannerSize {
+    public static final ISBannerSize BANNER = new ISBannerSize();
+
+    private boolean adaptive;
+
+    public void setAdaptive(boolean adaptive) {
+        this.adaptive = adaptive;
+    }
+}
