@@ -359,8 +359,8 @@ public class AddCravingFragment extends Fragment implements View.OnClickListener
             MainActivity_QuitDrinking.custom9Name = myTag;
             MainActivity_QuitDrinking.custom10Name = myTag2;
 
-            // Only the adapter is refreshed here; triggerNames still holds the names built in
-            // initTriggers.
+            // triggerNames is rebuilt so a saved craving carries the new names; the ticks are kept.
+            ArrayList<Boolean> checked = triggerChecked; initTriggers(); triggerChecked = checked;
             if(adapter != null){adapter.notifyDataSetChanged();}
         }
         catch (Exception e){e.printStackTrace();}

@@ -20,8 +20,7 @@ import com.herzberg.easyquitsdrinking.R;
 
 /**
  * Lets the user rename the ten personal triggers and hands the names to its AddCravingFragment
- * target. "_", "." and ":" separate the parts of a stored craving, so a name holding one of them
- * is refused.
+ * target.
  */
 public class AddTriggerNameDialog extends DialogFragment implements View.OnClickListener {
 
@@ -81,17 +80,10 @@ public class AddTriggerNameDialog extends DialogFragment implements View.OnClick
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_saveTriggerNames) {
-            boolean error = false;
             String[] n = new String[10];
             for (int i = 0; i < 10; i++) {
-                // Newlines become spaces so a name stays on one line.
-                n[i] = nameInputs[i].getText().toString().replace("\n", " ").trim();
-                if (n[i].length() < 1 || n[i].contains("_") || n[i].contains(".") || n[i].contains(":")) {
-                    nameInputs[i].setError(activity.getString(R.string.errMsg_InvalidValue));
-                    error = true;
-                }
+                n[i] = nameInputs[i].getText().toString();
             }
-            if (error) return;
             try {
                 ((AddCravingFragment) getTargetFragment()).setTriggerNames(n[0], n[1], n[2], n[3], n[4], n[5], n[6], n[7], n[8], n[9]);
             } catch (Exception e) {

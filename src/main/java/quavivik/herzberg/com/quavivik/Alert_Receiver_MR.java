@@ -19,33 +19,37 @@ import com.herzberg.easyquitsdrinking.R;
  */
 public class Alert_Receiver_MR extends BroadcastReceiver {
 
-    private NotificationCompat.Builder buildNotification(Context context, String textOfMessage) {
+    /**
+     * Posts a reminder that opens the app, under the fixed id `id` (also the request code of its
+     * PendingIntent), so a new reminder of one kind replaces the previous one instead of stacking.
+     * Shared by the three reminder receivers.
+     */
+    static void postReminder(Context context, int id, String channelID, String title, String textOfMessage) {
         PendingIntent pendingIntent;
         if(Build.VERSION.SDK_INT >= 23) {
-            pendingIntent = PendingIntent.getActivity(context, 67, new Intent(context, MainActivity_QuitDrinking.class), PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getActivity(context, id, new Intent(context, MainActivity_QuitDrinking.class), PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
-            pendingIntent = PendingIntent.getActivity(context, 67, new Intent(context, MainActivity_QuitDrinking.class), PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getActivity(context, id, new Intent(context, MainActivity_QuitDrinking.class), PendingIntent.FLAG_UPDATE_CURRENT);
         }
-        String channelID = "Motivation_Reminder_Notification_ID";
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // from API 26 on, notifications without a channel will not show up
-            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationChannel channel = new NotificationChannel(channelID, channelID, NotificationManager.IMPORTANCE_HIGH);
             channel.enableLights(true);
             channel.setLightColor(Color.GREEN);
             channel.enableVibration(true);
             notificationManager.createNotificationChannel(channel);
         }
-        return new NotificationCompat.Builder(context, channelID)
+        notificationManager.notify(id, new NotificationCompat.Builder(context, channelID)
                 .setAutoCancel(true)
-                .setContentTitle(context.getString(R.string.scr_motivationReminderTitle))
+                .setContentTitle(title)
                 .setContentText(textOfMessage)
                 .setSmallIcon(R.drawable.notification_icon)
                 .setPriority(NotificationCompat.PRIORITY_MAX)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(textOfMessage))
                 .setContentIntent(pendingIntent)
                 .setChannelId(channelID)
-                .setDefaults(Notification.DEFAULT_ALL);
+                .setDefaults(Notification.DEFAULT_ALL).build());
     }
 
     @Override
@@ -53,8 +57,6 @@ public class Alert_Receiver_MR extends BroadcastReceiver {
         // The motivation picked by CheckMotivations_Receiver; nothing is posted without one.
         String textOfMessage = intent.getStringExtra("motivationForReminder");
         if (textOfMessage == null || textOfMessage.equals("")) return;
-        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        // A fixed id, so a new reminder replaces the previous one instead of stacking.
-        notificationManager.notify(67, buildNotification(context, textOfMessage).build());
+        postReminder(context, 67, "Motivation_Reminder_Notification_ID", context.getString(R.string.scr_motivationReminderTitle), textOfMessage);
     }
 }

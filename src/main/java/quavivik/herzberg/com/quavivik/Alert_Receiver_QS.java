@@ -1,17 +1,9 @@
 package quavivik.herzberg.com.quavivik;
 
-import android.app.Notification;
-import android.app.NotificationChannel;
-import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Color;
-import android.os.Build;
-
-import androidx.core.app.NotificationCompat;
 
 import com.herzberg.easyquitsdrinking.R;
 
@@ -23,35 +15,6 @@ import java.util.Calendar;
  * stores it in "quitSlowlyList_FileName" (entries "year_weekOfYear:allowedDrinks").
  */
 public class Alert_Receiver_QS extends BroadcastReceiver {
-
-    private NotificationCompat.Builder buildNotification(Context context, String textOfMessage) {
-        PendingIntent pendingIntent;
-        if(Build.VERSION.SDK_INT >= 23) {
-            pendingIntent = PendingIntent.getActivity(context, 68, new Intent(context, MainActivity_QuitDrinking.class), PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-        } else {
-            pendingIntent = PendingIntent.getActivity(context, 68, new Intent(context, MainActivity_QuitDrinking.class), PendingIntent.FLAG_UPDATE_CURRENT);
-        }
-        String channelID = "SlowMode_Reminder_Notification_ID";
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            // from API 26 on, notifications without a channel will not show up
-            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            NotificationChannel channel = new NotificationChannel(channelID, channelID, NotificationManager.IMPORTANCE_HIGH);
-            channel.enableLights(true);
-            channel.setLightColor(Color.GREEN);
-            channel.enableVibration(true);
-            notificationManager.createNotificationChannel(channel);
-        }
-        return new NotificationCompat.Builder(context, channelID)
-                .setAutoCancel(true)
-                .setContentTitle(context.getString(R.string.scr_slowModeReminderTitle))
-                .setContentText(textOfMessage)
-                .setSmallIcon(R.drawable.notification_icon)
-                .setPriority(NotificationCompat.PRIORITY_MAX)
-                .setStyle(new NotificationCompat.BigTextStyle().bigText(textOfMessage))
-                .setContentIntent(pendingIntent)
-                .setChannelId(channelID)
-                .setDefaults(Notification.DEFAULT_ALL);
-    }
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -72,8 +35,6 @@ public class Alert_Receiver_QS extends BroadcastReceiver {
         }
         if (allowedDrinks == null) return;
         String textOfMessage = context.getString(R.string.scr_slowModeReminderText, allowedDrinks);
-        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        // A fixed id, so a new reminder replaces the previous one instead of stacking.
-        notificationManager.notify(68, buildNotification(context, textOfMessage).build());
+        Alert_Receiver_MR.postReminder(context, 68, "SlowMode_Reminder_Notification_ID", context.getString(R.string.scr_slowModeReminderTitle), textOfMessage);
     }
 }

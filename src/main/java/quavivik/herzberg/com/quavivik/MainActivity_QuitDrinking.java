@@ -3670,14 +3670,15 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
         new ComputeSavingsTask(false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         // Only startComputeMoneySavedTask receives animateSavingsView; every task here gets false.
-        // The tasks run in parallel with no order between them.
-        new ComputeCostTask(false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        // The tasks run in parallel with no order between them, except ProgressCountTask: it reads
+        // the amountSaved that ComputeCostTask writes, so both run in turn on SERIAL_EXECUTOR.
+        new ComputeCostTask(false).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
 
         new ElapsedHoursTask(false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         new ElapsedDaysTask(false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
-        new ProgressCountTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new ProgressCountTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
 
         new WeightDifferenceTask(this, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
@@ -3719,13 +3720,13 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
         new ComputeSavingsTask(true).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         // reset = true is passed on to the views in onPostExecute.
-        new ComputeCostTask(true).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new ComputeCostTask(true).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
 
         new ElapsedHoursTask(true).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         new ElapsedDaysTask(true).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
-        new ProgressCountTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new ProgressCountTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
 
         new WeightDifferenceTask(this, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
@@ -3938,10 +3939,10 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
         try {
             // Runs even if reading preferences failed, using whatever values the statics hold.
             new ComputeSavingsTask(false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-            new ComputeCostTask(false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new ComputeCostTask(false).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
             new ElapsedHoursTask(false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             new ElapsedDaysTask(false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-            new ProgressCountTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new ProgressCountTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
             new AverageProgressTask(drinking).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             new TimeLeftTask(drinking).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             new WeightDifferenceTask(drinking, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -4422,16 +4423,15 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
             // 20/60 of an hour each. For example, 14 drinks a week over 168 hours gives 14 × 20/60
             // ≈ 4.67 hours. The product is built left to right in float, so wrapping 20/60 in
             // parentheses would make it integer division and always yield 0.
-            elapsedHours = drinksPerHour * calculateHoursSince(quitDate) * 20/60;
+            float hours = drinksPerHour * calculateHoursSince(quitDate) * 20/60;
 
-            // Days are taken from the full hour count before the remainder step below trims
-            // elapsedHours.
-            elapsedDays = elapsedHours/24;
+            // Days are taken from this task's own full hour count, which another run of this task
+            // on the pool cannot trim in between.
+            elapsedDays = hours/24;
 
             // After this, elapsedHours holds only the part of the last day, in the range 0 to
             // under 24.
-            if (elapsedHours >= 24)
-                elapsedHours %= 24;
+            elapsedHours = (hours >= 24) ? hours % 24 : hours;
 
             return null;
         }
@@ -4457,14 +4457,13 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
         @Override
         protected Void doInBackground(Void... arg0) {
 
-            remainderHours = calculateHoursSince(quitDate);
+            float hours = calculateHoursSince(quitDate);
 
-            // The day count is taken before remainderHours is reduced to the hours within the
-            // current day.
-            elapsedHours2 = remainderHours /24;
+            // The day count is taken from this task's own hour count before remainderHours gets
+            // the hours within the current day.
+            elapsedHours2 = hours /24;
 
-            if (remainderHours >= 24)
-                remainderHours %= 24;
+            remainderHours = (hours >= 24) ? hours % 24 : hours;
 
             return null;
         }
@@ -4573,6 +4572,9 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
                 if (globalSystem != null && globalSystem.equalsIgnoreCase(activity.getString(R.string.imperial)))
                 {
                     double returnValue = (lastDailyWeight * 2.2) - (firstDailyWeight * 2.2);
+                    // As on the congratulations page, a 0.001 nudge away from zero keeps the
+                    // truncation below from showing -3.2999 (a 1.5 kg loss) as -3.2.
+                    returnValue += returnValue < 0 ? -0.001 : 0.001;
 
                     // %s with a precision truncates the printed double to that many characters
                     // rather than rounding it, and a minus sign uses one of them. For example,

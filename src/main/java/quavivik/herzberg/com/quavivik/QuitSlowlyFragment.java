@@ -89,7 +89,7 @@ public class QuitSlowlyFragment extends Fragment implements View.OnClickListener
         currentDrinksEdit = view.findViewById(R.id.et_drinksPerWeek_current);
         currentDrinksEdit.setText(String.valueOf(MainActivity_QuitDrinking.currentDrinks));
         goalDrinksEdit = view.findViewById(R.id.et_drinksPerWeek_goal);
-        goalDrinksEdit.setText(String.valueOf(MainActivity_QuitDrinking.currentDrinks));
+        goalDrinksEdit.setText(String.valueOf(MainActivity_QuitDrinking.goalDrinks));
         daysToAchieveEdit = view.findViewById(R.id.et_daysToAchieve);
         daysToAchieveEdit.setText(String.valueOf(MainActivity_QuitDrinking.daysToAchieve));
         reminderFrequencyEdit = view.findViewById(R.id.et_reminderFrequency);
@@ -227,6 +227,8 @@ public class QuitSlowlyFragment extends Fragment implements View.OnClickListener
                         setupRecycler();
 
                         activity.scheduleSlowModeNotifications(MainActivity_QuitDrinking.reminderFreq);
+                        // Alert_Receiver_QS reads the plan flag from the preferences, so it is saved now.
+                        activity.savePreferences(activity);
 
                         updateDrinksAllowedText();
                         minusCigFab.setVisibility(View.VISIBLE);
@@ -234,6 +236,7 @@ public class QuitSlowlyFragment extends Fragment implements View.OnClickListener
                     break;
                 case R.id.btn_deleteCurrentPlan:
                     MainActivity_QuitDrinking.planActivated = false;
+                    activity.savePreferences(activity);
                     activity.showFragment(new QuitSlowlyFragment());
                     break;
                 case R.id.fab_minusCig:

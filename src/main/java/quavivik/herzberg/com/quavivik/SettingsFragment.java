@@ -1238,8 +1238,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener
         try
         {
             // A null quittingHour makes the string switch throw NullPointerException, which is
-            // caught. Null, "00" and any unlisted text all give position 0.
-            switch (MainActivity_QuitDrinking.quittingHour)
+            // caught. Null, "00" and any unlisted text all give position 0. An unpadded hour, as
+            // getCurrentHourText() stores it ("9"), is padded to its spinner form ("09") first.
+            switch (MainActivity_QuitDrinking.quittingHour.length() == 1 ? "0" + MainActivity_QuitDrinking.quittingHour : MainActivity_QuitDrinking.quittingHour)
             {
                 case "01": return 1;
                 case "02": return 2;

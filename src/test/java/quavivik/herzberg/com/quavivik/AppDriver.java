@@ -30,10 +30,14 @@ final class AppDriver {
                 .getSharedPreferences("mainActivityQuitSmokingPreffs", Context.MODE_PRIVATE);
     }
 
-    /** A returning user: the tutorial, consent and rating prompts are behind them. */
+    /**
+     * A returning user: the tutorial, consent and rating prompts are behind them, and a full-screen ad (or the
+     * premium dialog in its place) was just shown, so no other comes between the card taps.
+     */
     static void returningUser() {
         prefs().edit().putBoolean("istutorialShownOnce", true).putBoolean("checkForGDPR", false)
-                .putBoolean("ratingDone_final_2", true).commit();
+                .putBoolean("ratingDone_final_2", true).putLong("fullScreenShownTime", System.currentTimeMillis())
+                .commit();
     }
 
     /** Stores a quit moment `days` days and `hours` hours before now, as the quitting-data screen saves it. */
