@@ -17,10 +17,6 @@ public class CircularMusicProgressBar extends ImageView {
     private final RectF ring = new RectF();
     private float value; // 0..100
 
-    public CircularMusicProgressBar(Context context) {
-        this(context, null);
-    }
-
     public CircularMusicProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         float width = 4 * getResources().getDisplayMetrics().density;

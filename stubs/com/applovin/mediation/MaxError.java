@@ -1,17 +1,5 @@
-// Stand-in for AppLovin MAX's MaxError: an error code and message.
+// Stand-in for AppLovin MAX's MaxError: the error of a failed ad; the app reads nothing from it.
 package com.applovin.mediation;
 
 public class MaxError {
-    private final int code;
-    private final String message;
-
-    public MaxError(int code, String message) {
-        this.code = code;
-        this.message = message;
-    }
-
-    @Override
-    public String toString() {
-        return code + ": " + message;
-    }
 }

@@ -44,7 +44,7 @@ public class IronSource {
         mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (interstitialListener != null) interstitialListener.onAdLoadFailed(new IronSourceError(509, "No ads to show"));
+                if (interstitialListener != null) interstitialListener.onAdLoadFailed(new IronSourceError());
             }
         }, NO_FILL_DELAY_MS);
     }
@@ -53,14 +53,8 @@ public class IronSource {
         return false;
     }
 
-    // Nothing was loaded, so a show fails at once.
+    // Nothing is ever loaded, so there is nothing to show.
     public static void showInterstitial(String placementName) {
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (interstitialListener != null) interstitialListener.onAdShowFailed(new IronSourceError(509, "No ads to show"), null);
-            }
-        });
     }
 
     public static IronSourceBannerLayout createBanner(Activity activity, ISBannerSize size) {
@@ -71,7 +65,7 @@ public class IronSource {
         mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (banner.getLevelPlayBannerListener() != null) banner.getLevelPlayBannerListener().onAdLoadFailed(new IronSourceError(606, "No ads to show"));
+                if (banner.getLevelPlayBannerListener() != null) banner.getLevelPlayBannerListener().onAdLoadFailed(new IronSourceError());
             }
         }, NO_FILL_DELAY_MS);
     }

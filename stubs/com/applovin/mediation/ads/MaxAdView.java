@@ -11,17 +11,10 @@ import com.applovin.mediation.MaxAdViewAdListener;
 import com.applovin.mediation.MaxError;
 
 public class MaxAdView extends FrameLayout {
-    private String adUnitId;
     private MaxAdViewAdListener listener;
 
-    public MaxAdView(Context context) {
-        super(context);
-    }
-
-    // Layouts give the unit id as maxads:adUnitId (xmlns:maxads="http://schemas.applovin.com/android/1.0").
     public MaxAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        if (attrs != null) adUnitId = attrs.getAttributeValue("http://schemas.applovin.com/android/1.0", "adUnitId");
     }
 
     public void setListener(MaxAdViewAdListener listener) {
@@ -42,7 +35,7 @@ public class MaxAdView extends FrameLayout {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (listener != null) listener.onAdLoadFailed(adUnitId, new MaxError(204, "No fill"));
+                if (listener != null) listener.onAdLoadFailed(null, new MaxError());
             }
         }, 1000L);
     }

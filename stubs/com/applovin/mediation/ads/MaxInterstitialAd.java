@@ -26,7 +26,7 @@ public class MaxInterstitialAd {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (listener != null) listener.onAdLoadFailed(adUnitId, new MaxError(204, "No fill"));
+                if (listener != null) listener.onAdLoadFailed(adUnitId, new MaxError());
             }
         }, 1000L);
     }
@@ -35,13 +35,7 @@ public class MaxInterstitialAd {
         return false;
     }
 
-    // Nothing was loaded, so a show fails at once.
+    // Nothing is ever loaded, so there is nothing to show.
     public void showAd() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) listener.onAdDisplayFailed(null, new MaxError(-23, "Ad not ready"));
-            }
-        });
     }
 }

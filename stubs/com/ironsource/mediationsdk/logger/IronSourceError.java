@@ -1,17 +1,5 @@
-// Stand-in for the IronSource SDK's error: an error code and message.
+// Stand-in for the IronSource SDK's error: the error of a failed ad; the app reads nothing from it.
 package com.ironsource.mediationsdk.logger;
 
 public class IronSourceError {
-    private final int code;
-    private final String message;
-
-    public IronSourceError(int code, String message) {
-        this.code = code;
-        this.message = message;
-    }
-
-    @Override
-    public String toString() {
-        return code + ": " + message;
-    }
 }

@@ -24,10 +24,6 @@ public abstract class Chart<T extends ChartData<? extends IDataSet>> extends Vie
     private Highlight[] highlighted;
     private OnChartValueSelectedListener selectionListener;
 
-    public Chart(Context context) {
-        this(context, null);
-    }
-
     public Chart(Context context, AttributeSet attrs) {
         super(context, attrs);
         textPaint.setColor(Color.WHITE);
@@ -72,7 +68,7 @@ public abstract class Chart<T extends ChartData<? extends IDataSet>> extends Vie
             highlightValues(null);
             if (selectionListener != null) selectionListener.onNothingSelected();
         } else {
-            Highlight h = new Highlight(xIndex, dataSetIndex);
+            Highlight h = new Highlight(xIndex);
             highlightValues(new Highlight[]{h});
             if (selectionListener != null) selectionListener.onValueSelected(e, dataSetIndex, h);
         }

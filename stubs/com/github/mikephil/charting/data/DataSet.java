@@ -7,11 +7,9 @@ import java.util.List;
 
 public abstract class DataSet implements IDataSet {
     private final List<Entry> yVals;
-    private final String label;
 
     public DataSet(List<Entry> yVals, String label) {
         this.yVals = yVals;
-        this.label = label;
     }
 
     @Override

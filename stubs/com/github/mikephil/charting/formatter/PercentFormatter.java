@@ -1,12 +1,5 @@
-// Stand-in for MPAndroidChart v2's PercentFormatter: formats a value as a percentage with one decimal.
+// Stand-in for MPAndroidChart v2's PercentFormatter: the pie's value format; no renderer draws values here.
 package com.github.mikephil.charting.formatter;
 
-import java.text.DecimalFormat;
-
 public class PercentFormatter {
-    private final DecimalFormat format = new DecimalFormat("###,###,##0.0");
-
-    public String getFormattedValue(float value) {
-        return format.format(value) + " %";
-    }
 }

@@ -1,17 +1,5 @@
-// Stand-in for the AdMob SDK's AdError: an error code and message.
+// Stand-in for the AdMob SDK's AdError: the error of a failed ad; the app reads nothing from it.
 package com.google.android.gms.ads;
 
 public class AdError {
-    private final int code;
-    private final String message;
-
-    public AdError(int code, String message) {
-        this.code = code;
-        this.message = message;
-    }
-
-    @Override
-    public String toString() {
-        return code + ": " + message;
-    }
 }

@@ -1,7 +1,6 @@
 package quavivik.herzberg.com.quavivik;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -38,7 +37,6 @@ public class BeanUrgesScreen extends Fragment implements View.OnClickListener {
 
     private MainActivity_QuitDrinking activity;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final List<Button> cards = new ArrayList<>();
     private final List<String> cardSymbols = new ArrayList<>();
     private TextView urgesBeatenText, fewestFlipsText, flipsText;
     private LinearLayout rootLayout;
@@ -74,7 +72,6 @@ public class BeanUrgesScreen extends Fragment implements View.OnClickListener {
         }
         Collections.shuffle(cardSymbols);
         cardGrid.removeAllViews();
-        cards.clear();
         for (int i = 0; i < cardSymbols.size(); i++) {
             Button card = new Button(activity);
             card.setTextSize(24);
@@ -85,7 +82,6 @@ public class BeanUrgesScreen extends Fragment implements View.OnClickListener {
             params.height = MainActivity_QuitDrinking.dpToPx(64f);
             params.setMargins(8, 8, 8, 8);
             cardGrid.addView(card, params);
-            cards.add(card);
             hideCard(card);
         }
         firstCard = null;
@@ -110,15 +106,11 @@ public class BeanUrgesScreen extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Written at once, as well as by the activity's savePreferences on pause.
+     * The scores are saved by the activity's savePreferences on pause.
      */
     private void gameWon() {
         MainActivity_QuitDrinking.urgeDefeatedCounter++;
         if (flips < MainActivity_QuitDrinking.fewestFlips) MainActivity_QuitDrinking.fewestFlips = flips;
-        SharedPreferences.Editor editor = activity.getSharedPreferences("mainActivityQuitSmokingPreffs", 0).edit();
-        editor.putInt("urgeDefeatedCounter", MainActivity_QuitDrinking.urgeDefeatedCounter);
-        editor.putInt("fewestFlips_2", MainActivity_QuitDrinking.fewestFlips);
-        editor.apply();
         activity.refreshCounterView();
         showScores();
         Animations.wobble(urgesBeatenText);
@@ -163,7 +155,7 @@ public class BeanUrgesScreen extends Fragment implements View.OnClickListener {
             return;
         }
         // While a wrong pair is still shown, further taps wait.
-        if (waiting || !(v instanceof Button) || !cards.contains(v)) return;
+        if (waiting) return;
         final Button card = (Button) v;
         showCard(card);
         flips++;

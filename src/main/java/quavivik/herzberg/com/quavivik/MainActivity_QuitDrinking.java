@@ -756,6 +756,10 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
     public static String infoText;
     protected static String detailText;
     //QUITTING PROGRESS
+    /**
+     * There are seven card colors, indices 0 to 6. They are filled in onCreate before anything
+     * else in the activity reads them, and because the array is static, all instances share it.
+     */
     protected static int[] cardColors = new int[7];
     //MAIN VIEW
     protected IronSourceBannerLayout ironSourceBanner;

@@ -203,7 +203,7 @@ public class MotivationActionListener extends Fragment implements View.OnClickLi
                     return;
                 }
                 if (motivationsList == null) MainActivity_QuitDrinking.motivationsList = new ArrayList<>();
-                if (editing && editIndex >= 0 && editIndex < motivationsList.size()) {
+                if (editing) {
                     motivationsList.set(editIndex, motivation);
                     motivationAdapter.notifyItemChanged(editIndex);
                 } else {

@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
@@ -61,8 +60,6 @@ public class RatingDialog extends DialogFragment implements View.OnClickListener
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         dialogLayout = view.findViewById(R.id.ll_ratingDialog);
-        TextView messageText = view.findViewById(R.id.tv_ratingMessage);
-        messageText.setText(activity.getString(R.string.info_rate5stars));
         Button rateButton = view.findViewById(R.id.btn_rateNow);
         rateButton.setOnClickListener(this);
         Button laterButton = view.findViewById(R.id.btn_rateLater);

@@ -22,12 +22,10 @@ public class RelapseTimePickerFragment extends DialogFragment implements TimePic
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         activity = (MainActivity_QuitDrinking) getActivity();
         Bundle args = getArguments();
-        if (args != null) {
-            year = args.getString("year");
-            // already 1-based
-            month = args.getString("monthOfYear");
-            day = args.getString("dayOfMonth");
-        }
+        year = args.getString("year");
+        // already 1-based
+        month = args.getString("monthOfYear");
+        day = args.getString("dayOfMonth");
         final Calendar c = Calendar.getInstance();
         int hour = c.get(Calendar.HOUR_OF_DAY);
         int minute = c.get(Calendar.MINUTE);

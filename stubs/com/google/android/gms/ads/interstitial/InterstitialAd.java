@@ -17,7 +17,7 @@ public abstract class InterstitialAd {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (callback != null) callback.onAdFailedToLoad(new LoadAdError(3, "No fill."));
+                if (callback != null) callback.onAdFailedToLoad(new LoadAdError());
             }
         }, 1000L);
     }
