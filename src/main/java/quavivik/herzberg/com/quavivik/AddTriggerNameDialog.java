@@ -82,7 +82,7 @@ public class AddTriggerNameDialog extends DialogFragment implements View.OnClick
         if (v.getId() == R.id.btn_saveTriggerNames) {
             String[] n = new String[10];
             for (int i = 0; i < 10; i++) {
-                n[i] = nameInputs[i].getText().toString();
+                n[i] = nameInputs[i].getText().toString().replace(".", "").replace(":", "").replace("_", ""); // the craving line's separators
             }
             try {
                 ((AddCravingFragment) getTargetFragment()).setTriggerNames(n[0], n[1], n[2], n[3], n[4], n[5], n[6], n[7], n[8], n[9]);

@@ -264,7 +264,7 @@ public class CaloriesAvoidedFragment extends Fragment implements View.OnClickLis
                 // Same truncation as the hour values, applied to the float's decimal text.
                 if (valueOfKgGained<10) // for single-digit numbers keep the first 3 characters:
                 {
-                    roundedWeightGained = String.format("%.3s", valueOfKgGained);
+                    roundedWeightGained = String.format("%.3s", valueOfKgGained < 0.001f ? 0f : valueOfKgGained); // below 0.001 the text would be "7.1E-4"
                 }
                 else if (valueOfKgGained<99) // for double-digit numbers keep the first 4 characters:
                 {

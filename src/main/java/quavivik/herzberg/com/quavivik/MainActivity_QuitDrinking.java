@@ -3744,6 +3744,9 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
 
         new WeightDifferenceTask(this, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
+        // CheckBadges_Receiver reads the quitting data from the preferences, so it is saved now.
+        savePreferences(this);
+
         scheduleBadgeChecker();
     }
 

@@ -32,13 +32,13 @@ public class CountersTest {
         return AppDriver.start();
     }
 
-    private static void openQuittingData(MainActivity_QuitDrinking activity) {
+    static void openQuittingData(MainActivity_QuitDrinking activity) {
         AppDriver.tap(activity, R.id.rl_Settings);
         AppDriver.tap(activity, R.id.rl_quittingData_clickable);
     }
 
     /** Picks the quit moment `days` days and `hours` hours back in the date dialog and the hour spinner. */
-    private static void pickQuitMoment(MainActivity_QuitDrinking activity, int days, int hours) {
+    static void pickQuitMoment(MainActivity_QuitDrinking activity, int days, int hours) {
         Calendar quit = Calendar.getInstance();
         quit.add(Calendar.HOUR_OF_DAY, -hours);
         quit.add(Calendar.DAY_OF_MONTH, -days);
@@ -62,7 +62,7 @@ public class CountersTest {
         return drinks;
     }
 
-    private static void saveMoney(MainActivity_QuitDrinking activity, String money) {
+    static void saveMoney(MainActivity_QuitDrinking activity, String money) {
         ((EditText) activity.findViewById(R.id.et_moneySpentWeekly)).setText(money);
         AppDriver.tap(activity, R.id.btn_saveQuittingSettings);
     }

@@ -50,16 +50,17 @@ public class CravingsTest {
 
         addCraving(4, 3, 2, 2026, 8, 5, null, CravingTrigger.STRESS, CravingTrigger.COFFEE);
         assertEquals("Craving added", ShadowToast.getTextOfLatestToast());
-        addCraving(7, 14, 5, 2026, 21, 30, "Rain", CravingTrigger.STRESS, CravingTrigger.CUSTOM1);
+        // the craving line's separators are taken out of a personal trigger name
+        addCraving(7, 14, 5, 2026, 21, 30, "Sat. night: Mum_Dad", CravingTrigger.STRESS, CravingTrigger.CUSTOM1);
 
-        assertEquals(Arrays.asList("Stress=2", "Coffee=1", "Rain=1"), chartCounts(R.id.tv_mixed));
+        assertEquals(Arrays.asList("Stress=2", "Coffee=1", "Sat night MumDad=1"), chartCounts(R.id.tv_mixed));
 
         View screen = shown(CravingsPieFragment.class).getView();
         AppDriver.tap(activity, R.id.tv_cravingHistory);
         RecyclerView history = screen.findViewById(R.id.recV_cravingHistory);
         assertEquals("7", row(history, 0, R.id.tv_cravingStrength));
         assertEquals("14.5.2026\t21:30", row(history, 0, R.id.tv_date));
-        assertEquals("Stress. Rain. ", row(history, 0, R.id.tv_TriggersList));
+        assertEquals("Stress. Sat night MumDad. ", row(history, 0, R.id.tv_TriggersList));
         assertEquals("4", row(history, 1, R.id.tv_cravingStrength));
         assertEquals("3.2.2026\t8:5", row(history, 1, R.id.tv_date));
         assertEquals("Stress. Coffee. ", row(history, 1, R.id.tv_TriggersList));

@@ -139,6 +139,21 @@ public class SharingWidgetsNotificationsTest {
     }
 
     @Test
+    public void aQuitDateSavedInSettingsWithTheAppOpenIsTheOneTheDueBadgeAlarmAnnounces() {
+        grantPermissions();
+        AppDriver.quitAgo(3, 2);
+        MainActivity_QuitDrinking activity = start();
+        CountersTest.openQuittingData(activity);
+        CountersTest.pickQuitMoment(activity, 10, 5); // 245 hours
+        CountersTest.saveMoney(activity, "35");
+
+        fireAlarmFor(CheckBadges_Receiver.class);
+        fireAlarmFor(Notication_BadgeAchieved.class);
+        assertEquals(app.getString(R.string.badgeAchieved) + ": 200 " + app.getString(R.string.hours) + " "
+                + app.getString(R.string.sober), text(notification(66)));
+    }
+
+    @Test
     public void theHighestBadgeReachedIsAnnouncedOnceAndALaterDrinkBadgeThen() {
         AppDriver.quitAgo(400, 0); // 9600 hours: 1 year; 20 a week: 1142 drinks, 25 a week: 1428
         AppDriver.prefs().edit().putString("drinksPerWeek", "20").commit();

@@ -209,6 +209,17 @@ public class WeightCaloriesUrgesTest {
     }
 
     @Test
+    public void aWeightGainBelowAThousandthShowsAsZero() {
+        AppDriver.returningUser();
+        AppDriver.prefs().edit().putString("drinksPerWeek", "1").putInt("drinkTypes_I_beer", 1).putInt("drinkTypes_II_wines", 0)
+                .commit();
+        AppDriver.quitAgo(0, 4); // 5 calories: 0.0007 kg
+        MainActivity_QuitDrinking activity = AppDriver.start();
+        AppDriver.tap(activity, R.id.rl_caloriesAvoided);
+        assertEquals("0.0 kg", AppDriver.text(activity, R.id.tv_weightGain_time));
+    }
+
+    @Test
     public void userBeatsAnUrgeAndTheCardCountsIt() {
         MainActivity_QuitDrinking activity = startApp();
         assertEquals("0", AppDriver.text(activity, R.id.txtView_beatenUrges_amount));
