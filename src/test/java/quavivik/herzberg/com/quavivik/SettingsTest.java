@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.github.clans.fab.FloatingActionButton;
 import com.herzberg.easyquitsdrinking.R;
 
 import org.junit.Test;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -98,6 +100,34 @@ public class SettingsTest {
         AppDriver.tap(activity, R.id.rl_caloriesAvoided);
         assertTrue(shows(activity.getWindow().getDecorView(), activity.getString(R.string.lbs), true));
         assertFalse(shows(activity.getWindow().getDecorView(), activity.getString(R.string.kg), true));
+    }
+
+    @Test
+    public void everyTappableCardAndRowShowsAWordAndEveryBareButtonAnIcon() {
+        MainActivity_QuitDrinking activity = startReturningUser();
+        assertEachTappableShowsSomething((View) activity.findViewById(R.id.mainScrollView).getParent()); // cards, banners
+        AppDriver.tap(activity, R.id.rl_Settings);
+        assertEachTappableShowsSomething(activity.findViewById(R.id.rl_settingsMain));
+    }
+
+    private static void assertEachTappableShowsSomething(View view) {
+        if (view.isShown() && view.hasOnClickListeners()) {
+            String name = view.getResources().getResourceEntryName(view.getId());
+            if (view instanceof FloatingActionButton) assertNotNull(name, ReflectionHelpers.getField(view, "mIcon"));
+            else assertFalse(name, words(view).trim().isEmpty());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            assertEachTappableShowsSomething(((ViewGroup) view).getChildAt(i));
+        }
+    }
+
+    private static String words(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText().toString();
+        StringBuilder words = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            words.append(words(((ViewGroup) view).getChildAt(i)));
+        }
+        return words.toString();
     }
 
     @Test

@@ -93,6 +93,12 @@ public class StartupAndAdsTest {
         MainActivity_QuitDrinking a = AppDriver.start();
         later(500);
         PrivacyPolicyDialogFragment consent = (PrivacyPolicyDialogFragment) a.getSupportFragmentManager().findFragmentByTag("PrivacyPolicyUpdate_GDPR");
+        // it opens on the personal data being agreed to; the switcher names the policy
+        assertEquals(a.getString(R.string.personalData) + "|" + a.getString(R.string.personalData_Text) + "|"
+                + a.getString(R.string.privacyPolicy_Word), consentTexts(consent));
+        consent.getDialog().findViewById(R.id.btn_dataPolicySwitcher).performClick();
+        assertEquals(a.getString(R.string.privacyPolicy_Word) + "|" + a.getString(R.string.privacyPolicy) + "|"
+                + a.getString(R.string.personalData), consentTexts(consent));
         consent.getDialog().findViewById(R.id.btn_IAgree).performClick();
         AppDriver.idle();
         assertTrue(!shown(a, "PrivacyPolicyUpdate_GDPR"));
@@ -101,6 +107,13 @@ public class StartupAndAdsTest {
         a = AppDriver.start();
         assertTrue(!shown(a, "PrivacyPolicyUpdate_GDPR"));
         assertTrue(AppDriver.prefs().getBoolean("userHasConsented", false));
+    }
+
+    private static String consentTexts(PrivacyPolicyDialogFragment consent) {
+        View view = consent.getView();
+        return ((TextView) view.findViewById(R.id.tv_personalData_GDPR_Title)).getText() + "|"
+                + ((TextView) view.findViewById(R.id.tv_personalData_GDPR_Text)).getText() + "|"
+                + ((TextView) view.findViewById(R.id.btn_dataPolicySwitcher)).getText();
     }
 
     @Test
