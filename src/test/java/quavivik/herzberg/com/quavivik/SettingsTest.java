@@ -114,20 +114,11 @@ public class SettingsTest {
         if (view.isShown() && view.hasOnClickListeners()) {
             String name = view.getResources().getResourceEntryName(view.getId());
             if (view instanceof FloatingActionButton) assertNotNull(name, ReflectionHelpers.getField(view, "mIcon"));
-            else assertFalse(name, words(view).trim().isEmpty());
+            else assertTrue(name, shows(view, "\\w+", true));
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             assertEachTappableShowsSomething(((ViewGroup) view).getChildAt(i));
         }
-    }
-
-    private static String words(View view) {
-        if (view instanceof TextView) return ((TextView) view).getText().toString();
-        StringBuilder words = new StringBuilder();
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            words.append(words(((ViewGroup) view).getChildAt(i)));
-        }
-        return words.toString();
     }
 
     @Test
