@@ -32,8 +32,7 @@ class AdviceFileStorage {
 
     /**
      * Writes the list to app-specific external storage, replacing any old content. Returns the
-     * list size, which is set before the items are written. Returns 0 when storage isn't mounted
-     * writable or the list is null.
+     * list size, or 0 when storage isn't mounted writable, the list is null or writing fails.
      */
     int saveExternalList(String fileName, List<String> list) {
         int result = 0;
@@ -53,6 +52,7 @@ class AdviceFileStorage {
 
                 bfw.close();
             } catch (Exception e) {
+                result = 0;
                 e.printStackTrace();
             }
         }

@@ -116,6 +116,7 @@ public class BadgesTimeFragment extends Fragment
                 return null;
 
             float totalHours = mainActivity.calculateHoursSince(MainActivity_QuitDrinking.quitDate);
+            float hoursSinceQuit = totalHours; // whole, for the averaging fallback below
 
             // Only the hours past the last full day are shown. Example: 50.5 hours become 2.5 and
             // display as "02".
@@ -176,7 +177,7 @@ public class BadgesTimeFragment extends Fragment
             {
                 // Fallback when date parsing or splitting fails. It approximates with 365-day
                 // years and the average month length.
-                float totalDays = (totalHours / 24);
+                float totalDays = (hoursSinceQuit / 24);
                 float tmpYears = (totalDays / 365);
 
                 // always use round-up values to optimistically count the last day

@@ -372,17 +372,18 @@ public class CheckBadges_Receiver extends BroadcastReceiver {
         intent.setAction("quavivik.herzberg.com.quavivik.action.Notication_BadgeAchieved");
         intent.putExtra("type", notiInd);
         intent.putExtra("message", message);
-        // The intent's component, action and request code 66 are the same on every call, and
-        // extras do not count toward PendingIntent identity. So both badge kinds share one
-        // PendingIntent. FLAG_UPDATE_CURRENT puts the latest type and message into it, and
-        // scheduling it again replaces an alarm that has not fired yet.
+        // Extras do not count toward PendingIntent identity, so each badge kind has its own
+        // request code (65 drinks, 66 time) and a drink badge and a time badge due in the same
+        // check both fire. FLAG_UPDATE_CURRENT puts the latest message into it, and scheduling
+        // it again replaces an alarm of that kind that has not fired yet.
+        int requestCode = notiInd.equals("1") ? 65 : 66;
         PendingIntent pendingIntent = null;
         // FLAG_IMMUTABLE exists from API 23, and from API 31 every PendingIntent must state its
         // mutability.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            pendingIntent = PendingIntent.getBroadcast(mContext, 66, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getBroadcast(mContext, requestCode, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
-            pendingIntent = PendingIntent.getBroadcast(mContext, 66, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getBroadcast(mContext, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
         // From API 31, exact alarms need a permission the user can withhold. Without it, the exact
         // call throws a SecurityException, so the inexact variant is used instead. Below API 31

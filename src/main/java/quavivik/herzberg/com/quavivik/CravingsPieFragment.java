@@ -400,7 +400,7 @@ public class CravingsPieFragment extends Fragment {
 																											stringResId == -780 ? MainActivity_QuitDrinking.custom10Name :
 																													activity.getString(stringResId);
 									xVals.add(title);
-									yVals.add(new Entry(value, i));
+									yVals.add(new Entry(value, xVals.size() - 1)); // the index of its label
 								}
 							}
 						}

@@ -183,7 +183,7 @@ public class HealthBadgeDialog extends DialogFragment implements View.OnClickLis
             // The float's text form is cut to a set number of characters rather than rounded:
             // 5.6789 shows "5.6789" cut to 4 characters, giving "5.67 %"; 12.345 gives "12.34 %"
             // with 5 characters.
-            String procentage4String = String.format("%.4s",percentage) + " %";
+            String procentage4String = String.format("%.4s", percentage < 0.001f ? 0f : percentage) + " %"; // below 0.001 the text would be "1.0E-4"
             if(percentage>=10){
                 procentage4String = String.format("%.5s",percentage) + " %";
             }

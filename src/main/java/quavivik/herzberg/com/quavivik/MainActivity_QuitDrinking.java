@@ -320,11 +320,12 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
                                 .captureAndShare(MainActivity_QuitDrinking.this.counterLayout,
                                 "EasyQuit_SobrietyCounterMain"
                                 + MainActivity_QuitDrinking.this.calculateHoursSince(MainActivity_QuitDrinking.quitDate) + ".png");
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    } finally {
                         if (MainActivity_QuitDrinking.this.fabButton != null) {
                             MainActivity_QuitDrinking.this.fabButton.setVisibility(0);
                         }
-                    } catch (Exception e) {
-                        e.printStackTrace();
                     }
                 }
             }, 300L);
@@ -342,7 +343,7 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
             ironSourceBanner.setVisibility(8);
             adView.setVisibility(0);
             if (consentRequired && !userHasConsented) {
-                loadAdWithPersonalization(true);
+                loadAdWithPersonalization(false);
             } else {
                 loadAdWithPersonalization(true);
             }
@@ -1020,7 +1021,7 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
                 countryCode = Locale.getDefault().getCountry();
             }
 
-            List<String> euCountryList = Arrays.asList("BE","EL","LT","PT","BG","ES","LU","RO","CZ","FR","HU","SI","DK","HR","MT","SK","DE","IT","NL","FI","EE","CY","AT","SE","IE","LV","PL","UK","CH","NO","IS","LI");
+            List<String> euCountryList = Arrays.asList("BE","GR","LT","PT","BG","ES","LU","RO","CZ","FR","HU","SI","DK","HR","MT","SK","DE","IT","NL","FI","EE","CY","AT","SE","IE","LV","PL","GB","CH","NO","IS","LI");
             // Only codes spelled exactly as in this list match.
             return euCountryList.contains(countryCode.toUpperCase());
 
@@ -1150,7 +1151,7 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
 
     @SuppressWarnings("unused")
     public static int getScreenWidthDp() {
-        return Resources.getSystem().getDisplayMetrics().widthPixels / Resources.getSystem().getDisplayMetrics().densityDpi * 160;
+        return Resources.getSystem().getDisplayMetrics().widthPixels * 160 / Resources.getSystem().getDisplayMetrics().densityDpi;
     }
 
     /**
@@ -1832,7 +1833,9 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
             AdRequest adRequest;
             //if consent is required from user, but he has not consented
             if (consentRequired && !userHasConsented) {
-                adRequest = new AdRequest.Builder().build();
+                Bundle bundle = new Bundle();
+                bundle.putString("npa", "1"); // non-personalized ads, as in loadAdWithPersonalization
+                adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, bundle).build();
                 loadAdMobInterstitial(adRequest);
             } else {
                 adRequest = new AdRequest.Builder().build();
@@ -2425,9 +2428,9 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
 
     protected void requestExactAlarmPermission2() {
         try {
-            // The exact-alarm settings screen exists from API 32 on; older versions do nothing
+            // The exact-alarm settings screen exists from API 31 on; older versions do nothing
             // here.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S_V2) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 Intent intent = new Intent(
                         Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM,
                         Uri.parse("package:" + getPackageName()));
@@ -4719,6 +4722,7 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
                 return null;
 
             float totalHours = activity.calculateHoursSince(quitDate);
+            float hoursSinceQuit = totalHours; // whole, for the estimate in the catch below
 
             // Only the hours within the current day are shown next to the days, months and years.
             if (totalHours >= 24)
@@ -4775,7 +4779,7 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
             catch (Exception ex)
             {
                 // fall back to an estimate from the elapsed hours
-                float totalDays = totalHours / 24;
+                float totalDays = hoursSinceQuit / 24;
                 float elapsedYears = totalDays / 365;
                 // Adding 0.9 before the int cast rounds up any fraction above 0.1. For example,
                 // 2.15 becomes 3 and 2.05 becomes 2.

@@ -88,7 +88,8 @@ public class Notication_BadgeAchieved extends BroadcastReceiver {
         badgeMessage = intent.getStringExtra("message");
         NotificationCompat.Builder builder = buildNotification(context);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        // The fixed id 66 makes a new badge replace the previous notification instead of stacking.
-        notificationManager.notify(66, builder.build());
+        // One id per kind (65 drinks, 66 time) makes a new badge replace the previous one of its
+        // kind instead of stacking.
+        notificationManager.notify(badgeType.equalsIgnoreCase("1") ? 65 : 66, builder.build());
     }
 }

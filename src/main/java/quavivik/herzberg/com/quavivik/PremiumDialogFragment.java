@@ -239,4 +239,11 @@ public class PremiumDialogFragment extends DialogFragment implements View.OnClic
         super.onPause();
     }
 
+    @Override
+    public void onDestroyView() {
+        // A dialog made again (after a rotation) starts its own countdown; this one's ticks stop.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
 }

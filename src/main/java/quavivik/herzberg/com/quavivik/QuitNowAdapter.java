@@ -36,8 +36,8 @@ class QuitNowAdapter extends RecyclerView.Adapter<QuitNowAdapter.QuitNowViewHold
 
     /**
      * Turns "day.month.year" into "year_week". The week comes from WEEK_OF_YEAR under the default
-     * locale's rules. The year is the raw text, so a late-December date can pair its year with
-     * week 1.
+     * locale's rules, and the year is the one that week belongs to, so a late-December date in
+     * week 1 gives the next year.
      */
     private String formatWeekKey(String dateString) {
         String year;
@@ -49,9 +49,9 @@ class QuitNowAdapter extends RecyclerView.Adapter<QuitNowAdapter.QuitNowViewHold
                 int day = Integer.valueOf(dateParts[0]);
                 int month = Integer.valueOf(dateParts[1]) - 1; // Calendar months are 0-11
                 int yearInt = Integer.valueOf(dateParts[2]);
-                year = dateParts[2];
                 Calendar calendar = new GregorianCalendar(yearInt, month, day);
                 kw = calendar.get(Calendar.WEEK_OF_YEAR);
+                year = String.valueOf(calendar.getWeekYear());
 
                 return year + "_" + kw;
             }

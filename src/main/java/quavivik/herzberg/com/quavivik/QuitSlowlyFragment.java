@@ -315,7 +315,8 @@ public class QuitSlowlyFragment extends Fragment implements View.OnClickListener
 
     /**
      * turns "day.month.year" into "year_weekOfYear", with the week number following the default
-     * locale's Calendar rules. Malformed input returns a fixed fallback key.
+     * locale's Calendar rules and the year that week belongs to. Malformed input returns a fixed
+     * fallback key.
      */
     private String toWeekKey(String originalDate)
     {
@@ -325,7 +326,7 @@ public class QuitSlowlyFragment extends Fragment implements View.OnClickListener
             if(ymd.length == 3)
             {
                 Calendar calendar = new GregorianCalendar(Integer.valueOf(ymd[2]), Integer.valueOf(ymd[1])-1, Integer.valueOf(ymd[0]));
-                return ymd[2] + "_" + calendar.get(Calendar.WEEK_OF_YEAR);
+                return calendar.getWeekYear() + "_" + calendar.get(Calendar.WEEK_OF_YEAR);
             }
         }
         catch (Exception ex)

@@ -624,15 +624,16 @@ public class RelapseAssistantFragment extends Fragment implements View.OnClickLi
     }
 
     @Override
-    public void onResume() {
-        // Runs on every resume, so returning to this screen restarts the answers at 1 cigarette
-        // and "no way" for both questions. These are also the values that reach the "no way"
-        // branches of calculateResetOption when a question is skipped.
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        // Runs each time the screen's view is made, so opening this screen starts the answers at
+        // 1 drink and "no way" for both questions, while answers given survive a switch to another
+        // app. These are also the values that reach the "no way" branches of
+        // calculateResetOption when a question is skipped.
         cigarettesInput.setText("1");
         q2Answer = -1;
         q3Answer = -1;
 
-        super.onResume();
+        super.onViewStateRestored(savedInstanceState);
     }
 
     @Override

@@ -51,9 +51,9 @@ public class CravingsTest {
         addCraving(4, 3, 2, 2026, 8, 5, null, CravingTrigger.STRESS, CravingTrigger.COFFEE);
         assertEquals("Craving added", ShadowToast.getTextOfLatestToast());
         // the craving line's separators are taken out of a personal trigger name
-        addCraving(7, 14, 5, 2026, 21, 30, "Sat. night: Mum_Dad", CravingTrigger.STRESS, CravingTrigger.CUSTOM1);
+        addCraving(7, 14, 5, 2026, 21, 30, "Sat. night: Mum_Dad", CravingTrigger.STRESS, CravingTrigger.CUSTOM5);
 
-        assertEquals(Arrays.asList("Stress=2", "Coffee=1", "Sat night MumDad=1"), chartCounts(R.id.tv_mixed));
+        assertEquals(Arrays.asList("Stress=2", "Sat night MumDad=1", "Coffee=1"), chartCounts(R.id.tv_mixed));
 
         View screen = shown(CravingsPieFragment.class).getView();
         AppDriver.tap(activity, R.id.tv_cravingHistory);
@@ -158,7 +158,7 @@ public class CravingsTest {
             AppDriver.idle();
             View names = ((DialogFragment) activity.getSupportFragmentManager()
                     .findFragmentByTag("AddTriggerName_Dialog")).getView();
-            ((EditText) names.findViewById(R.id.et_triggerName1)).setText(customName);
+            ((EditText) names.findViewById(R.id.et_triggerName5)).setText(customName); // the fifth personal trigger
             names.findViewById(R.id.btn_saveTriggerNames).performClick();
             AppDriver.idle();
         }

@@ -99,6 +99,17 @@ public class RelapseTest {
         a.onBackPressed();
         assertEquals(a.getString(R.string.mediumReset_Explanation), answer(a, "3", R.id.btn_maybe_q2, R.id.btn_noway_q3));
         a.onBackPressed();
+        // the answers given before a switch to another app and back still count
+        AppDriver.tap(a, R.id.rl_relapseAssistant);
+        AppDriver.tap(a, R.id.btn_addRelapse);
+        ((EditText) a.findViewById(R.id.et_cigarettesSmoked)).setText("3");
+        AppDriver.tap(a, R.id.btn_next_q1);
+        AppDriver.tap(a, R.id.btn_maybe_q2);
+        AppDriver.controller.pause().stop().restart().start().resume();
+        AppDriver.tap(a, R.id.btn_next_q2);
+        AppDriver.tap(a, R.id.btn_next_q3);
+        assertEquals(a.getString(R.string.mediumReset_Explanation), AppDriver.text(a, R.id.tv_optionExplanation));
+        a.onBackPressed();
         assertEquals(a.getString(R.string.hardReset_Explanation), answer(a, "3", R.id.btn_noway_q2, R.id.btn_yes_q3));
         a.onBackPressed();
         assertEquals(a.getString(R.string.hardReset_Explanation), answer(a, "101", R.id.btn_noway_q2, R.id.btn_noway_q3));

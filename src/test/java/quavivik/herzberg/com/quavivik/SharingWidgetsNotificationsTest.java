@@ -131,6 +131,8 @@ public class SharingWidgetsNotificationsTest {
 
         fireAlarmFor(CheckBadges_Receiver.class);
         fireAlarmFor(Notication_BadgeAchieved.class);
+        fireAlarmFor(Notication_BadgeAchieved.class); // and the drinks passed by then (20 a week)
+        assertEquals(app.getString(R.string.badgeAchieved) + ": 20 " + app.getString(R.string.drinks_passed), text(notification(65)));
         Notification posted = notification(66);
         assertEquals(app.getString(R.string.congratulations), posted.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals(app.getString(R.string.badgeAchieved) + ": 200 " + app.getString(R.string.hours) + " "
@@ -149,22 +151,26 @@ public class SharingWidgetsNotificationsTest {
 
         fireAlarmFor(CheckBadges_Receiver.class);
         fireAlarmFor(Notication_BadgeAchieved.class);
+        fireAlarmFor(Notication_BadgeAchieved.class);
         assertEquals(app.getString(R.string.badgeAchieved) + ": 200 " + app.getString(R.string.hours) + " "
                 + app.getString(R.string.sober), text(notification(66)));
     }
 
     @Test
-    public void theHighestBadgeReachedIsAnnouncedOnceAndALaterDrinkBadgeThen() {
+    public void theHighestBadgesReachedAreAnnouncedOnceAndALaterDrinkBadgeThen() {
         AppDriver.quitAgo(400, 0); // 9600 hours: 1 year; 20 a week: 1142 drinks, 25 a week: 1428
         AppDriver.prefs().edit().putString("drinksPerWeek", "20").commit();
 
         app.sendBroadcast(new Intent(app, CheckBadges_Receiver.class));
         AppDriver.idle();
         fireAlarmFor(Notication_BadgeAchieved.class);
+        fireAlarmFor(Notication_BadgeAchieved.class); // a time badge and a drink badge, each announced
         assertEquals(app.getString(R.string.badgeAchieved) + ": 1 " + app.getString(R.string.year) + " "
                 + app.getString(R.string.sober), text(notification(66)));
+        assertEquals(app.getString(R.string.badgeAchieved) + ": 1000 " + app.getString(R.string.drinks_passed),
+                text(notification(65)));
         assertEquals(49, AppDriver.prefs().getInt("timeNoti_level_2", 0));
-        assertEquals(29, AppDriver.prefs().getInt("cigNoti_level_2", 0)); // 1000 drinks, stored with it
+        assertEquals(29, AppDriver.prefs().getInt("cigNoti_level_2", 0));
 
         app.getSystemService(NotificationManager.class).cancelAll();
         app.sendBroadcast(new Intent(app, CheckBadges_Receiver.class));
@@ -176,7 +182,7 @@ public class SharingWidgetsNotificationsTest {
         AppDriver.idle();
         fireAlarmFor(Notication_BadgeAchieved.class);
         assertEquals(app.getString(R.string.badgeAchieved) + ": 1250 " + app.getString(R.string.drinks_passed),
-                text(notification(66)));
+                text(notification(65)));
     }
 
     @Test
