@@ -73,6 +73,7 @@ public class AddTreatDialog extends DialogFragment implements View.OnClickListen
             // We just want to determine bitmap's general dimensions!
             InputStream instream = activity.getContentResolver().openInputStream(imageUri);
             BitmapFactory.decodeStream(instream, null, options1);
+            instream.close();
             int cory = 240;
 
             int curWidth = options1.outWidth, curHeight = options1.outHeight;
@@ -89,7 +90,9 @@ public class AddTreatDialog extends DialogFragment implements View.OnClickListen
             BitmapFactory.Options options2 = new BitmapFactory.Options();
             options2.inSampleSize = scale;
 
-            Bitmap anotherScaledDplusity = BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(imageUri), null, options2);
+            instream = activity.getContentResolver().openInputStream(imageUri);
+            Bitmap anotherScaledDplusity = BitmapFactory.decodeStream(instream, null, options2);
+            instream.close();
             return anotherScaledDplusity;
         }
         catch (Exception ex)
@@ -277,14 +280,17 @@ public class AddTreatDialog extends DialogFragment implements View.OnClickListen
                     newFileName = itemId;
                 }
                 File newFile = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), newFileName);
-                try
+                // A picture that cannot be decoded leaves the stored and the shown picture
+                // unchanged.
+                if (bitmap == null)
                 {
-                    FileOutputStream fOut = new FileOutputStream(newFile);
-                    // PNG is lossless, so the quality argument 0 has no effect. A null bitmap
-                    // throws here, is caught, and leaves the shown picture unchanged.
+                    return;
+                }
+                try (FileOutputStream fOut = new FileOutputStream(newFile))
+                {
+                    // PNG is lossless, so the quality argument 0 has no effect.
                     bitmap.compress(Bitmap.CompressFormat.PNG, 0, fOut);
                     fOut.flush();
-                    fOut.close();
 
                     // show chosen picture on screen...
                     treatPicProgress.setImageBitmap(bitmap);
@@ -394,9 +400,9 @@ public class AddTreatDialog extends DialogFragment implements View.OnClickListen
                 String treatCostStr = costInput.getText().toString();
                 int cost = 0;
 
-                // A treat that is already current stays current; otherwise spinner position 1
-                // makes it current.
-                if (!yesNoChoice)
+                // A treat that is already current hides the spinner and stays current; otherwise
+                // spinner position 1 makes it current.
+                if (yesNoSpinner.getVisibility() == View.VISIBLE)
                 {
                     yesNoChoice = yesNoSpinner.getSelectedItemPosition() == 1;
                 }
@@ -424,6 +430,8 @@ public class AddTreatDialog extends DialogFragment implements View.OnClickListen
                 catch (Exception ex)
                 {
                     ex.printStackTrace();
+                    costInput.setError(activity.getString(R.string.errMsg_InvalidValue));
+                    isErr = true;
                 }
 
                 if (!isErr && targetFragment != null)

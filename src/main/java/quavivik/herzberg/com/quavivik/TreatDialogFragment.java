@@ -93,6 +93,7 @@ public class TreatDialogFragment extends DialogFragment implements View.OnClickL
             o.inJustDecodeBounds = true;
             InputStream is = activity.getContentResolver().openInputStream(uri);
             BitmapFactory.decodeStream (is, null, o);
+            is.close();
 
 
             //Find the correct scale value. It should be the power of 2.
@@ -115,6 +116,7 @@ public class TreatDialogFragment extends DialogFragment implements View.OnClickL
             o2.inSampleSize=scale;
             is = activity.getContentResolver().openInputStream(uri);
             Bitmap scaledBitmap = BitmapFactory.decodeStream(is, null, o2);
+            is.close();
 
             return scaledBitmap;
         }

@@ -46,6 +46,7 @@ class TreatListAdapter extends RecyclerView.Adapter<TreatListAdapter.TreatViewHo
     private final List<Boolean> completed = new ArrayList<>();
     private final List<Integer> durations = new ArrayList<>();//will not actually be used here
     private final List<String> extras = new ArrayList<>(); //will not actually be used here
+    private final List<String> records = new ArrayList<>(); //the records shown, in the order of the lists above
     private final MainActivity_QuitDrinking activity;
     private final MoneySavedFragment callback;
 
@@ -77,7 +78,7 @@ class TreatListAdapter extends RecyclerView.Adapter<TreatListAdapter.TreatViewHo
                     // This is RecyclerView.NO_POSITION (-1) while the row is not bound; the get
                     // calls then throw and the click is dropped by the catch.
                     int dataId = getBindingAdapterPosition();
-                    callback.openSingleTreatDialog(MainActivity_QuitDrinking.allTreats.get(dataId), dataId, percentages.get(dataId));
+                    callback.openSingleTreatDialog(records.get(dataId), MainActivity_QuitDrinking.allTreats.indexOf(records.get(dataId)), percentages.get(dataId));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -113,9 +114,9 @@ class TreatListAdapter extends RecyclerView.Adapter<TreatListAdapter.TreatViewHo
             holder.nameView.setText(names.get(myIndex));
             holder.progressBar.setProgress(percentages.get(myIndex));
 
-            // "%.3s" cuts the text form to three characters without rounding: 2.857143 shows
-            // "2.8", and 1234 weeks shows "123".
-            holder.weeksView.setText(String.format("%.3s", weeksToReach.get(myIndex)));
+            // "%.3s" cuts the days' text form to three characters without rounding: 2.857143
+            // shows "2.8". Weeks show whole.
+            holder.weeksView.setText(String.valueOf(weeksToReach.get(myIndex)));
             holder.daysView.setText(String.format("%.3s", daysToReach.get(myIndex)));
 
             String text = amounts.get(myIndex).toString() +" " + MainActivity_QuitDrinking.currentCurrency;
@@ -149,9 +150,9 @@ class TreatListAdapter extends RecyclerView.Adapter<TreatListAdapter.TreatViewHo
     @Override
     public int getItemCount() {
 
-        // The count follows allTreats, not the lists filled in populateItems.
+        // The count follows the lists filled in populateItems, which skip short records.
         if (MainActivity_QuitDrinking.allTreats != null) {
-            return MainActivity_QuitDrinking.allTreats.size();
+            return records.size();
         }
         return 0; // in case the treat list is not initialized
     }
@@ -198,6 +199,7 @@ class TreatListAdapter extends RecyclerView.Adapter<TreatListAdapter.TreatViewHo
                     if (dataSplit.length >=8 ) {
                         String name = dataSplit[1];
                         names.add(name);
+                        records.add(data);
 
                         try {
                             amount = Integer.parseInt(dataSplit[2]);
@@ -281,6 +283,7 @@ class TreatListAdapter extends RecyclerView.Adapter<TreatListAdapter.TreatViewHo
             options.inJustDecodeBounds = true;
             InputStream input = activity.getContentResolver().openInputStream(imgUri);
             BitmapFactory.decodeStream(input, null, options);
+            input.close();
 
             final int REQUIRED_SIZE = 240;
 
@@ -306,6 +309,7 @@ class TreatListAdapter extends RecyclerView.Adapter<TreatListAdapter.TreatViewHo
             // The first stream was consumed by the bounds pass, so a fresh one is opened.
             input = activity.getContentResolver().openInputStream(imgUri);
             bm = BitmapFactory.decodeStream(input, null, options2);
+            input.close();
         } catch (Exception e) {
             e.printStackTrace();
             return null;

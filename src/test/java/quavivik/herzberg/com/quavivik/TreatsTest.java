@@ -3,13 +3,20 @@ package quavivik.herzberg.com.quavivik;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,8 +27,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** Issue 10: money saved and treats (35 a week, quit 10 days back: 50 saved, 5 a day). */
 @RunWith(RobolectricTestRunner.class)
@@ -156,5 +169,48 @@ public class TreatsTest {
         dialog(activity, "DLG_SingleTreat").getView().findViewById(R.id.btn_buy).performClick();
         AppDriver.idle();
         assertEquals("50 - 40 = 10", total(activity));
+    }
+
+    @Test
+    public void aStoredTreatMissingFieldsLeavesTheOtherRowsAndTheirDialogsRight() {
+        AppDriver.prefs().edit().putString("allTreats", "[\"PT_1:Trip\",\"PT_2:Concert:20:false:true:PT_2:0:1.1.2025\"]").commit();
+        MainActivity_QuitDrinking activity = openMoneyPage();
+        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.recV_treats)).getAdapter().getItemCount());
+        AppDriver.tap(activity, R.id.rl_treatsItem);
+        assertEquals("Concert", ((TextView) dialog(activity, "DLG_SingleTreat").getView().findViewById(R.id.tv_treatName)).getText().toString());
+    }
+
+    @Test
+    public void aTreatWithAPictureLeavesNoFileOpenOnceItsRowShows() throws Exception {
+        // FileProvider keeps the folders it first read in a static map: here, an earlier test's.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        MainActivity_QuitDrinking activity = openMoneyPage();
+        File photo = new File(activity.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        AppDriver.tap(activity, R.id.fab_addTreat);
+        View dlg = dialog(activity, "DLG_AddTreat").getView();
+        dlg.findViewById(R.id.pb_treatPic).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        ((EditText) dlg.findViewById(R.id.et_NameOfTreat)).setText("Concert");
+        ((EditText) dlg.findViewById(R.id.et_costOfTreat)).setText("20");
+        dlg.findViewById(R.id.btn_savetreat).performClick();
+        AppDriver.idle();
+
+        String pictures = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES).getPath();
+        int open = 0;
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                open += Files.readSymbolicLink(fd.toPath()).toString().startsWith(pictures) ? 1 : 0;
+            } catch (IOException closedMeanwhile) {
+                // not open any more
+            }
+        }
+        assertEquals(0, open);
     }
 }
