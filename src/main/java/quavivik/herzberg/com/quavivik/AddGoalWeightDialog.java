@@ -58,14 +58,15 @@ public class AddGoalWeightDialog extends DialogFragment implements View.OnClickL
         //get inserted value
         if (view.getId() == R.id.btn_Ok) {
 
-            // Commas are removed, not converted, so "1,000" becomes "1000".
-            String weightValue = weightInput.getText().toString().replace(",", "");
+            // A comma is read as a decimal mark, so "72,5" becomes "72.5".
+            String weightValue = weightInput.getText().toString().replace(",", ".");
 
             // When the text ends in a dot, every dot is removed, e.g. "80." becomes "80".
             if(weightValue.length() > 0 && weightValue.charAt(weightValue.length() - 1)=='.')
                 weightValue = weightValue.replace(".", "");
 
-            // Only empty input sets the error and blocks saving.
+            // Empty input sets the error and blocks saving, as does a value that is not a number
+            // below.
             if ((weightValue.equals("")) || (weightValue.length() < 1)) {
                 weightInput.setError(this.activity.getString(R.string.errMsg_validWeight));
                 errorFlag = 1;
@@ -77,6 +78,8 @@ public class AddGoalWeightDialog extends DialogFragment implements View.OnClickL
             } catch (Exception e){
                 e.printStackTrace();
                 minFloat = 0;
+                weightInput.setError(this.activity.getString(R.string.errMsg_validWeight));
+                errorFlag = 1;
             }
 
             String addText = this.activity.getString(R.string.kg);

@@ -50,10 +50,9 @@ public class WeightProgressFragment extends Fragment implements View.OnClickList
     private RelativeLayout chartSection;
     private RelativeLayout coloredSection;
     /**
-     * Static, so the chart reference is shared by every instance of this fragment. The chart task
-     * checks it for null before drawing.
+     * Set in onViewCreated. The chart task checks it for null before drawing.
      */
-    private static LineChart weightChart;
+    private LineChart weightChart;
     private EditText weightInput;
     /**
      * Keys are "dd.MM.yyyy" date strings, as parsed by the sort. Values are weight strings in kg,
@@ -64,7 +63,7 @@ public class WeightProgressFragment extends Fragment implements View.OnClickList
      * Maps the visible x-axis and dialog labels back to "dd.MM.yyyy" keys. It is filled by the
      * chart task and by setSelectedDate.
      */
-    private HashMap<String, String> dateLabelToKey = new HashMap();
+    private Map<String, String> dateLabelToKey = Collections.synchronizedMap(new HashMap<>());
     /**
      * chartZoom is the horizontal scale for the chart. selectedWeight is the tapped point's value
      * in the unit the chart displays.
@@ -125,7 +124,7 @@ public class WeightProgressFragment extends Fragment implements View.OnClickList
             }
         } else if (viewId == R.id.btn_deleteWeight) {
             // The first tap only arms the button and turns it red. The second tap deletes.
-            // hideAddWeightPanel turns it white again.
+            // hideAddWeightPanel disarms it and turns it white again.
             if (!deleteArmed) {
                 deleteArmed = true;
                 Animations.wobble(deleteWeightButton);
@@ -146,8 +145,8 @@ public class WeightProgressFragment extends Fragment implements View.OnClickList
             }
         } else if (viewId == R.id.btn_addWeight) {
             try {
-                // Commas are stripped before parsing, so a comma never acts as a decimal mark.
-                String weightValue = weightInput.getText().toString().replace(",", "");
+                // A comma is read as a decimal mark, so "78,5" becomes "78.5".
+                String weightValue = weightInput.getText().toString().replace(",", ".");
                 String addWeightDateLabel = dateChooserView.getText().toString();
                 String shownDateKey;
                 if (dateLabelToKey != null && dateLabelToKey.containsKey(addWeightDateLabel)) {
@@ -174,6 +173,8 @@ public class WeightProgressFragment extends Fragment implements View.OnClickList
                         gceWeight = Float.valueOf(weightValue);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        weightInput.setError(activity.getString(R.string.errMsg_validWeight));
+                        validError = 1;
                     }
                 }
                 if (validError == 0) {
@@ -678,7 +679,8 @@ public class WeightProgressFragment extends Fragment implements View.OnClickList
 
     private void hideAddWeightPanel() {
         try {
-            // Resets the armed red color so the next edit starts white.
+            // Disarms delete and resets the armed red color so the next edit starts white.
+            deleteArmed = false;
             if (deleteWeightButton != null && deleteWeightButton.getVisibility() == View.VISIBLE) {
                 deleteWeightButton.setTextColor(ContextCompat.getColor(activity, R.color.color_white));
             }

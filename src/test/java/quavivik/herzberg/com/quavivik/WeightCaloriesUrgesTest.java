@@ -76,6 +76,16 @@ public class WeightCaloriesUrgesTest {
         wait(600); // the added-weight message (or the congratulations page) comes after 500 ms
     }
 
+    /** Opens the goal dialog, types the goal and taps its OK button; returns the dialog's view. */
+    private static View setGoal(MainActivity_QuitDrinking activity, String goal) {
+        AppDriver.tap(activity, R.id.fab_addGoalWeight);
+        View dlg = dialog(activity, "Add_GoalWeight_dialog").getView();
+        ((EditText) dlg.findViewById(R.id.weight_value)).setText(goal);
+        dlg.findViewById(R.id.btn_Ok).performClick();
+        AppDriver.idle();
+        return dlg;
+    }
+
     private static float[] chartValues(MainActivity_QuitDrinking activity) {
         LineData data = ((LineChart) activity.findViewById(R.id.lineChart_weightProgress)).getData();
         float[] values = new float[data.getXVals().size()];
@@ -113,18 +123,19 @@ public class WeightCaloriesUrgesTest {
         assertEquals("lbs", AppDriver.text(activity, R.id.txt_gkg_lbs));
         AppDriver.tap(activity, R.id.btn_cancel);
 
-        AppDriver.tap(activity, R.id.fab_addGoalWeight);
-        View goal = dialog(activity, "Add_GoalWeight_dialog").getView();
-        ((EditText) goal.findViewById(R.id.weight_value)).setText("165");
-        goal.findViewById(R.id.btn_Ok).performClick();
-        AppDriver.idle();
+        setGoal(activity, "165");
         assertEquals("165.0 lbs", AppDriver.text(activity, R.id.tv_goalWeight));
 
-        // Select the first point on the chart, edit it, delete it (two taps).
+        // Select the first point on the chart, edit it, delete it (two taps); a first tap then a
+        // cancel deletes nothing.
         ((LineChart) activity.findViewById(R.id.lineChart_weightProgress)).highlightValue(0, 0);
         AppDriver.tap(activity, R.id.fab_editSelection);
         assertEquals("176.0", AppDriver.text(activity, R.id.et_weightKgLbs));
         AppDriver.tap(activity, R.id.btn_deleteWeight);
+        AppDriver.tap(activity, R.id.btn_cancel);
+        AppDriver.tap(activity, R.id.fab_editSelection);
+        AppDriver.tap(activity, R.id.btn_deleteWeight);
+        assertEquals(2, chartValues(activity).length);
         AppDriver.tap(activity, R.id.btn_deleteWeight);
         float[] left = chartValues(activity);
         assertEquals(1, left.length);
@@ -153,19 +164,33 @@ public class WeightCaloriesUrgesTest {
     }
 
     @Test
-    public void anEmptyWeightOrGoalIsRefused() {
+    public void anEmptyWeightOrAnEmptyOrUnreadableGoalIsRefused() {
         MainActivity_QuitDrinking activity = startApp();
         AppDriver.tap(activity, R.id.rl_weightLoss);
         addWeight(activity, 0, "");
         assertNotNull(((EditText) activity.findViewById(R.id.et_weightKgLbs)).getError());
         assertEquals(0, chartValues(activity).length);
 
-        AppDriver.tap(activity, R.id.fab_addGoalWeight);
-        View goal = dialog(activity, "Add_GoalWeight_dialog").getView();
-        goal.findViewById(R.id.btn_Ok).performClick();
-        AppDriver.idle();
+        View goal = setGoal(activity, "");
         assertNotNull(((EditText) goal.findViewById(R.id.weight_value)).getError());
         assertNotNull(dialog(activity, "Add_GoalWeight_dialog"));
+
+        // a slip of the finger: two decimal points
+        ((EditText) goal.findViewById(R.id.weight_value)).setText("72..5");
+        goal.findViewById(R.id.btn_Ok).performClick();
+        AppDriver.idle();
+        assertNotNull(dialog(activity, "Add_GoalWeight_dialog"));
+    }
+
+    @Test
+    public void aWeightAndAGoalWithADecimalCommaKeepTheirDecimals() {
+        MainActivity_QuitDrinking activity = startApp();
+        AppDriver.tap(activity, R.id.rl_weightLoss);
+        addWeight(activity, 0, "78,5");
+        assertEquals(78.5f, chartValues(activity)[0], 0.001f);
+
+        setGoal(activity, "72,5");
+        assertEquals("72.5 kg", AppDriver.text(activity, R.id.tv_goalWeight));
     }
 
     @Test
