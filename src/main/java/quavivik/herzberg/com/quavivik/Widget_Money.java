@@ -157,11 +157,11 @@ public class Widget_Money extends AppWidgetProvider{
                 widgetView.setOnClickPendingIntent(R.id.tv_currency_2, active_pending_intent);
                 widgetView.setOnClickPendingIntent(R.id.rl_moneyWidget, active_pending_intent);
                 // Changes the process-wide default locale and resource configuration so the title
-                // comes from the chosen language. Later code in the same process sees this locale
-                // too.
+                // comes from the chosen language; the country is kept for the currency lookup
+                // above. Later code in the same process sees this locale too.
                 try {
                     Configuration config = new Configuration();
-                    Locale locale = new Locale(currentLanguageCode);
+                    Locale locale = new Locale(currentLanguageCode, Locale.getDefault().getCountry());
                     Locale.setDefault(locale);
                     config.locale = locale;
                     ctx.getResources().updateConfiguration(config, ctx.getResources().getDisplayMetrics());

@@ -185,7 +185,7 @@ public class Widget_Time extends AppWidgetProvider{
                 // language.
                 try {
                     Configuration config = new Configuration();
-                    Locale locale = new Locale(currentLanguageCode);
+                    Locale locale = new Locale(currentLanguageCode, Locale.getDefault().getCountry());
                     Locale.setDefault(locale);
                     config.locale = locale;
                     ctx.getResources().updateConfiguration(config, ctx.getResources().getDisplayMetrics());

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
@@ -121,6 +122,21 @@ public class SharingWidgetsNotificationsTest {
         assertEquals(R.drawable.shape_darkwidget, background(money));
         assertEquals(R.drawable.shape_darkwidget, background(time));
         assertEquals(app.getString(R.string.time_sober), text(time, R.id.txtView_sobertime));
+    }
+
+    @Test
+    @Config(qualifiers = "en-rGB")
+    public void withNoCurrencyChosenTheMoneyWidgetKeepsTheLocalOneOnLaterUpdates() {
+        AppDriver.quitAgo(1, 0);
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        int money = widgets.createWidget(Widget_Money.class, R.layout.widget_money);
+        widgets.createWidget(Widget_Time.class, R.layout.widget_time);
+        assertEquals("£", text(widgets.getViewFor(money), R.id.tv_currency_2));
+
+        app.sendBroadcast(new Intent(app, CheckWidgets_Receiver.class));
+        AppDriver.idle();
+        deliverWidgetUpdates();
+        assertEquals("£", text(widgets.getViewFor(money), R.id.tv_currency_2));
     }
 
     @Test
