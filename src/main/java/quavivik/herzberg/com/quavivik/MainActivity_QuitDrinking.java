@@ -96,8 +96,6 @@ import java.util.TimeZone;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
-import serialization.JsonConverter;
-
 import uk.co.deanwild.materialshowcaseview.IShowcaseListener;
 import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
 
@@ -2080,13 +2078,13 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
 
             //saving all cravings too as a string
             if (cravingsList != null) {
-                String json = new JsonConverter().toJson(cravingsList);
+                String json = new Gson().toJson(cravingsList);
                 editor.putString("listOfAllCravingsAsString", json);
             }
 
 
             if (allTreats != null) {
-                String json = new JsonConverter().toJson(allTreats);
+                String json = new Gson().toJson(allTreats);
                 editor.putString("allTreats", json);
             }
 
