@@ -29,10 +29,10 @@ public class PermissionsRequestDialog extends DialogFragment implements View.OnC
     {
         try
         {
-            int testTagNumber = activity.getThemeDrawable();
-            if (testTagNumber != -666) // -666: no background to apply
+            int drawableId = activity.getThemeDrawable();
+            if (drawableId != -666) // -666: no background to apply
             {
-                Drawable backgroundDrawable = ContextCompat.getDrawable(activity, testTagNumber);
+                Drawable backgroundDrawable = ContextCompat.getDrawable(activity, drawableId);
                 permissionsLayout.setBackground(backgroundDrawable);
             }
         }
@@ -123,15 +123,15 @@ public class PermissionsRequestDialog extends DialogFragment implements View.OnC
 
         permissionsLayout = view.findViewById(R.id.rl_permissionsRequest);
 
-        Button radioBtn1 = view.findViewById(R.id.btn_checkMark1);
-        Button radioBtn2 = view.findViewById(R.id.btn_checkMark2);
+        Button exactAlarmCheckMark = view.findViewById(R.id.btn_checkMark1);
+        Button notificationCheckMark = view.findViewById(R.id.btn_checkMark2);
         Button appSettingsBtn = view.findViewById(R.id.btn_appSettings);
         Button cancelBtn = view.findViewById(R.id.btn_cancel_4);
 
-        radioBtn2.setOnClickListener(this);
+        notificationCheckMark.setOnClickListener(this);
         appSettingsBtn.setOnClickListener(this);
         cancelBtn.setOnClickListener(this);
-        radioBtn1.setOnClickListener(this);
+        exactAlarmCheckMark.setOnClickListener(this);
 
         try
         {
@@ -140,14 +140,14 @@ public class PermissionsRequestDialog extends DialogFragment implements View.OnC
             // look.
             if (!activity.canScheduleExactAlarms())
             {
-                radioBtn1.setBackground(ContextCompat.getDrawable(activity, R.drawable.btn_shape_red));
-                radioBtn1.setText("x");
+                exactAlarmCheckMark.setBackground(ContextCompat.getDrawable(activity, R.drawable.btn_shape_red));
+                exactAlarmCheckMark.setText("x");
             }
 
             if (!activity.hasNotificationPermission())
             {
-                radioBtn2.setBackground(ContextCompat.getDrawable(activity, R.drawable.btn_shape_red));
-                radioBtn2.setText("x");
+                notificationCheckMark.setBackground(ContextCompat.getDrawable(activity, R.drawable.btn_shape_red));
+                notificationCheckMark.setText("x");
             }
         }
         catch (Exception ex)
