@@ -72,14 +72,14 @@ class ScreenshotSharer {
                 // Lets the receiving app read the content URI.
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 Intent shareIntent = Intent.createChooser(intent, "share via");
-                safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, shareIntent);
+                startActivityLogged(context, shareIntent);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             return null;
         }
 
-        public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
+        public static void startActivityLogged(Context context, Intent intent) {
             Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");if (intent == null) return;
             context.startActivity(intent);
         }
