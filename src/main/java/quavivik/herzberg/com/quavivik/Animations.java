@@ -33,15 +33,15 @@ class Animations {
     }
 
     //spinn in 3D
-    static void spinX (View view, int duration, boolean infinity, int repeatCount){
+    static void spinX (View view, int duration, boolean repeat, int repeatCount){
 
         ObjectAnimator spinAnim = ObjectAnimator.ofFloat(view, ROTATION_X, 360f, 0f);
 
         spinAnim.setDuration(duration);
 
-        // Repeat settings are applied only when infinity is true; otherwise the view rotates once
+        // Repeat settings are applied only when repeat is true; otherwise the view rotates once
         // from 360° to 0°.
-        if (infinity) {
+        if (repeat) {
             spinAnim.setRepeatMode(ValueAnimator.RESTART);
             spinAnim.setRepeatCount(repeatCount);
         }
@@ -123,8 +123,8 @@ class Animations {
         try {
             AnimatorSet animatorSet = new AnimatorSet();
 
-            ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat((holder.itemView), ALPHA, 0f, 1f);
-            ObjectAnimator slideXAnimator = ObjectAnimator.ofFloat((holder.itemView), TRANSLATION_X, 100f, 0f);
+            ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(holder.itemView, ALPHA, 0f, 1f);
+            ObjectAnimator slideXAnimator = ObjectAnimator.ofFloat(holder.itemView, TRANSLATION_X, 100f, 0f);
 
             animatorSet.setDuration(duration);
             animatorSet.playTogether(alphaAnimator, slideXAnimator);
@@ -148,13 +148,13 @@ class Animations {
 
         // These two animators hold the pivot at the same value for the whole run so the tilt stays
         // anchored at the bottom.
-        ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(view, "pivotX", pivotX, pivotX,pivotX, pivotX, pivotX);
-        ObjectAnimator slideXAnimator = ObjectAnimator.ofFloat(view, "pivotY", pivotY, pivotY , pivotY , pivotY, pivotY);
-        ObjectAnimator slideYAnimator = ObjectAnimator.ofFloat(view, ROTATION_X, 55f, -30f, 15f, -15f, 0f);
+        ObjectAnimator pivotXAnimator = ObjectAnimator.ofFloat(view, "pivotX", pivotX, pivotX,pivotX, pivotX, pivotX);
+        ObjectAnimator pivotYAnimator = ObjectAnimator.ofFloat(view, "pivotY", pivotY, pivotY , pivotY , pivotY, pivotY);
+        ObjectAnimator rotateXAnimator = ObjectAnimator.ofFloat(view, ROTATION_X, 55f, -30f, 15f, -15f, 0f);
 
         // The duration is fixed at 2500 ms and cannot be changed by callers.
         animatorSet.setDuration(2500);
-        animatorSet.playTogether(alphaAnimator, slideXAnimator, slideYAnimator);
+        animatorSet.playTogether(pivotXAnimator, pivotYAnimator, rotateXAnimator);
         animatorSet.start();
     }
 
