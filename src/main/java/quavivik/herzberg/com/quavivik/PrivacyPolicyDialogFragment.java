@@ -200,7 +200,7 @@ public class PrivacyPolicyDialogFragment extends DialogFragment implements View.
 
         // Back only wobbles the agree button. The null check covers a Back press before the view
         // exists.
-        Dialog dialog = new Dialog(activity, getTheme()){
+        return new Dialog(activity, getTheme()){
             @Override
             public void onBackPressed() {
                 // On backpress, do not close; wobble the agree button instead
@@ -228,8 +228,6 @@ public class PrivacyPolicyDialogFragment extends DialogFragment implements View.
             }
 
         };
-
-        return dialog;
     }
 
 }
