@@ -59,7 +59,7 @@ class ScreenshotSharer {
 
                 //Newer Android versions require a content URI for sharing files
                 Uri actualURI;
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     actualURI = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", pathToScreenshot);
                 } else {
                     actualURI = uri;
