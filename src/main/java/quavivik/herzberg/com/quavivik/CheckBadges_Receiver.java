@@ -27,7 +27,7 @@ public class CheckBadges_Receiver extends BroadcastReceiver {
      * every predicate is false. Days, weeks and years all derive from hoursQuit.
      */
     private float hoursQuit, daysQuit, weeksQuit, yearsQuit;
-    private double cigarettesAvoided;
+    private double drinksAvoided;
     private String quittingDate, quittingHour;
 
     @Override
@@ -48,30 +48,30 @@ public class CheckBadges_Receiver extends BroadcastReceiver {
                 String drinksPerWeek = sharedPreferences.getString("drinksPerWeek", "20");
                 // Level 0 means nothing has been announced yet. Time levels run from 1 to 68 and
                 // drink-count levels from 1 to 42.
-                int cigLvl = sharedPreferences.getInt("cigNoti_level_2", 0);
+                int drinkLvl = sharedPreferences.getInt("cigNoti_level_2", 0);
                 int timeLvl = sharedPreferences.getInt("timeNoti_level_2", 0);
 
-                double cigsPerHour;
+                double drinksPerHour;
                 try {
                     // 168 hours per week
-                    cigsPerHour = Double.valueOf(drinksPerWeek) / 168;
+                    drinksPerHour = Double.valueOf(drinksPerWeek) / 168;
                 } catch (Exception e) {
                     e.printStackTrace();
-                    // An unparseable count leaves cigarettesAvoided at 0, so only time badges can
+                    // An unparseable count leaves drinksAvoided at 0, so only time badges can
                     // fire.
-                    cigsPerHour = 0;
+                    drinksPerHour = 0;
                 }
                 // getHoursSince reads the quittingHour field, so quittingDate and quittingHour
                 // must both be assigned before this call.
-                cigarettesAvoided = cigsPerHour * getHoursSince(quittingDate);
+                drinksAvoided = drinksPerHour * getHoursSince(quittingDate);
                 hoursQuit = getHoursSince(quittingDate);
                 // A week is 7 days and a year 365 days. For example, 8760 hours gives 365 days and
                 // yearsQuit 1.0.
-                daysQuit = (float) hoursQuit / 24;
+                daysQuit = hoursQuit / 24;
                 weeksQuit = daysQuit / 7;
                 yearsQuit = daysQuit / 365;
 
-                checkCigaretteBadges(cigLvl, context);
+                checkDrinkBadges(drinkLvl, context);
                 checkTimeBadges(timeLvl, context);
             }
         } catch (Exception e) {
@@ -99,8 +99,7 @@ public class CheckBadges_Receiver extends BroadcastReceiver {
      * where its duration fits and take a number that keeps this order. Stored levels persist, so
      * renumbering changes which badges count as already shown.
      */
-    private void checkTimeBadges(int lvl, Context context) throws Exception {
-        int currentLvl = lvl;
+    private void checkTimeBadges(int currentLvl, Context context) throws Exception {
         int newMessageIndLvl = 0;
         // newMessageIndLvl is assigned only when the predicate is true, because && short-circuits.
         // Month milestones count calendar months through getMonthsQuit, while the rest divide
@@ -247,95 +246,94 @@ public class CheckBadges_Receiver extends BroadcastReceiver {
 
     /**
      * Works the same way as checkTimeBadges, with levels 42 down to 1. The thresholds compare the
-     * unrounded double cigarettesAvoided.
+     * unrounded double drinksAvoided.
      */
-    private void checkCigaretteBadges(int lvl, Context context) throws Exception {
-        int currentLvl = lvl;
+    private void checkDrinkBadges(int currentLvl, Context context) throws Exception {
         int newMessageIndLvl = 0;
-        if (hasCigarettes10000() && currentLvl < (newMessageIndLvl = 42)) {
-            saveCigaretteLevelAndNotify(newMessageIndLvl, context, "10000");
-        } else if (hasCigarettes9000() && currentLvl < (newMessageIndLvl = 41)) {
-            saveCigaretteLevelAndNotify(newMessageIndLvl, context, "9000");
-        } else if (hasCigarettes8000() && currentLvl < (newMessageIndLvl = 40)) {
-            saveCigaretteLevelAndNotify(newMessageIndLvl, context, "8000");
-        } else if (hasCigarettes7000() && currentLvl < (newMessageIndLvl = 39)) {
-            saveCigaretteLevelAndNotify(newMessageIndLvl, context, "7000");
-        } else if (hasCigarettes6000() && currentLvl < (newMessageIndLvl = 38)) {
-            saveCigaretteLevelAndNotify(newMessageIndLvl, context, "6000");
-        } else if (hasCigarettes5000() && currentLvl < (newMessageIndLvl = 37)) {
-            saveCigaretteLevelAndNotify(newMessageIndLvl, context, "5000");
-        } else if (hasCigarettes4000() && currentLvl < (newMessageIndLvl = 36)) {
-            saveCigaretteLevelAndNotify(newMessageIndLvl, context, "4000");
-        } else if (hasCigarettes3000() && currentLvl < (newMessageIndLvl = 35)) {
-            saveCigaretteLevelAndNotify(newMessageIndLvl, context, "3000");
-        } else if (hasCigarettes2500() && currentLvl < (newMessageIndLvl = 34)) {
-            saveCigaretteLevelAndNotify(newMessageIndLvl, context, "2500");
-        } else if (hasCigarettes2000() && currentLvl < (newMessageIndLvl = 33)) {
-            saveCigaretteLevelAndNotify(newMessageIndLvl, context, "2000");
-        } else if (hasCigarettes1750() && currentLvl < (newMessageIndLvl = 32)) {
-            saveCigaretteLevelAndNotify(newMessageIndLvl, context, "1750");
-        } else if (hasCigarettes1500() && currentLvl < (newMessageIndLvl = 31)) {
-            saveCigaretteLevelAndNotify(newMessageIndLvl, context, "1500");
-        } else if (hasCigarettes1250() && currentLvl < (newMessageIndLvl = 30)) {
-            saveCigaretteLevelAndNotify(newMessageIndLvl, context, "1250");
-        } else if (hasCigarettes1000() && currentLvl < (newMessageIndLvl = 29)) {
-            saveCigaretteLevelAndNotify(newMessageIndLvl, context, "1000");
-        } else if (hasCigarettes900() && currentLvl < (newMessageIndLvl = 28)) {
-            saveCigaretteLevelAndNotify(newMessageIndLvl, context, "900");
-        } else if (hasCigarettes800() && currentLvl < (newMessageIndLvl = 27)) {
-            saveCigaretteLevelAndNotify(newMessageIndLvl, context, "800");
-        } else if (hasCigarettes700() && currentLvl < (newMessageIndLvl = 26)) {
-            saveCigaretteLevelAndNotify(newMessageIndLvl, context, "700");
-        } else if (hasCigarettes600() && currentLvl < (newMessageIndLvl = 25)) {
-            saveCigaretteLevelAndNotify(newMessageIndLvl, context, "600");
-        } else if (hasCigarettes500() && currentLvl < (newMessageIndLvl = 24)) {
-            saveCigaretteLevelAndNotify(newMessageIndLvl, context, "500");
-        } else if (hasCigarettes450() && currentLvl < (newMessageIndLvl = 23)) {
-            saveCigaretteLevelAndNotify(newMessageIndLvl, context, "450");
-        } else if (hasCigarettes400() && currentLvl < (newMessageIndLvl = 22)) {
-            saveCigaretteLevelAndNotify(newMessageIndLvl, context, "400");
-        } else if (hasCigarettes350() && currentLvl < (newMessageIndLvl = 21)) {
-            saveCigaretteLevelAndNotify(newMessageIndLvl, context, "350");
-        } else if (hasCigarettes300() && currentLvl < (newMessageIndLvl = 20)) {
-            saveCigaretteLevelAndNotify(newMessageIndLvl, context, "300");
-        } else if (hasCigarettes275() && currentLvl < (newMessageIndLvl = 19)) {
-            saveCigaretteLevelAndNotify(newMessageIndLvl, context, "275");
-        } else if (hasCigarettes250() && currentLvl < (newMessageIndLvl = 18)) {
-            saveCigaretteLevelAndNotify(newMessageIndLvl, context, "250");
-        } else if (hasCigarettes225() && currentLvl < (newMessageIndLvl = 17)) {
-            saveCigaretteLevelAndNotify(newMessageIndLvl, context, "225");
-        } else if (hasCigarettes200() && currentLvl < (newMessageIndLvl = 16)) {
-            saveCigaretteLevelAndNotify(newMessageIndLvl, context, "200");
-        } else if (hasCigarettes175() && currentLvl < (newMessageIndLvl = 15)) {
-            saveCigaretteLevelAndNotify(newMessageIndLvl, context, "175");
-        } else if (hasCigarettes150() && currentLvl < (newMessageIndLvl = 14)) {
-            saveCigaretteLevelAndNotify(newMessageIndLvl, context, "150");
-        } else if (hasCigarettes125() && currentLvl < (newMessageIndLvl = 13)) {
-            saveCigaretteLevelAndNotify(newMessageIndLvl, context, "125");
-        } else if (hasCigarettes100() && currentLvl < (newMessageIndLvl = 12)) {
-            saveCigaretteLevelAndNotify(newMessageIndLvl, context, "100");
-        } else if (hasCigarettes90() && currentLvl < (newMessageIndLvl = 11)) {
-            saveCigaretteLevelAndNotify(newMessageIndLvl, context, "90");
-        } else if (hasCigarettes75() && currentLvl < (newMessageIndLvl = 10)) {
-            saveCigaretteLevelAndNotify(newMessageIndLvl, context, "75");
-        } else if (hasCigarettes60() && currentLvl < (newMessageIndLvl = 9)) {
-            saveCigaretteLevelAndNotify(newMessageIndLvl, context, "60");
-        } else if (hasCigarettes50() && currentLvl < (newMessageIndLvl = 8)) {
-            saveCigaretteLevelAndNotify(newMessageIndLvl, context, "50");
-        } else if (hasCigarettes40() && currentLvl < (newMessageIndLvl = 7)) {
-            saveCigaretteLevelAndNotify(newMessageIndLvl, context, "40");
-        } else if (hasCigarettes30() && currentLvl < (newMessageIndLvl = 6)) {
-            saveCigaretteLevelAndNotify(newMessageIndLvl, context, "30");
-        } else if (hasCigarettes25() && currentLvl < (newMessageIndLvl = 5)) {
-            saveCigaretteLevelAndNotify(newMessageIndLvl, context, "25");
-        } else if (hasCigarettes20() && currentLvl < (newMessageIndLvl = 4)) {
-            saveCigaretteLevelAndNotify(newMessageIndLvl, context, "20");
-        } else if (hasCigarettes15() && currentLvl < (newMessageIndLvl = 3)) {
-            saveCigaretteLevelAndNotify(newMessageIndLvl, context, "15");
-        } else if (hasCigarettes10() && currentLvl < (newMessageIndLvl = 2)) {
-            saveCigaretteLevelAndNotify(newMessageIndLvl, context, "10");
-        } else if (hasCigarettes5() && currentLvl < (newMessageIndLvl = 1)) {
-            saveCigaretteLevelAndNotify(newMessageIndLvl, context, "5");
+        if (hasDrinks10000() && currentLvl < (newMessageIndLvl = 42)) {
+            saveDrinkLevelAndNotify(newMessageIndLvl, context, "10000");
+        } else if (hasDrinks9000() && currentLvl < (newMessageIndLvl = 41)) {
+            saveDrinkLevelAndNotify(newMessageIndLvl, context, "9000");
+        } else if (hasDrinks8000() && currentLvl < (newMessageIndLvl = 40)) {
+            saveDrinkLevelAndNotify(newMessageIndLvl, context, "8000");
+        } else if (hasDrinks7000() && currentLvl < (newMessageIndLvl = 39)) {
+            saveDrinkLevelAndNotify(newMessageIndLvl, context, "7000");
+        } else if (hasDrinks6000() && currentLvl < (newMessageIndLvl = 38)) {
+            saveDrinkLevelAndNotify(newMessageIndLvl, context, "6000");
+        } else if (hasDrinks5000() && currentLvl < (newMessageIndLvl = 37)) {
+            saveDrinkLevelAndNotify(newMessageIndLvl, context, "5000");
+        } else if (hasDrinks4000() && currentLvl < (newMessageIndLvl = 36)) {
+            saveDrinkLevelAndNotify(newMessageIndLvl, context, "4000");
+        } else if (hasDrinks3000() && currentLvl < (newMessageIndLvl = 35)) {
+            saveDrinkLevelAndNotify(newMessageIndLvl, context, "3000");
+        } else if (hasDrinks2500() && currentLvl < (newMessageIndLvl = 34)) {
+            saveDrinkLevelAndNotify(newMessageIndLvl, context, "2500");
+        } else if (hasDrinks2000() && currentLvl < (newMessageIndLvl = 33)) {
+            saveDrinkLevelAndNotify(newMessageIndLvl, context, "2000");
+        } else if (hasDrinks1750() && currentLvl < (newMessageIndLvl = 32)) {
+            saveDrinkLevelAndNotify(newMessageIndLvl, context, "1750");
+        } else if (hasDrinks1500() && currentLvl < (newMessageIndLvl = 31)) {
+            saveDrinkLevelAndNotify(newMessageIndLvl, context, "1500");
+        } else if (hasDrinks1250() && currentLvl < (newMessageIndLvl = 30)) {
+            saveDrinkLevelAndNotify(newMessageIndLvl, context, "1250");
+        } else if (hasDrinks1000() && currentLvl < (newMessageIndLvl = 29)) {
+            saveDrinkLevelAndNotify(newMessageIndLvl, context, "1000");
+        } else if (hasDrinks900() && currentLvl < (newMessageIndLvl = 28)) {
+            saveDrinkLevelAndNotify(newMessageIndLvl, context, "900");
+        } else if (hasDrinks800() && currentLvl < (newMessageIndLvl = 27)) {
+            saveDrinkLevelAndNotify(newMessageIndLvl, context, "800");
+        } else if (hasDrinks700() && currentLvl < (newMessageIndLvl = 26)) {
+            saveDrinkLevelAndNotify(newMessageIndLvl, context, "700");
+        } else if (hasDrinks600() && currentLvl < (newMessageIndLvl = 25)) {
+            saveDrinkLevelAndNotify(newMessageIndLvl, context, "600");
+        } else if (hasDrinks500() && currentLvl < (newMessageIndLvl = 24)) {
+            saveDrinkLevelAndNotify(newMessageIndLvl, context, "500");
+        } else if (hasDrinks450() && currentLvl < (newMessageIndLvl = 23)) {
+            saveDrinkLevelAndNotify(newMessageIndLvl, context, "450");
+        } else if (hasDrinks400() && currentLvl < (newMessageIndLvl = 22)) {
+            saveDrinkLevelAndNotify(newMessageIndLvl, context, "400");
+        } else if (hasDrinks350() && currentLvl < (newMessageIndLvl = 21)) {
+            saveDrinkLevelAndNotify(newMessageIndLvl, context, "350");
+        } else if (hasDrinks300() && currentLvl < (newMessageIndLvl = 20)) {
+            saveDrinkLevelAndNotify(newMessageIndLvl, context, "300");
+        } else if (hasDrinks275() && currentLvl < (newMessageIndLvl = 19)) {
+            saveDrinkLevelAndNotify(newMessageIndLvl, context, "275");
+        } else if (hasDrinks250() && currentLvl < (newMessageIndLvl = 18)) {
+            saveDrinkLevelAndNotify(newMessageIndLvl, context, "250");
+        } else if (hasDrinks225() && currentLvl < (newMessageIndLvl = 17)) {
+            saveDrinkLevelAndNotify(newMessageIndLvl, context, "225");
+        } else if (hasDrinks200() && currentLvl < (newMessageIndLvl = 16)) {
+            saveDrinkLevelAndNotify(newMessageIndLvl, context, "200");
+        } else if (hasDrinks175() && currentLvl < (newMessageIndLvl = 15)) {
+            saveDrinkLevelAndNotify(newMessageIndLvl, context, "175");
+        } else if (hasDrinks150() && currentLvl < (newMessageIndLvl = 14)) {
+            saveDrinkLevelAndNotify(newMessageIndLvl, context, "150");
+        } else if (hasDrinks125() && currentLvl < (newMessageIndLvl = 13)) {
+            saveDrinkLevelAndNotify(newMessageIndLvl, context, "125");
+        } else if (hasDrinks100() && currentLvl < (newMessageIndLvl = 12)) {
+            saveDrinkLevelAndNotify(newMessageIndLvl, context, "100");
+        } else if (hasDrinks90() && currentLvl < (newMessageIndLvl = 11)) {
+            saveDrinkLevelAndNotify(newMessageIndLvl, context, "90");
+        } else if (hasDrinks75() && currentLvl < (newMessageIndLvl = 10)) {
+            saveDrinkLevelAndNotify(newMessageIndLvl, context, "75");
+        } else if (hasDrinks60() && currentLvl < (newMessageIndLvl = 9)) {
+            saveDrinkLevelAndNotify(newMessageIndLvl, context, "60");
+        } else if (hasDrinks50() && currentLvl < (newMessageIndLvl = 8)) {
+            saveDrinkLevelAndNotify(newMessageIndLvl, context, "50");
+        } else if (hasDrinks40() && currentLvl < (newMessageIndLvl = 7)) {
+            saveDrinkLevelAndNotify(newMessageIndLvl, context, "40");
+        } else if (hasDrinks30() && currentLvl < (newMessageIndLvl = 6)) {
+            saveDrinkLevelAndNotify(newMessageIndLvl, context, "30");
+        } else if (hasDrinks25() && currentLvl < (newMessageIndLvl = 5)) {
+            saveDrinkLevelAndNotify(newMessageIndLvl, context, "25");
+        } else if (hasDrinks20() && currentLvl < (newMessageIndLvl = 4)) {
+            saveDrinkLevelAndNotify(newMessageIndLvl, context, "20");
+        } else if (hasDrinks15() && currentLvl < (newMessageIndLvl = 3)) {
+            saveDrinkLevelAndNotify(newMessageIndLvl, context, "15");
+        } else if (hasDrinks10() && currentLvl < (newMessageIndLvl = 2)) {
+            saveDrinkLevelAndNotify(newMessageIndLvl, context, "10");
+        } else if (hasDrinks5() && currentLvl < (newMessageIndLvl = 1)) {
+            saveDrinkLevelAndNotify(newMessageIndLvl, context, "5");
         }
     }
 
@@ -353,7 +351,7 @@ public class CheckBadges_Receiver extends BroadcastReceiver {
 
     }
 
-    private void saveCigaretteLevelAndNotify(int lvl, Context context, String message) {
+    private void saveDrinkLevelAndNotify(int lvl, Context context, String message) {
         SharedPreferences.Editor editor = context.getSharedPreferences("mainActivityQuitSmokingPreffs", context.MODE_PRIVATE).edit();
         editor.putInt("cigNoti_level_2", lvl);
         editor.apply();
@@ -366,24 +364,24 @@ public class CheckBadges_Receiver extends BroadcastReceiver {
      * whenToRemind is a delay in milliseconds added to the wall clock. RTC_WAKEUP wakes the device
      * when the alarm falls due. If no AlarmManager is returned, nothing is scheduled.
      */
-    private void scheduleBadgeAlarm(String notiInd, int whenToRemind, Context mContext, String message) {
-        AlarmManager alarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
-        Intent intent = new Intent(mContext, Notication_BadgeAchieved.class);
+    private void scheduleBadgeAlarm(String badgeType, int whenToRemind, Context context, String message) {
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        Intent intent = new Intent(context, Notication_BadgeAchieved.class);
         intent.setAction("quavivik.herzberg.com.quavivik.action.Notication_BadgeAchieved");
-        intent.putExtra("type", notiInd);
+        intent.putExtra("type", badgeType);
         intent.putExtra("message", message);
         // Extras do not count toward PendingIntent identity, so each badge kind has its own
         // request code (65 drinks, 66 time) and a drink badge and a time badge due in the same
         // check both fire. FLAG_UPDATE_CURRENT puts the latest message into it, and scheduling
         // it again replaces an alarm of that kind that has not fired yet.
-        int requestCode = notiInd.equals("1") ? 65 : 66;
+        int requestCode = badgeType.equals("1") ? 65 : 66;
         PendingIntent pendingIntent = null;
         // FLAG_IMMUTABLE exists from API 23, and from API 31 every PendingIntent must state its
         // mutability.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            pendingIntent = PendingIntent.getBroadcast(mContext, requestCode, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
-            pendingIntent = PendingIntent.getBroadcast(mContext, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
         // From API 31, exact alarms need a permission the user can withhold. Without it, the exact
         // call throws a SecurityException, so the inexact variant is used instead. Below API 31
@@ -412,13 +410,13 @@ public class CheckBadges_Receiver extends BroadcastReceiver {
             Date endDate = formatter.parse(getCurrentDate() + "." + getCurrentHour());
             // This is the quit date at the current hour of day, used to test whether the quit hour
             // has come round today.
-            Date endDate2 = formatter.parse(quittingDate + "." + getCurrentHour());
+            Date quitDateAtCurrentHour = formatter.parse(quittingDate + "." + getCurrentHour());
 
             Calendar startCalendar = Calendar.getInstance();
             startCalendar.setTime(startDate);
 
             Calendar quittingHourCal = Calendar.getInstance();
-            quittingHourCal.setTime(endDate2);
+            quittingHourCal.setTime(quitDateAtCurrentHour);
 
             Calendar endCalendar = Calendar.getInstance();
             endCalendar.setTime(endDate);
@@ -547,12 +545,12 @@ public class CheckBadges_Receiver extends BroadcastReceiver {
         return (daysQuit >= 365);
     }
 
-    protected boolean hasCigarettes5() {
-        return (cigarettesAvoided >= 5);
+    protected boolean hasDrinks5() {
+        return (drinksAvoided >= 5);
     }
 
-    protected boolean hasCigarettes2000() {
-        return (cigarettesAvoided >= 2000);
+    protected boolean hasDrinks2000() {
+        return (drinksAvoided >= 2000);
     }
 
     protected boolean hasWeeks5() {
@@ -567,28 +565,28 @@ public class CheckBadges_Receiver extends BroadcastReceiver {
         return (yearsQuit >= 5);
     }
 
-    protected boolean hasCigarettes200() {
-        return (cigarettesAvoided >= 200);
+    protected boolean hasDrinks200() {
+        return (drinksAvoided >= 200);
     }
 
-    protected boolean hasCigarettes6000() {
-        return (cigarettesAvoided >= 6000);
+    protected boolean hasDrinks6000() {
+        return (drinksAvoided >= 6000);
     }
 
     protected boolean hasHours200() {
         return (hoursQuit >= 200);
     }
 
-    protected boolean hasCigarettes600() {
-        return (cigarettesAvoided >= 600);
+    protected boolean hasDrinks600() {
+        return (drinksAvoided >= 600);
     }
 
-    protected boolean hasCigarettes20() {
-        return (cigarettesAvoided >= 20);
+    protected boolean hasDrinks20() {
+        return (drinksAvoided >= 20);
     }
 
-    protected boolean hasCigarettes60() {
-        return (cigarettesAvoided >= 60);
+    protected boolean hasDrinks60() {
+        return (drinksAvoided >= 60);
     }
 
     protected boolean hasDay1OrHours20() {
@@ -607,16 +605,16 @@ public class CheckBadges_Receiver extends BroadcastReceiver {
         return (daysQuit >= 6);
     }
 
-    protected boolean hasCigarettes225() {
-        return (cigarettesAvoided >= 225);
+    protected boolean hasDrinks225() {
+        return (drinksAvoided >= 225);
     }
 
     protected boolean hasDay1OrHours6() {
         return (daysQuit >= 1) || (hoursQuit >= 6);
     }
 
-    protected boolean hasCigarettes2500() {
-        return (cigarettesAvoided >= 2500);
+    protected boolean hasDrinks2500() {
+        return (drinksAvoided >= 2500);
     }
 
     protected boolean hasMonths6() {
@@ -639,20 +637,20 @@ public class CheckBadges_Receiver extends BroadcastReceiver {
         return (yearsQuit >= 6);
     }
 
-    protected boolean hasCigarettes250() {
-        return (cigarettesAvoided >= 250);
+    protected boolean hasDrinks250() {
+        return (drinksAvoided >= 250);
     }
 
-    protected boolean hasCigarettes7000() {
-        return (cigarettesAvoided >= 7000);
+    protected boolean hasDrinks7000() {
+        return (drinksAvoided >= 7000);
     }
 
     protected boolean hasHours250() {
         return (hoursQuit >= 250);
     }
 
-    protected boolean hasCigarettes700() {
-        return (cigarettesAvoided >= 700);
+    protected boolean hasDrinks700() {
+        return (drinksAvoided >= 700);
     }
 
     protected boolean hasDays25() {
@@ -663,16 +661,16 @@ public class CheckBadges_Receiver extends BroadcastReceiver {
         return (hoursQuit >= 7500);
     }
 
-    protected boolean hasCigarettes25() {
-        return (cigarettesAvoided >= 25);
+    protected boolean hasDrinks25() {
+        return (drinksAvoided >= 25);
     }
 
-    protected boolean hasCigarettes75() {
-        return (cigarettesAvoided >= 75);
+    protected boolean hasDrinks75() {
+        return (drinksAvoided >= 75);
     }
 
-    protected boolean hasCigarettes275() {
-        return (cigarettesAvoided >= 275);
+    protected boolean hasDrinks275() {
+        return (drinksAvoided >= 275);
     }
 
     protected boolean hasMonths75() {
@@ -707,16 +705,16 @@ public class CheckBadges_Receiver extends BroadcastReceiver {
         return (yearsQuit >= 2);
     }
 
-    protected boolean hasCigarettes8000() {
-        return (cigarettesAvoided >= 8000);
+    protected boolean hasDrinks8000() {
+        return (drinksAvoided >= 8000);
     }
 
-    protected boolean hasCigarettes3000() {
-        return (cigarettesAvoided >= 3000);
+    protected boolean hasDrinks3000() {
+        return (drinksAvoided >= 3000);
     }
 
-    protected boolean hasCigarettes800() {
-        return (cigarettesAvoided >= 800);
+    protected boolean hasDrinks800() {
+        return (drinksAvoided >= 800);
     }
 
     protected boolean hasHours3000() {
@@ -727,24 +725,24 @@ public class CheckBadges_Receiver extends BroadcastReceiver {
         return (hoursQuit >= 80);
     }
 
-    protected boolean hasCigarettes300() {
-        return (cigarettesAvoided >= 300);
+    protected boolean hasDrinks300() {
+        return (drinksAvoided >= 300);
     }
 
     protected boolean hasYears8() {
         return (yearsQuit >= 8);
     }
 
-    protected boolean hasCigarettes10000() {
-        return (cigarettesAvoided >= 10000);
+    protected boolean hasDrinks10000() {
+        return (drinksAvoided >= 10000);
     }
 
-    protected boolean hasCigarettes30() {
-        return (cigarettesAvoided >= 30);
+    protected boolean hasDrinks30() {
+        return (drinksAvoided >= 30);
     }
 
-    protected boolean hasCigarettes9000() {
-        return (cigarettesAvoided >= 9000);
+    protected boolean hasDrinks9000() {
+        return (drinksAvoided >= 9000);
     }
 
     protected boolean hasHours10000() {
@@ -755,8 +753,8 @@ public class CheckBadges_Receiver extends BroadcastReceiver {
         return (hoursQuit >= 30);
     }
 
-    protected boolean hasCigarettes900() {
-        return (cigarettesAvoided >= 900);
+    protected boolean hasDrinks900() {
+        return (drinksAvoided >= 900);
     }
 
     protected boolean hasDays1000() {
@@ -767,16 +765,16 @@ public class CheckBadges_Receiver extends BroadcastReceiver {
         return (getMonthsQuit() >= 30);
     }
 
-    protected boolean hasCigarettes90() {
-        return (cigarettesAvoided >= 90);
+    protected boolean hasDrinks90() {
+        return (drinksAvoided >= 90);
     }
 
-    protected boolean hasCigarettes1000() {
-        return (cigarettesAvoided >= 1000);
+    protected boolean hasDrinks1000() {
+        return (drinksAvoided >= 1000);
     }
 
-    protected boolean hasCigarettes350() {
-        return (cigarettesAvoided >= 350);
+    protected boolean hasDrinks350() {
+        return (drinksAvoided >= 350);
     }
 
     protected boolean hasDay1OrHours9() {
@@ -795,8 +793,8 @@ public class CheckBadges_Receiver extends BroadcastReceiver {
         return (getMonthsQuit() >= 9);
     }
 
-    protected boolean hasCigarettes100() {
-        return (cigarettesAvoided >= 100);
+    protected boolean hasDrinks100() {
+        return (drinksAvoided >= 100);
     }
 
     protected boolean hasDays3() {
@@ -823,8 +821,8 @@ public class CheckBadges_Receiver extends BroadcastReceiver {
         return (getMonthsQuit() >= 3);
     }
 
-    protected boolean hasCigarettes10() {
-        return (cigarettesAvoided >= 10);
+    protected boolean hasDrinks10() {
+        return (drinksAvoided >= 10);
     }
 
     protected boolean hasWeeks3() {
@@ -843,36 +841,36 @@ public class CheckBadges_Receiver extends BroadcastReceiver {
         return (weeksQuit >= 10);
     }
 
-    protected boolean hasCigarettes4000() {
-        return (cigarettesAvoided >= 4000);
+    protected boolean hasDrinks4000() {
+        return (drinksAvoided >= 4000);
     }
 
     protected boolean hasYears10() {
         return (yearsQuit >= 10);
     }
 
-    protected boolean hasCigarettes400() {
-        return (cigarettesAvoided >= 400);
+    protected boolean hasDrinks400() {
+        return (drinksAvoided >= 400);
     }
 
     protected boolean hasMonths11() {
         return (getMonthsQuit() >= 11);
     }
 
-    protected boolean hasCigarettes40() {
-        return (cigarettesAvoided >= 40);
+    protected boolean hasDrinks40() {
+        return (drinksAvoided >= 40);
     }
 
-    protected boolean hasCigarettes1250() {
-        return (cigarettesAvoided >= 1250);
+    protected boolean hasDrinks1250() {
+        return (drinksAvoided >= 1250);
     }
 
     protected boolean hasHours40() {
         return (hoursQuit >= 40);
     }
 
-    protected boolean hasCigarettes125() {
-        return (cigarettesAvoided >= 125);
+    protected boolean hasDrinks125() {
+        return (drinksAvoided >= 125);
     }
 
     protected boolean hasMonths40() {
@@ -883,20 +881,20 @@ public class CheckBadges_Receiver extends BroadcastReceiver {
         return (daysQuit >= 1) || (hoursQuit >= 12);
     }
 
-    protected boolean hasCigarettes450() {
-        return (cigarettesAvoided >= 450);
+    protected boolean hasDrinks450() {
+        return (drinksAvoided >= 450);
     }
 
-    protected boolean hasCigarettes1500() {
-        return (cigarettesAvoided >= 1500);
+    protected boolean hasDrinks1500() {
+        return (drinksAvoided >= 1500);
     }
 
     protected boolean hasDays4() {
         return (daysQuit >= 4);
     }
 
-    protected boolean hasCigarettes150() {
-        return (cigarettesAvoided >= 150);
+    protected boolean hasDrinks150() {
+        return (drinksAvoided >= 150);
     }
 
     protected boolean hasMonths4() {
@@ -911,8 +909,8 @@ public class CheckBadges_Receiver extends BroadcastReceiver {
         return (weeksQuit >= 4);
     }
 
-    protected boolean hasCigarettes15() {
-        return (cigarettesAvoided >= 15);
+    protected boolean hasDrinks15() {
+        return (drinksAvoided >= 15);
     }
 
     protected boolean hasYears4() {
@@ -923,8 +921,8 @@ public class CheckBadges_Receiver extends BroadcastReceiver {
         return (daysQuit >= 1) || (hoursQuit >= 15);
     }
 
-    protected boolean hasCigarettes5000() {
-        return (cigarettesAvoided >= 5000);
+    protected boolean hasDrinks5000() {
+        return (drinksAvoided >= 5000);
     }
 
     protected boolean hasMonths15() {
@@ -935,20 +933,20 @@ public class CheckBadges_Receiver extends BroadcastReceiver {
         return (hoursQuit >= 5000);
     }
 
-    protected boolean hasCigarettes1750() {
-        return (cigarettesAvoided >= 1750);
+    protected boolean hasDrinks1750() {
+        return (drinksAvoided >= 1750);
     }
 
     protected boolean hasDays500() {
         return (daysQuit >= 500);
     }
 
-    protected boolean hasCigarettes175() {
-        return (cigarettesAvoided >= 175);
+    protected boolean hasDrinks175() {
+        return (drinksAvoided >= 175);
     }
 
-    protected boolean hasCigarettes500() {
-        return (cigarettesAvoided >= 500);
+    protected boolean hasDrinks500() {
+        return (drinksAvoided >= 500);
     }
 
     protected boolean hasDays1() {
@@ -963,8 +961,8 @@ public class CheckBadges_Receiver extends BroadcastReceiver {
         return (daysQuit >= 1) || (hoursQuit >= 1);
     }
 
-    protected boolean hasCigarettes50() {
-        return (cigarettesAvoided >= 50);
+    protected boolean hasDrinks50() {
+        return (drinksAvoided >= 50);
     }
 
 }

@@ -38,14 +38,14 @@ public class Notication_BadgeAchieved extends BroadcastReceiver {
         } else {
             pendingIntent = PendingIntent.getActivity(context, 66, new Intent(context, MainActivity_QuitDrinking.class), PendingIntent.FLAG_UPDATE_CURRENT);
         }
-        String otherMessage_text = context.getString(R.string.badgeAchieved)+": ";
+        String messagePrefix = context.getString(R.string.badgeAchieved)+": ";
         String textOfMessage = "";
         // The "type" extra must be present. "1" appends the drinks-passed text; any other value
         // appends the sober text.
         if (badgeType.equalsIgnoreCase("1")) {
-            textOfMessage = otherMessage_text + badgeMessage + " " + context.getString(R.string.drinks_passed);
+            textOfMessage = messagePrefix + badgeMessage + " " + context.getString(R.string.drinks_passed);
         } else {
-            textOfMessage = otherMessage_text + badgeMessage + " " + context.getString(R.string.sober);
+            textOfMessage = messagePrefix + badgeMessage + " " + context.getString(R.string.sober);
         }
         String channelID;
         if(isProVersion()) {
