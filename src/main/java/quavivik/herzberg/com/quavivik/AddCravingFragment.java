@@ -90,7 +90,7 @@ public class AddCravingFragment extends Fragment implements View.OnClickListener
         triggerQuestionView = (TextView)view.findViewById(R.id.tv_trigger_question);
         Button backButton = (Button)view.findViewById(R.id.btn_back); backButton.setOnClickListener(this);
 
-        Button backButton2 = (Button)view.findViewById(R.id.btn_back_page1); backButton2.setOnClickListener(this);
+        Button page1BackButton = (Button)view.findViewById(R.id.btn_back_page1); page1BackButton.setOnClickListener(this);
 
         Button addCravingButton = (Button)view.findViewById(R.id.btn_addCraving); addCravingButton.setOnClickListener(this);  // Add the new craving.
 
@@ -307,11 +307,11 @@ public class AddCravingFragment extends Fragment implements View.OnClickListener
      * The date is only stored while the button exists, so a call before the view is created is
      * ignored.
      */
-    protected void setDate(int month, int day, int year) // Called by the date picker; stores the date and shows it on the button.
+    protected void setDate(int day, int month, int year) // Called by the date picker; stores the date and shows it on the button.
     {
         if(cravingDayButton != null)
         {
-            date = month + "." + day + "." + year;
+            date = day + "." + month + "." + year;
             cravingDayButton.setText(date);
         }
     }
@@ -342,22 +342,22 @@ public class AddCravingFragment extends Fragment implements View.OnClickListener
     /**
      * The parameters map in order to the placeholder ids -771 to -780 read in initTriggers.
      */
-    protected void setTriggerNames(String name5, String name6, String name7, String name8, String name9, String name10, String reminderTitle, String reminderInfoText, String myTag, String myTag2) // Store custom trigger names in static variables.
+    protected void setTriggerNames(String name1, String name2, String name3, String name4, String name5, String name6, String name7, String name8, String name9, String name10) // Store custom trigger names in static variables.
     {
         try {
-            MainActivity_QuitDrinking.custom1Name = name5;
-            MainActivity_QuitDrinking.custom2Name = name6;
-            MainActivity_QuitDrinking.custom3Name = name7;
-            MainActivity_QuitDrinking.custom4Name = name8;
+            MainActivity_QuitDrinking.custom1Name = name1;
+            MainActivity_QuitDrinking.custom2Name = name2;
+            MainActivity_QuitDrinking.custom3Name = name3;
+            MainActivity_QuitDrinking.custom4Name = name4;
 
-            MainActivity_QuitDrinking.custom5Name = name9;
-            MainActivity_QuitDrinking.custom6Name = name10;
+            MainActivity_QuitDrinking.custom5Name = name5;
+            MainActivity_QuitDrinking.custom6Name = name6;
 
-            MainActivity_QuitDrinking.custom7Name = reminderTitle;
-            MainActivity_QuitDrinking.custom8Name = reminderInfoText;
+            MainActivity_QuitDrinking.custom7Name = name7;
+            MainActivity_QuitDrinking.custom8Name = name8;
 
-            MainActivity_QuitDrinking.custom9Name = myTag;
-            MainActivity_QuitDrinking.custom10Name = myTag2;
+            MainActivity_QuitDrinking.custom9Name = name9;
+            MainActivity_QuitDrinking.custom10Name = name10;
 
             // triggerNames is rebuilt so a saved craving carries the new names; the ticks are kept.
             ArrayList<Boolean> checked = triggerChecked; initTriggers(); triggerChecked = checked;

@@ -416,12 +416,12 @@ public class CravingsPieFragment extends Fragment {
 					dataSet.setXValuePosition(PieDataSet.ValuePosition.INSIDE_SLICE);
 
 					//setting colors
-					int[] crayColors = ColorTemplate.VORDIPLOM_COLORS;
+					int[] paletteColors = ColorTemplate.VORDIPLOM_COLORS;
 					// Holds the palette twice in a row, so slices beyond the palette length repeat
 					// its colors in order.
-					int[] chartDataSetColors = new int[(crayColors.length) + (crayColors.length)];
-					System.arraycopy(crayColors, 0, chartDataSetColors, 0, crayColors.length);
-					System.arraycopy(crayColors, 0, chartDataSetColors, crayColors.length, crayColors.length);
+					int[] chartDataSetColors = new int[(paletteColors.length) + (paletteColors.length)];
+					System.arraycopy(paletteColors, 0, chartDataSetColors, 0, paletteColors.length);
+					System.arraycopy(paletteColors, 0, chartDataSetColors, paletteColors.length, paletteColors.length);
 
 					//setting data
 					dataSet.setColors(chartDataSetColors);
