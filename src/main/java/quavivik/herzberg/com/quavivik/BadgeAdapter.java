@@ -154,10 +154,9 @@ class BadgeAdapter extends RecyclerView.Adapter<BadgeAdapter.BadgeViewHolder>
      * saved * 100 / drink count, e.g. 30 saved against a badge of 40 gives 75. A count of 0 gives
      * Infinity (or NaN when nothing is saved) rather than throwing.
      */
-    protected double percentOfGoal(double amountDrank)
+    protected double percentOfGoal(double drinkCount)
     {
-        double amountSavedAmt = MainActivity_QuitDrinking.amountSaved;
-        return (amountSavedAmt * 100.) / amountDrank;
+        return (MainActivity_QuitDrinking.amountSaved * 100.) / drinkCount;
     }
 
     @NonNull

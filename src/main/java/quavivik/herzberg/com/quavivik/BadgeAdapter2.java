@@ -25,7 +25,7 @@ class BadgeAdapter2 extends RecyclerView.Adapter<BadgeAdapter2.BadgeViewHolder> 
   private MainActivity_QuitDrinking activity;
   private List<QuitBadge> badges;
   private float quitHours;
-  private int cigarettesPerDay;
+  private int monthsQuit;
   String displayText;
   QuitBadge currentBadge;
 
@@ -37,7 +37,7 @@ class BadgeAdapter2 extends RecyclerView.Adapter<BadgeAdapter2.BadgeViewHolder> 
       quitHours = activity.calculateHoursSince(MainActivity_QuitDrinking.quitDate);
       loadBadges();
       // Holds the result of calculateMonthsQuit and is read only for MONTHS badges.
-      cigarettesPerDay = activity.calculateMonthsQuit();
+      monthsQuit = activity.calculateMonthsQuit();
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -69,7 +69,7 @@ class BadgeAdapter2 extends RecyclerView.Adapter<BadgeAdapter2.BadgeViewHolder> 
     } else if (unit.equalsIgnoreCase("MONTHS")) {
       // The int product is divided as a double. Example: 2 months for a 3-month badge gives 66.7,
       // so the hour-based estimate below is used instead.
-      double monthsPercent = cigarettesPerDay * 100 / amount;
+      double monthsPercent = monthsQuit * 100 / amount;
       if(monthsPercent >= 100){
         return monthsPercent;
       }

@@ -124,7 +124,7 @@ public class BadgeInfoDialog extends DialogFragment implements View.OnClickListe
       Dialog dialog = getDialog();
       if (dialog != null) {
         // Height in pixels
-        int height = (int) (MainActivity_QuitDrinking.dpToPx((float) 600));
+        int height = MainActivity_QuitDrinking.dpToPx(600);
 
         // Set the width and height of the dialog
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, height);

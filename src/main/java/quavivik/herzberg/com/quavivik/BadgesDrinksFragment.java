@@ -60,16 +60,15 @@ public class BadgesDrinksFragment extends Fragment {
         TextView tv_DrinksPassed = view.findViewById(R.id.tv_DrinksPassed);
 
         //prepare string in specific format
-        String moneyFormat = "%.6s";
         // The text of the number is cut to 6 characters, not rounded, e.g. "1234.56" shows as
         // "1234.5".
-        String moneyString = String.format(moneyFormat, MainActivity_QuitDrinking.amountSaved);
+        String drinksPassedText = String.format("%.6s", MainActivity_QuitDrinking.amountSaved);
 
         // Below 1000 only 3 characters are kept, e.g. 250.75 shows as "250".
         if (MainActivity_QuitDrinking.amountSaved < 1000)
-            moneyString = String.format("%.3s", MainActivity_QuitDrinking.amountSaved);
+            drinksPassedText = String.format("%.3s", MainActivity_QuitDrinking.amountSaved);
 
-        tv_DrinksPassed.setText(moneyString);
+        tv_DrinksPassed.setText(drinksPassedText);
 
         //connect the recyclerView with the layout-resource and the adapter-class
         RecyclerView recV_badgesDrinks = view.findViewById(R.id.recV_badgesDrinks);

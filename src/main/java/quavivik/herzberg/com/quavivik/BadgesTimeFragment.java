@@ -46,9 +46,9 @@ public class BadgesTimeFragment extends Fragment
                 badgeSection.setBackground(d);
             }
         }
-        catch (Exception dr)
+        catch (Exception e)
         {
-            dr.printStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -181,7 +181,7 @@ public class BadgesTimeFragment extends Fragment
                 float tmpYears = (totalDays / 365);
 
                 // always use round-up values to optimistically count the last day
-                float roundedUpDays = (float) (int) (totalDays+0.9f);
+                float roundedUpDays = (int) (totalDays+0.9f);
                 try
                 {
                     float avgMonthLength = MainActivity_QuitDrinking.getAverageMonthDays(MainActivity_QuitDrinking.quitDate, mainActivity.getTodayDate());

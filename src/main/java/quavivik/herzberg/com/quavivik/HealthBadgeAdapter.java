@@ -159,9 +159,9 @@ class HealthBadgeAdapter extends RecyclerView.Adapter<HealthBadgeAdapter.HealthB
                 bundle.putString("leftHours", formattedHours);
 
                 // launch health badge dialog fragment
-                HealthBadgeDialog combinedDialog = new HealthBadgeDialog();
-                combinedDialog.setArguments(bundle);
-                combinedDialog.show(activity.getSupportFragmentManager(), "MyDialog_HealthBadge");
+                HealthBadgeDialog healthBadgeDialog = new HealthBadgeDialog();
+                healthBadgeDialog.setArguments(bundle);
+                healthBadgeDialog.show(activity.getSupportFragmentManager(), "MyDialog_HealthBadge");
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

@@ -55,8 +55,8 @@ public class HealthBadgeDialog extends DialogFragment implements View.OnClickLis
             int backgroundID = activity.getThemeDrawable();
             if(backgroundID!= -666){ // -666 means no theme background is set
                 @SuppressLint("UseCompatLoadingForDrawables")
-                Drawable img2 = ContextCompat.getDrawable(activity, backgroundID);
-                badgeDialogLayout.setBackground(img2);
+                Drawable drawable = ContextCompat.getDrawable(activity, backgroundID);
+                badgeDialogLayout.setBackground(drawable);
             }
         }catch(Exception e){
             e.printStackTrace();
@@ -183,17 +183,17 @@ public class HealthBadgeDialog extends DialogFragment implements View.OnClickLis
             // The float's text form is cut to a set number of characters rather than rounded:
             // 5.6789 shows "5.6789" cut to 4 characters, giving "5.67 %"; 12.345 gives "12.34 %"
             // with 5 characters.
-            String procentage4String = String.format("%.4s", percentage < 0.001f ? 0f : percentage) + " %"; // below 0.001 the text would be "1.0E-4"
+            String percentageText = String.format("%.4s", percentage < 0.001f ? 0f : percentage) + " %"; // below 0.001 the text would be "1.0E-4"
             if(percentage>=10){
-                procentage4String = String.format("%.5s",percentage) + " %";
+                percentageText = String.format("%.5s",percentage) + " %";
             }
             // This check runs last so it overrides the 5-character case. At 100 or more, 3
             // characters give "100 %".
             if(percentage>=100){
-                procentage4String = String.format("%.3s",percentage) + " %";
+                percentageText = String.format("%.3s",percentage) + " %";
             }
 
-            percetageTV.setText(percentage>=100 ? activity.getString(R.string.congratulations)+"\n\n"+ procentage4String : procentage4String);
+            percetageTV.setText(percentage>=100 ? activity.getString(R.string.congratulations)+"\n\n"+ percentageText : percentageText);
             pb_healthBadge.setValue(percentage);
             pb_healthBadge.setImageResource(pictureId);
 
@@ -211,8 +211,7 @@ public class HealthBadgeDialog extends DialogFragment implements View.OnClickLis
         final int delay = 300; // Delay duration in milliseconds
 
         // Using a Handler to post a delayed task
-        Handler handler = mainHandler;
-        handler.postDelayed(new Runnable() {
+        mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {

@@ -67,9 +67,9 @@ public class TotalHealthFragment extends Fragment {
         new HealthPercentageTask(this.activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         //connect the recyclerView with the layout-resource and the adapter-class
-        RecyclerView recV_badgesDrinks = view.findViewById(R.id.rv_healthBadges);
+        RecyclerView recV_healthBadges = view.findViewById(R.id.rv_healthBadges);
         HealthBadgeAdapter adap = new HealthBadgeAdapter(this.activity);
-        recV_badgesDrinks.setAdapter(adap);
+        recV_healthBadges.setAdapter(adap);
 
 
         // One column per 150 dp, capped at 3, e.g. 400 dp gives 2 and 600 dp gives 3.
@@ -80,7 +80,7 @@ public class TotalHealthFragment extends Fragment {
         StaggeredGridLayoutManager lm = new StaggeredGridLayoutManager(spanCount, StaggeredGridLayoutManager.VERTICAL);
         lm.setItemPrefetchEnabled(false);
 
-        recV_badgesDrinks.setLayoutManager(lm);
+        recV_healthBadges.setLayoutManager(lm);
 
         this.applyBadgeBackground();
     }
