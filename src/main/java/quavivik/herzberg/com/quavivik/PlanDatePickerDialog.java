@@ -40,18 +40,18 @@ public class PlanDatePickerDialog extends DialogFragment implements DatePickerDi
 
         try
         {
-            String[] ymd = activity.getTodayDate().split("\\.");
+            String[] dateParts = activity.getTodayDate().split("\\.");
 
             // a non-empty chosen date takes precedence over today. Both are "day.month.year" with
             // a 1-based month.
             if(currentChosenDate != null && !currentChosenDate.equalsIgnoreCase(""))
-                ymd = currentChosenDate.split("\\.");
+                dateParts = currentChosenDate.split("\\.");
 
-            if(ymd.length == 3)
+            if(dateParts.length == 3)
             {
-                year = Integer.valueOf(ymd[2]);
-                month = Integer.valueOf(ymd[1]) - 1;
-                day = Integer.valueOf(ymd[0]);
+                year = Integer.valueOf(dateParts[2]);
+                month = Integer.valueOf(dateParts[1]) - 1;
+                day = Integer.valueOf(dateParts[0]);
             }
 
             DatePickerDialog dialog = new DatePickerDialog(activity, this, year, month, day);

@@ -22,15 +22,15 @@ import java.util.GregorianCalendar;
 class QuitNowAdapter extends RecyclerView.Adapter<QuitNowAdapter.QuitNowViewHolder> {
 
     private final MainActivity_QuitDrinking activity;
-    private final QuitSlowlyFragment history;
+    private final QuitSlowlyFragment quitSlowlyFragment;
     private final LayoutInflater inflater;
     private final String currentWeekKey;
     String[] parts;
 
-    QuitNowAdapter(Context context, QuitSlowlyFragment history) {
+    QuitNowAdapter(Context context, QuitSlowlyFragment quitSlowlyFragment) {
         this.inflater = LayoutInflater.from(context);
         this.activity = (MainActivity_QuitDrinking) context;
-        this.history = history;
+        this.quitSlowlyFragment = quitSlowlyFragment;
         this.currentWeekKey = formatWeekKey(activity.getTodayDate());
     }
 
@@ -80,17 +80,17 @@ class QuitNowAdapter extends RecyclerView.Adapter<QuitNowAdapter.QuitNowViewHold
             String plan = QuitSlowlyFragment.slowPlanEntries.get(holder.getBindingAdapterPosition());
             parts = plan.split(":");
             if (parts.length == 2) {
-                holder.allowedCigsView.setText(parts[1]);
+                holder.allowedDrinksView.setText(parts[1]);
             }
             // Only the current week's row sets the static drinksAllowedThisWeek and refreshes the
             // text, so the allowance updates when that row is bound. The key comparison ignores
             // case.
             if (this.currentWeekKey.equalsIgnoreCase(parts[0])) {
-                holder.allowedCigsView.setTextColor(ContextCompat.getColor(activity, R.color.colorAccent));
+                holder.allowedDrinksView.setTextColor(ContextCompat.getColor(activity, R.color.colorAccent));
                 MainActivity_QuitDrinking.drinksAllowedThisWeek = Integer.valueOf(parts[1]);
-                history.updateDrinksAllowedText();
+                quitSlowlyFragment.updateDrinksAllowedText();
             } else {
-                holder.allowedCigsView.setTextColor(ContextCompat.getColor(activity, R.color.textColor_Op160));
+                holder.allowedDrinksView.setTextColor(ContextCompat.getColor(activity, R.color.textColor_Op160));
             }
 
         } catch (Exception ex) {
@@ -105,11 +105,11 @@ class QuitNowAdapter extends RecyclerView.Adapter<QuitNowAdapter.QuitNowViewHold
     }
 
     class QuitNowViewHolder extends RecyclerView.ViewHolder {
-        TextView allowedCigsView;
+        TextView allowedDrinksView;
 
         QuitNowViewHolder(View itemView) {
             super(itemView);
-            allowedCigsView = itemView.findViewById(R.id.tv_allowedCigs);
+            allowedDrinksView = itemView.findViewById(R.id.tv_allowedCigs);
         }
     }
 

@@ -47,7 +47,7 @@ public class QuitSlowlyFragment extends Fragment implements View.OnClickListener
     private RelativeLayout slowModeSetupLayout, guidelinesLayout, quittingPlanLayout;
     private EditText currentDrinksEdit, goalDrinksEdit, daysToAchieveEdit, reminderFrequencyEdit;
     private TextView drinksAllowedText, hoursMinutesText;
-    private FloatingActionButton toggleLayoutsFab, minusCigFab;
+    private FloatingActionButton toggleLayoutsFab, minusDrinkFab;
     private Button setupPlanButton;
     private LinearLayout createDeleteButtonsLayout;
     /**
@@ -106,8 +106,8 @@ public class QuitSlowlyFragment extends Fragment implements View.OnClickListener
         btn.setOnClickListener(this);
         toggleLayoutsFab = view.findViewById(R.id.fab_toggleLayouts);
         toggleLayoutsFab.setOnClickListener(this);
-        minusCigFab = view.findViewById(R.id.fab_minusCig);
-        minusCigFab.setOnClickListener(this);
+        minusDrinkFab = view.findViewById(R.id.fab_minusCig);
+        minusDrinkFab.setOnClickListener(this);
 
         try
         {
@@ -155,7 +155,7 @@ public class QuitSlowlyFragment extends Fragment implements View.OnClickListener
                     hideLayout(guidelinesLayout);
                     showLayout(slowModeSetupLayout);
                     toggleLayoutsFab.setImageResource(R.drawable.ic_home_white_36dp);
-                    minusCigFab.setVisibility(View.GONE);
+                    minusDrinkFab.setVisibility(View.GONE);
                     break;
                 case R.id.btn_createPlan:
                     String currentDrinks = currentDrinksEdit.getText().toString();
@@ -166,7 +166,7 @@ public class QuitSlowlyFragment extends Fragment implements View.OnClickListener
                     // the zero defaults make a failed parse also fail the range checks below. Once
                     // one field fails to parse, the fields after it stay 0.
                     int currentDrinksNum = 0, goalDrinksNum = 0, daysToAchieveNum = 0, reminderFreqNum = 0;
-                    boolean exception = false;
+                    boolean invalidInput = false;
                     try
                     {
                         currentDrinksNum = Integer.valueOf(currentDrinks);
@@ -177,7 +177,7 @@ public class QuitSlowlyFragment extends Fragment implements View.OnClickListener
                     catch (Exception ex)
                     {
                         ex.printStackTrace();
-                        exception = true;
+                        invalidInput = true;
                     }
 
                     // the reminder frequency is only checked for being empty, not for its range.
@@ -185,26 +185,26 @@ public class QuitSlowlyFragment extends Fragment implements View.OnClickListener
                     if(reminderFreq.equals("") || reminderFreq.length() < 1)
                     {
                         reminderFrequencyEdit.setError(activity.getString(R.string.errMsg_InvalidValue));
-                        exception = true;
+                        invalidInput = true;
                     }
                     // accepted ranges are current 1..100, goal 0..current-1 and days 1..180. The
                     // goal must be strictly below current, so the plan always has a decrease.
                     if(currentDrinks.equals("") || currentDrinks.length() < 1 || currentDrinksNum < 1 || currentDrinksNum > 100)
                     {
                         currentDrinksEdit.setError(activity.getString(R.string.errMsg_InvalidValue));
-                        exception = true;
+                        invalidInput = true;
                     }
                     if(goalDrinks.equals("") || goalDrinks.length() < 1 || goalDrinksNum < 0 || goalDrinksNum >= currentDrinksNum)
                     {
                         goalDrinksEdit.setError(activity.getString(R.string.errMsg_InvalidValue));
-                        exception = true;
+                        invalidInput = true;
                     }
                     if(daysToAchieve.equals("") || daysToAchieve.length() < 1 || daysToAchieveNum < 1 || daysToAchieveNum > 180)
                     {
                         daysToAchieveEdit.setError(activity.getString(R.string.errMsg_InvalidValue));
-                        exception = true;
+                        invalidInput = true;
                     }
-                    if(!exception)
+                    if(!invalidInput)
                     {
                         MainActivity_QuitDrinking.planActivated = true;
                         hideLayout(slowModeSetupLayout);
@@ -231,7 +231,7 @@ public class QuitSlowlyFragment extends Fragment implements View.OnClickListener
                         activity.savePreferences(activity);
 
                         updateDrinksAllowedText();
-                        minusCigFab.setVisibility(View.VISIBLE);
+                        minusDrinkFab.setVisibility(View.VISIBLE);
                     }
                     break;
                 case R.id.btn_deleteCurrentPlan:
@@ -249,7 +249,7 @@ public class QuitSlowlyFragment extends Fragment implements View.OnClickListener
                     if(slowPlanEntries == null || slowPlanEntries.size() <= 0 || todayDateKey.equalsIgnoreCase("")) return;
 
                     String[] items;
-                    int currentDrinks_A = -1, itemPos = -1;
+                    int drinksLeftThisWeek = -1, itemPos = -1;
 
                     for(String item : slowPlanEntries)
                     {
@@ -261,15 +261,15 @@ public class QuitSlowlyFragment extends Fragment implements View.OnClickListener
                         if(items[0].equalsIgnoreCase(todayDateKey))
                         {
                             itemPos = slowPlanEntries.indexOf(item);
-                            currentDrinks_A = Integer.valueOf(items[1]);
+                            drinksLeftThisWeek = Integer.valueOf(items[1]);
                             break;
                         }
                     }
 
                     //reduce this week's remaining drinks by one
-                    if(currentDrinks_A >= 1 && itemPos >= 0 && itemPos < slowPlanEntries.size())
+                    if(drinksLeftThisWeek >= 1 && itemPos >= 0 && itemPos < slowPlanEntries.size())
                     {
-                        String newItem = todayDateKey  + ":" +  (currentDrinks_A-1);
+                        String newItem = todayDateKey  + ":" +  (drinksLeftThisWeek-1);
                         slowPlanEntries.set(itemPos, newItem);
 
                         if(planRecycler != null)
@@ -322,10 +322,10 @@ public class QuitSlowlyFragment extends Fragment implements View.OnClickListener
     {
         try
         {
-            String[] ymd = originalDate.split("\\.");
-            if(ymd.length == 3)
+            String[] dateParts = originalDate.split("\\.");
+            if(dateParts.length == 3)
             {
-                Calendar calendar = new GregorianCalendar(Integer.valueOf(ymd[2]), Integer.valueOf(ymd[1])-1, Integer.valueOf(ymd[0]));
+                Calendar calendar = new GregorianCalendar(Integer.valueOf(dateParts[2]), Integer.valueOf(dateParts[1])-1, Integer.valueOf(dateParts[0]));
                 return calendar.getWeekYear() + "_" + calendar.get(Calendar.WEEK_OF_YEAR);
             }
         }
@@ -373,7 +373,7 @@ public class QuitSlowlyFragment extends Fragment implements View.OnClickListener
             hideLayout(guidelinesLayout);
             showLayout(quittingPlanLayout);
             toggleLayoutsFab.setImageResource(R.drawable.ic_home_white_36dp);
-            minusCigFab.setVisibility(View.VISIBLE);
+            minusDrinkFab.setVisibility(View.VISIBLE);
 
             // a fresh adapter is built every time the plan panel is shown.
             setupRecycler();
@@ -384,7 +384,7 @@ public class QuitSlowlyFragment extends Fragment implements View.OnClickListener
             showLayout(guidelinesLayout);
             Animations.popIn(guidelinesLayout, 500);
             toggleLayoutsFab.setImageResource(R.drawable.ic_view_module_white_36dp);
-            minusCigFab.setVisibility(View.GONE);
+            minusDrinkFab.setVisibility(View.GONE);
             updateCreateDeleteVisibility();
         }
         else if(slowModeSetupLayout != null && slowModeSetupLayout.getVisibility() == View.VISIBLE)
@@ -393,7 +393,7 @@ public class QuitSlowlyFragment extends Fragment implements View.OnClickListener
             showLayout(guidelinesLayout);
             Animations.popIn(guidelinesLayout, 500);
             toggleLayoutsFab.setImageResource(R.drawable.ic_view_module_white_36dp);
-            minusCigFab.setVisibility(View.GONE);
+            minusDrinkFab.setVisibility(View.GONE);
             updateCreateDeleteVisibility();
         }
     }
@@ -414,7 +414,7 @@ public class QuitSlowlyFragment extends Fragment implements View.OnClickListener
         protected Void doInBackground(Void... voids)
         {
             //get difference to last time the user drank a sip
-            elapsedMinutes = (float) ((System.currentTimeMillis() - MainActivity_QuitDrinking.lastDrankTimeStamp) / 60000f);
+            elapsedMinutes = (System.currentTimeMillis() - MainActivity_QuitDrinking.lastDrankTimeStamp) / 60000f;
             // e.g. 135 minutes gives hours 2.25 and minutes 135 % 60 = 15, shown as "02 : 15".
             // Hours do not wrap at 24 and can grow past two digits.
             elapsedHours = elapsedMinutes / 60f;
