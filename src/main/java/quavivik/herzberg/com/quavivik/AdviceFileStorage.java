@@ -212,7 +212,7 @@ class AdviceFileStorage {
         return result;
     }
 
-    public Boolean saveMap(String fileName, Map<String, String> list) {
+    public Boolean saveMap(String fileName, Map<String, String> map) {
         Boolean result = false;
         try {
             String filePath = context.getFilesDir().getPath() + "/" + fileName + ".txt";
@@ -223,11 +223,11 @@ class AdviceFileStorage {
             FileWriter fw = new FileWriter(file);
             BufferedWriter bfw = new BufferedWriter(fw);
 
-            if (list != null) {
-                for (String key : list.keySet()) {
+            if (map != null) {
+                for (String key : map.keySet()) {
                     // A null value is written as the text "null". A key or value containing ':' or
                     // ';' will not load back intact.
-                    bfw.append(key + ":" + list.get(key) + ";");
+                    bfw.append(key + ":" + map.get(key) + ";");
                 }
             }
 

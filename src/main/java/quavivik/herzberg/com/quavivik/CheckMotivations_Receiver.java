@@ -25,8 +25,8 @@ public class CheckMotivations_Receiver extends BroadcastReceiver {
         // A load failure is only logged; motivations then stays unset and the size check below
         // skips scheduling.
         try {
-            AdviceFileStorage adviceHandler = new AdviceFileStorage(ctx);
-            motivations = adviceHandler.loadList("fileName_listOfMotivations");
+            AdviceFileStorage fileStorage = new AdviceFileStorage(ctx);
+            motivations = fileStorage.loadList("fileName_listOfMotivations");
         } catch (Exception e) {
             e.printStackTrace();
         }

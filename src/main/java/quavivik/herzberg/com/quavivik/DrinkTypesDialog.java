@@ -30,7 +30,7 @@ import com.herzberg.easyquitsdrinking.R;
 public class DrinkTypesDialog extends DialogFragment implements View.OnClickListener
 {
     private MainActivity_QuitDrinking mainActivity;
-    private SettingsFragment targetStatsFragment=null;
+    private SettingsFragment targetSettingsFragment=null;
     private RelativeLayout settingsLayout;
     private EditText beersInput, winesInput, cocktailsInput, hardLiquorInput, liquorShotsInput;
     private boolean calledFromCaloriesAvoided;
@@ -53,9 +53,9 @@ public class DrinkTypesDialog extends DialogFragment implements View.OnClickList
                 }
             }
         }
-        catch (Exception mgr)
+        catch (Exception e)
         {
-            mgr.printStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -89,9 +89,9 @@ public class DrinkTypesDialog extends DialogFragment implements View.OnClickList
                 settingsLayout.setBackground(d);
             }
         }
-        catch (Exception dr)
+        catch (Exception e)
         {
-            dr.printStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -109,9 +109,9 @@ public class DrinkTypesDialog extends DialogFragment implements View.OnClickList
             // null, and save then skips the extra refresh.
             if (targetFragment instanceof SettingsFragment) 
             {
-                targetStatsFragment = (SettingsFragment) targetFragment;
+                targetSettingsFragment = (SettingsFragment) targetFragment;
             }
-            else targetStatsFragment = null;
+            else targetSettingsFragment = null;
         }
         catch (Exception e)
         {
@@ -208,9 +208,9 @@ public class DrinkTypesDialog extends DialogFragment implements View.OnClickList
                     // also refresh the target fragment, since it may be active too
                     if (!calledFromCaloriesAvoided) // if we are called from SettingsFragment
                     {
-                        if (targetStatsFragment != null)
+                        if (targetSettingsFragment != null)
                         {
-                            targetStatsFragment.refreshDrinksPerWeek();
+                            targetSettingsFragment.refreshDrinksPerWeek();
                         }
                     }
                     // Dismissed only on a successful save. On any error the dialog stays open

@@ -110,8 +110,8 @@ public class ExportResultDialog extends DialogFragment implements View.OnClickLi
             if(dialog!=null){
                 // Done in onStart so the dialog window exists: full width, and 400 dp converted to
                 // pixels for height.
-                int dpHeight = MainActivity_QuitDrinking.dpToPx(400.0F);
-                dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, dpHeight);
+                int height = MainActivity_QuitDrinking.dpToPx(400.0F);
+                dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, height);
             }
         }catch (Exception e){
             e.printStackTrace();

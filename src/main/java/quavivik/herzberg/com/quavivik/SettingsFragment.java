@@ -156,15 +156,15 @@ public class SettingsFragment extends Fragment implements View.OnClickListener
         });
 
         // ------ Language spinner
-        ArrayAdapter<CharSequence> adapter2 = ArrayAdapter.createFromResource
+        ArrayAdapter<CharSequence> languageAdapter = ArrayAdapter.createFromResource
                 (
                         activity,
                         R.array.languagenames,
                         R.layout.spinner_item_3
                 );
 
-        adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        languageSpinner.setAdapter(adapter2);
+        languageAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        languageSpinner.setAdapter(languageAdapter);
         languageCodes = getResources().getStringArray(R.array.languagecodes);
 
         languageSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
@@ -303,14 +303,14 @@ public class SettingsFragment extends Fragment implements View.OnClickListener
         t.setOnClickListener(this);
     }
 
-    protected void showQuittingSetupTutorial(int highestPLevelReachable)
+    protected void showQuittingSetupTutorial(int nextStepNumber)
     {
         // This is skipped until both the title view and the host activity exist, and 90 is passed
         // through unchanged to showTutorialStep.
         if(quittingDataTitleText != null && activity != null)
         {
             String message = activity.getResources().getString(R.string.tutorialTxT_QuittingSetupFAB);
-            activity.showTutorialStep(quittingDataTitleText, 90, message, highestPLevelReachable);
+            activity.showTutorialStep(quittingDataTitleText, 90, message, nextStepNumber);
         }
     }
 
@@ -557,7 +557,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener
             String quittingHour         = quittingHourSpinner.getSelectedItem().toString();
             String units                = unitSystemSpinner.getSelectedItem().toString();
             String sQuittingDate        = quittingDateText.getText().toString();
-            String stringMoneySaved     = moneySpentWeeklyInput.getText().toString();
+            String moneyPerWeek         = moneySpentWeeklyInput.getText().toString();
             String currentCurrency      = currencySymbolInput.getText().toString();
 
             // Errors from both fields are collected before returning, so the user sees a marker on
@@ -568,18 +568,18 @@ public class SettingsFragment extends Fragment implements View.OnClickListener
                 displayErrorMessage = true;
             }
 
-            if(stringMoneySaved.length() > 0)
+            if(moneyPerWeek.length() > 0)
             {
                // A trailing '.' is stripped before validation, so "30." becomes "30" and "0."
                // becomes "0", which the next check rejects. replace removes every '.' in the
                // string, not only the last one.
-               char lastCharacter = stringMoneySaved.charAt(stringMoneySaved.length()-1);
-               if(lastCharacter == '.') stringMoneySaved = stringMoneySaved.replace(".","");
+               char lastCharacter = moneyPerWeek.charAt(moneyPerWeek.length()-1);
+               if(lastCharacter == '.') moneyPerWeek = moneyPerWeek.replace(".","");
             }
 
             // Only the exact strings "", "0" and "0.0" are rejected. Values such as "0.00" or "00"
             // pass this check.
-            if(stringMoneySaved.equals("") || stringMoneySaved.length() < 1 || stringMoneySaved.equals("0") || stringMoneySaved.equals("0.0"))
+            if(moneyPerWeek.equals("") || moneyPerWeek.length() < 1 || moneyPerWeek.equals("0") || moneyPerWeek.equals("0.0"))
             {
                 moneySpentWeeklyInput.setError(activity.getString(R.string.errMsg_InvalidValue));
                 displayErrorMessage = true;
@@ -598,7 +598,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener
                 // The order is save values, scroll, then go back. drinksPerWeekValue is whatever
                 // the drink-types dialog or refreshDrinksPerWeek last set, not text read from the
                 // button.
-                activity.setPlanValues(quittingHour, sQuittingDate, drinksPerWeekValue, stringMoneySaved, currentCurrency);
+                activity.setPlanValues(quittingHour, sQuittingDate, drinksPerWeekValue, moneyPerWeek, currentCurrency);
                 activity.scrollToEdge(true);
                 activity.goBackAndCheckPermission();
             }
@@ -799,13 +799,13 @@ public class SettingsFragment extends Fragment implements View.OnClickListener
         {
             try
             {
-                PackageManager mPackageManager2 = activity.getPackageManager();
-                if(mPackageManager2 != null)
+                PackageManager packageManager = activity.getPackageManager();
+                if(packageManager != null)
                 {   //Check if FB is installed or disabled
                     // getApplicationInfo throws NameNotFoundException when the package is not
                     // installed. The outer catch then opens the group in the browser, so every
                     // failure path ends at openFacebookGroup.
-                    boolean enabled = mPackageManager2.getApplicationInfo("com.facebook.katana", 0).enabled;
+                    boolean enabled = packageManager.getApplicationInfo("com.facebook.katana", 0).enabled;
                     // An installed but disabled app also falls back to the browser link.
                     if (enabled)
                     {
@@ -902,89 +902,89 @@ public class SettingsFragment extends Fragment implements View.OnClickListener
         if (listOfMotivations != null && listOfMotivations.size()>0) i.putExtra("QUAVIVIK_LISTOFMOTIVATIONS", listOfMotivations);
 
         //-------- 3. List of Quitslowly Steps
-        ArrayList<String> listOfQuitObs = new AdviceFileStorage(activity).loadList("quitSlowlyList_FileName");
-        if (listOfQuitObs != null && listOfQuitObs.size()>0) i.putExtra("QUAVIVIK_QUITSLOWLYLIST", listOfQuitObs);
+        ArrayList<String> quitSlowlyList = new AdviceFileStorage(activity).loadList("quitSlowlyList_FileName");
+        if (quitSlowlyList != null && quitSlowlyList.size()>0) i.putExtra("QUAVIVIK_QUITSLOWLYLIST", quitSlowlyList);
 
         //---------- 4. Put all values from the shared preferences
-        SharedPreferences pref2 = activity.getSharedPreferences("mainActivityQuitSmokingPreffs", 0);
-        if (pref2 != null)
+        SharedPreferences preferences = activity.getSharedPreferences("mainActivityQuitSmokingPreffs", 0);
+        if (preferences != null)
         {
-            i.putExtra("moneySaved", pref2.getFloat("moneySaved", 0));
-            i.putExtra("treatvalue", pref2.getInt("treatvalue", 1));
-            i.putExtra("treatName", pref2.getString("treatName", activity.getString(R.string.mytreat)));
-            i.putExtra("quittingDate", pref2.getString("quittingDate", activity.getTodayDate()));
-            i.putExtra("quittingHour", pref2.getString("quittingHour", activity.getCurrentHourText()));
-            i.putExtra("drinksPerWeek", pref2.getString("drinksPerWeek", "20"));
-            i.putExtra("moneySpentWeekly", pref2.getString("moneySpentWeekly", "30"));
-            i.putExtra("totalTimeToReachTREAT", pref2.getString("totalTimeToReachTREAT", " "));
-            i.putExtra("drinksAllowedThisWeek", pref2.getInt("drinksAllowedThisWeek", 0));
-            i.putExtra("moneySpentOnTreats", pref2.getFloat("moneySpentOnTreats", 0));
-            i.putExtra("urgeDefeatedCounter", pref2.getInt("urgeDefeatedCounter", 0));
-            i.putExtra("reminder_Freq", pref2.getInt("reminder_Freq", 0));
-            i.putExtra("daysTo_Achieve", pref2.getInt("daysTo_Achieve", 1));
-            i.putExtra("goal_drinks", pref2.getInt("goal_drinks", 20));
-            i.putExtra("current_drinks", pref2.getInt("current_drinks", 20));
-            i.putExtra("slowModeDate", pref2.getString("slowModeDate", activity.getTodayDate()));
-            i.putExtra("motivationReminders_2", pref2.getBoolean("motivationReminders_2", false));
-            i.putExtra("motivationForReminder", pref2.getString("motivationForReminder", ""));
-            i.putExtra("planHasBeenActivated", pref2.getBoolean("planHasBeenActivated", false));
-            i.putExtra("dayOfLastClick", pref2.getString("dayOfLastClick", activity.getTodayDate()));
-            i.putExtra("lastRelapseDate", pref2.getString("lastRelapseDate", MainActivity_QuitDrinking.quitDate));
-            i.putExtra("longestStreak_Hours", pref2.getFloat("longestStreak_Hours", 0));
-            i.putExtra("totalRelapses", pref2.getInt("totalRelapses", 0));
-            i.putExtra("fewestFlips_2", pref2.getInt("fewestFlips_2", 999));
-            i.putExtra("lastDrank_TimeStamp", pref2.getLong("lastDrank_TimeStamp", System.currentTimeMillis()));
-            i.putExtra("drinkTypes_I_beer", pref2.getInt("drinkTypes_I_beer", 0));
+            i.putExtra("moneySaved", preferences.getFloat("moneySaved", 0));
+            i.putExtra("treatvalue", preferences.getInt("treatvalue", 1));
+            i.putExtra("treatName", preferences.getString("treatName", activity.getString(R.string.mytreat)));
+            i.putExtra("quittingDate", preferences.getString("quittingDate", activity.getTodayDate()));
+            i.putExtra("quittingHour", preferences.getString("quittingHour", activity.getCurrentHourText()));
+            i.putExtra("drinksPerWeek", preferences.getString("drinksPerWeek", "20"));
+            i.putExtra("moneySpentWeekly", preferences.getString("moneySpentWeekly", "30"));
+            i.putExtra("totalTimeToReachTREAT", preferences.getString("totalTimeToReachTREAT", " "));
+            i.putExtra("drinksAllowedThisWeek", preferences.getInt("drinksAllowedThisWeek", 0));
+            i.putExtra("moneySpentOnTreats", preferences.getFloat("moneySpentOnTreats", 0));
+            i.putExtra("urgeDefeatedCounter", preferences.getInt("urgeDefeatedCounter", 0));
+            i.putExtra("reminder_Freq", preferences.getInt("reminder_Freq", 0));
+            i.putExtra("daysTo_Achieve", preferences.getInt("daysTo_Achieve", 1));
+            i.putExtra("goal_drinks", preferences.getInt("goal_drinks", 20));
+            i.putExtra("current_drinks", preferences.getInt("current_drinks", 20));
+            i.putExtra("slowModeDate", preferences.getString("slowModeDate", activity.getTodayDate()));
+            i.putExtra("motivationReminders_2", preferences.getBoolean("motivationReminders_2", false));
+            i.putExtra("motivationForReminder", preferences.getString("motivationForReminder", ""));
+            i.putExtra("planHasBeenActivated", preferences.getBoolean("planHasBeenActivated", false));
+            i.putExtra("dayOfLastClick", preferences.getString("dayOfLastClick", activity.getTodayDate()));
+            i.putExtra("lastRelapseDate", preferences.getString("lastRelapseDate", MainActivity_QuitDrinking.quitDate));
+            i.putExtra("longestStreak_Hours", preferences.getFloat("longestStreak_Hours", 0));
+            i.putExtra("totalRelapses", preferences.getInt("totalRelapses", 0));
+            i.putExtra("fewestFlips_2", preferences.getInt("fewestFlips_2", 999));
+            i.putExtra("lastDrank_TimeStamp", preferences.getLong("lastDrank_TimeStamp", System.currentTimeMillis()));
+            i.putExtra("drinkTypes_I_beer", preferences.getInt("drinkTypes_I_beer", 0));
             // When no per-type count is stored, the wines count defaults to the whole weekly
             // total. For example, a stored drinksPerWeek of "20" with no wines key sends 20.
             // parseIntOrZero turns unparsable or null text into 0.
-            i.putExtra("drinkTypes_II_wines", pref2.getInt("drinkTypes_II_wines", parseIntOrZero(pref2.getString("drinksPerWeek", "20"))));
-            i.putExtra("drinkTypes_III_cocktails", pref2.getInt("drinkTypes_III_cocktails", 0));
-            i.putExtra("drinkTypes_IV_hardLiquor", pref2.getInt("drinkTypes_IV_hardLiquor", 0));
-            i.putExtra("drinkTypes_V_shots", pref2.getInt("drinkTypes_V_shots", 0));
-            i.putExtra("calories_avoided", pref2.getInt("calories_avoided", 0));
-            i.putExtra("chosenGlobalSystem", pref2.getString("chosenGlobalSystem", activity.getString(R.string.metric)));
-            i.putExtra("chosenGoalWeight", pref2.getFloat("chosenGoalWeight", 0));
-            i.putExtra("lastDailyWeightValue", pref2.getFloat("lastDailyWeightValue", 0));
-            i.putExtra("firstDailyWeightValue", pref2.getFloat("firstDailyWeightValue", 0));
-            i.putExtra("beforeLastDailyWeightValue", pref2.getFloat("beforeLastDailyWeightValue", 0));
-            i.putExtra("congratulationsDate_weightLoss", pref2.getString("congratulationsDate_weightLoss", ""));
-            i.putExtra("spnr_position_units", pref2.getInt("spnr_position_units", 0));
-            i.putExtra("motivationReminder_Freq", pref2.getInt("motivationReminder_Freq", 1));
-            i.putExtra("currentLanguageCode", pref2.getString("currentLanguageCode", Locale.getDefault().getLanguage()));
-            i.putExtra("currentLanguageName", pref2.getString("currentLanguageName", Locale.getDefault().getDisplayLanguage()));
-            i.putExtra("useDarkTheme", pref2.getBoolean("useDarkTheme", false));
-            i.putExtra("useDiscreteMode", pref2.getBoolean("useDiscreteMode", false));
+            i.putExtra("drinkTypes_II_wines", preferences.getInt("drinkTypes_II_wines", parseIntOrZero(preferences.getString("drinksPerWeek", "20"))));
+            i.putExtra("drinkTypes_III_cocktails", preferences.getInt("drinkTypes_III_cocktails", 0));
+            i.putExtra("drinkTypes_IV_hardLiquor", preferences.getInt("drinkTypes_IV_hardLiquor", 0));
+            i.putExtra("drinkTypes_V_shots", preferences.getInt("drinkTypes_V_shots", 0));
+            i.putExtra("calories_avoided", preferences.getInt("calories_avoided", 0));
+            i.putExtra("chosenGlobalSystem", preferences.getString("chosenGlobalSystem", activity.getString(R.string.metric)));
+            i.putExtra("chosenGoalWeight", preferences.getFloat("chosenGoalWeight", 0));
+            i.putExtra("lastDailyWeightValue", preferences.getFloat("lastDailyWeightValue", 0));
+            i.putExtra("firstDailyWeightValue", preferences.getFloat("firstDailyWeightValue", 0));
+            i.putExtra("beforeLastDailyWeightValue", preferences.getFloat("beforeLastDailyWeightValue", 0));
+            i.putExtra("congratulationsDate_weightLoss", preferences.getString("congratulationsDate_weightLoss", ""));
+            i.putExtra("spnr_position_units", preferences.getInt("spnr_position_units", 0));
+            i.putExtra("motivationReminder_Freq", preferences.getInt("motivationReminder_Freq", 1));
+            i.putExtra("currentLanguageCode", preferences.getString("currentLanguageCode", Locale.getDefault().getLanguage()));
+            i.putExtra("currentLanguageName", preferences.getString("currentLanguageName", Locale.getDefault().getDisplayLanguage()));
+            i.putExtra("useDarkTheme", preferences.getBoolean("useDarkTheme", false));
+            i.putExtra("useDiscreteMode", preferences.getBoolean("useDiscreteMode", false));
             String pLabel = activity.getString(R.string.personal) + " ";
-            i.putExtra("custom1Name", pref2.getString("custom1Name", pLabel + "1"));
-            i.putExtra("custom2Name", pref2.getString("custom2Name", pLabel + "2"));
-            i.putExtra("custom3Name", pref2.getString("custom3Name", pLabel + "3"));
-            i.putExtra("custom4Name", pref2.getString("custom4Name", pLabel + "4"));
-            i.putExtra("custom5Name", pref2.getString("custom5Name", pLabel + "5"));
-            i.putExtra("custom6Name", pref2.getString("custom6Name", pLabel + "6"));
-            i.putExtra("custom7Name", pref2.getString("custom7Name", pLabel + "7"));
-            i.putExtra("custom8Name", pref2.getString("custom8Name", pLabel + "8"));
-            i.putExtra("custom9Name", pref2.getString("custom9Name", pLabel + "9"));
-            i.putExtra("custom10Name", pref2.getString("custom10Name", pLabel + "10"));
-            i.putExtra("listOfAllCravingsAsString", pref2.getString("listOfAllCravingsAsString", ""));
-            i.putExtra("allTreats", pref2.getString("allTreats", ""));
+            i.putExtra("custom1Name", preferences.getString("custom1Name", pLabel + "1"));
+            i.putExtra("custom2Name", preferences.getString("custom2Name", pLabel + "2"));
+            i.putExtra("custom3Name", preferences.getString("custom3Name", pLabel + "3"));
+            i.putExtra("custom4Name", preferences.getString("custom4Name", pLabel + "4"));
+            i.putExtra("custom5Name", preferences.getString("custom5Name", pLabel + "5"));
+            i.putExtra("custom6Name", preferences.getString("custom6Name", pLabel + "6"));
+            i.putExtra("custom7Name", preferences.getString("custom7Name", pLabel + "7"));
+            i.putExtra("custom8Name", preferences.getString("custom8Name", pLabel + "8"));
+            i.putExtra("custom9Name", preferences.getString("custom9Name", pLabel + "9"));
+            i.putExtra("custom10Name", preferences.getString("custom10Name", pLabel + "10"));
+            i.putExtra("listOfAllCravingsAsString", preferences.getString("listOfAllCravingsAsString", ""));
+            i.putExtra("allTreats", preferences.getString("allTreats", ""));
 
-            String mCurrentCurrency;
+            String defaultCurrencySymbol;
             try
             {
                 // Currency.getInstance throws for a locale without a supported country, such as a
                 // language-only locale. The symbol then falls back to "$", and it is used only if
                 // no currency was saved.
                 Currency currentCurrency = Currency.getInstance(Locale.getDefault());
-                mCurrentCurrency = currentCurrency.getSymbol();
+                defaultCurrencySymbol = currentCurrency.getSymbol();
             }
             catch (Exception e)
             {
                 e.printStackTrace();
-                mCurrentCurrency = "$";
+                defaultCurrencySymbol = "$";
             }
-            i.putExtra("currentCurrency", pref2.getString("currentCurrency", mCurrentCurrency));
-            i.putExtra("THEME_NAME_THIRD", pref2.getString("THEME_NAME_THIRD", "AppTheme_BlueLightPink_gradient"));
+            i.putExtra("currentCurrency", preferences.getString("currentCurrency", defaultCurrencySymbol));
+            i.putExtra("THEME_NAME_THIRD", preferences.getString("THEME_NAME_THIRD", "AppTheme_BlueLightPink_gradient"));
             // Unlike the lists above, the weight list is always attached, as an empty list when
             // the file is missing or unreadable.
             ArrayList<String> dailyWeightList = new AdviceFileStorage(activity).loadListIfExists("dailyWightprogressList");
@@ -1050,8 +1050,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener
         // onClick reads the views and layouts cached in these fields, so clicks are only valid
         // after this method has run.
         settingsMainLayout = (RelativeLayout) view.findViewById(R.id.rl_settingsMain);
-        RelativeLayout tempLayout = (RelativeLayout) view.findViewById(R.id.rl_quittingData_clickable);
-        tempLayout.setOnClickListener(this);
+        RelativeLayout quittingDataRow = (RelativeLayout) view.findViewById(R.id.rl_quittingData_clickable);
+        quittingDataRow.setOnClickListener(this);
 
         quittingDataLayout = (RelativeLayout) view.findViewById(R.id.rl_quittingData);
         quittingDateText = (TextView) view.findViewById(R.id.tv_QuittingDate);
@@ -1097,16 +1097,16 @@ public class SettingsFragment extends Fragment implements View.OnClickListener
         RelativeLayout colorSettingsLayout = (RelativeLayout) view.findViewById(R.id.rl_designAndFeatures);
         colorSettingsLayout.setOnClickListener(this);
         colorsAndFeaturesLayout = (RelativeLayout) view.findViewById(R.id.rl_colorsAndFeatures);
-        Button saveButton2 = (Button) view.findViewById(R.id.btn_saveSettings);
-        saveButton2.setOnClickListener(this);
+        Button saveSettingsButton = (Button) view.findViewById(R.id.btn_saveSettings);
+        saveSettingsButton.setOnClickListener(this);
 
         RelativeLayout contactLayout = (RelativeLayout) view.findViewById(R.id.rl_contact);
         contactLayout.setOnClickListener(this);
 
         feedbackLayout = (RelativeLayout) view.findViewById(R.id.rl_feedback);
 
-        Button cancelButton2 = (Button) view.findViewById(R.id.btn_cancel_Feedback);
-        cancelButton2.setOnClickListener(this);
+        Button cancelFeedbackButton = (Button) view.findViewById(R.id.btn_cancel_Feedback);
+        cancelFeedbackButton.setOnClickListener(this);
 
         RelativeLayout myAppsLayout = (RelativeLayout) view.findViewById(R.id.rl_myApps);
         myAppsLayout.setOnClickListener(this);
@@ -1114,8 +1114,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener
         RelativeLayout shareAppLayout = (RelativeLayout) view.findViewById(R.id.rl_shareApp);
         shareAppLayout.setOnClickListener(this);
 
-        RelativeLayout pp2Layout = (RelativeLayout) view.findViewById(R.id.rl_personalData);
-        pp2Layout.setOnClickListener(this);
+        RelativeLayout personalDataLayout = (RelativeLayout) view.findViewById(R.id.rl_personalData);
+        personalDataLayout.setOnClickListener(this);
 
         privacyPolicyTitleText = (TextView) view.findViewById(R.id.tv_privacyPolicy_Title);
         policyText = (TextView) view.findViewById(R.id.tv_policy);
@@ -1123,8 +1123,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener
         Button closePP = (Button) view.findViewById(R.id.btn_close_pp);
         closePP.setOnClickListener(this);
 
-        RelativeLayout pp3Layout = (RelativeLayout) view.findViewById(R.id.rl_privacyPolicy);
-        pp3Layout.setOnClickListener(this);
+        RelativeLayout privacyPolicyRow = (RelativeLayout) view.findViewById(R.id.rl_privacyPolicy);
+        privacyPolicyRow.setOnClickListener(this);
 
         RelativeLayout FBLayout = (RelativeLayout) view.findViewById(R.id.rl_FB);
         FBLayout.setOnClickListener(this);
@@ -1133,7 +1133,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener
         adCompanies.setOnClickListener(this);
 
         TextView t = (TextView) view.findViewById(R.id.tv_myPolicy);
-        t.setOnClickListener(this); //Has different link than pp3Layout - PRIVACYPOLICY
+        t.setOnClickListener(this); //Has different link than privacyPolicyRow - PRIVACYPOLICY
 
         t = (TextView) view.findViewById(R.id.tv_admobProviders);
         t.setOnClickListener(this);
@@ -1180,15 +1180,15 @@ public class SettingsFragment extends Fragment implements View.OnClickListener
         unitSystemSpinner.setSelection(getUnitSystemPosition());
 
         quittingHourSpinner = (Spinner) view.findViewById(R.id.spnr_QuittingHour);
-        ArrayAdapter<CharSequence> aa = ArrayAdapter.createFromResource
+        ArrayAdapter<CharSequence> quittingHourAdapter = ArrayAdapter.createFromResource
                                              (
                                                      activity,
                                                      R.array.quittingHours,
                                                      R.layout.spinner_item_largetext
                                              );
 
-        aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        quittingHourSpinner.setAdapter(aa);
+        quittingHourAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        quittingHourSpinner.setAdapter(quittingHourAdapter);
         quittingHourSpinner.setSelection(getQuittingHourPosition());
 
         // These run after every field above is assigned. applyBackground needs settingsMainLayout,
