@@ -26,7 +26,7 @@ public class Alert_Receiver_MR extends BroadcastReceiver {
      */
     static void postReminder(Context context, int id, String channelID, String title, String textOfMessage) {
         PendingIntent pendingIntent;
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             pendingIntent = PendingIntent.getActivity(context, id, new Intent(context, MainActivity_QuitDrinking.class), PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
             pendingIntent = PendingIntent.getActivity(context, id, new Intent(context, MainActivity_QuitDrinking.class), PendingIntent.FLAG_UPDATE_CURRENT);

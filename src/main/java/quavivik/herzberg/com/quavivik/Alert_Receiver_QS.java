@@ -19,7 +19,7 @@ public class Alert_Receiver_QS extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Nothing is posted without an active plan or without an entry for the current week.
-        SharedPreferences preferences = context.getSharedPreferences("mainActivityQuitSmokingPreffs", 0);
+        SharedPreferences preferences = context.getSharedPreferences("mainActivityQuitSmokingPreffs", Context.MODE_PRIVATE);
         if (!preferences.getBoolean("planHasBeenActivated", false)) return;
         ArrayList<String> planEntries = new AdviceFileStorage(context).loadList("quitSlowlyList_FileName");
         // The week key is built as QuitSlowlyFragment.toWeekKey builds it: "year_weekOfYear".

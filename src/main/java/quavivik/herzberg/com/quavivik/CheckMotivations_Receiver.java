@@ -30,7 +30,7 @@ public class CheckMotivations_Receiver extends BroadcastReceiver {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        SharedPreferences preff = ctx.getSharedPreferences("mainActivityQuitSmokingPreffs", 0);
+        SharedPreferences preff = ctx.getSharedPreferences("mainActivityQuitSmokingPreffs", Context.MODE_PRIVATE);
         if (preff != null) {
             boolean motivationRemindersEnabled = preff.getBoolean("motivationReminders_2", false);
             String motivationForReminder = preff.getString("motivationForReminder", "");
@@ -55,7 +55,7 @@ public class CheckMotivations_Receiver extends BroadcastReceiver {
                         PendingIntent pendingIntent;
                         // FLAG_IMMUTABLE is only passed from API 23 on; older versions get
                         // FLAG_UPDATE_CURRENT alone.
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             // The fixed request code with FLAG_UPDATE_CURRENT reuses one
                             // PendingIntent, so each run replaces the extra and any alarm still
                             // pending for it.

@@ -29,7 +29,7 @@ public class CheckSlowModeNotifications_Receiver extends BroadcastReceiver {
             systemIntent.setAction("quavivik.sample.example.quavivik.action.quitSlowlyAlarm");
 
             PendingIntent pendingIntent;
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Request code 124 keeps this PendingIntent apart from the motivation alarm's 123.
                 pendingIntent = PendingIntent.getBroadcast(context, 124, systemIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             } else {

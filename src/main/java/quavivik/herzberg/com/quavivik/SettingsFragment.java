@@ -906,7 +906,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener
         if (quitSlowlyList != null && quitSlowlyList.size()>0) i.putExtra("QUAVIVIK_QUITSLOWLYLIST", quitSlowlyList);
 
         //---------- 4. Put all values from the shared preferences
-        SharedPreferences preferences = activity.getSharedPreferences("mainActivityQuitSmokingPreffs", 0);
+        SharedPreferences preferences = activity.getSharedPreferences("mainActivityQuitSmokingPreffs", Context.MODE_PRIVATE);
         if (preferences != null)
         {
             i.putExtra("moneySaved", preferences.getFloat("moneySaved", 0));
