@@ -19,19 +19,19 @@ public class CheckWidgets_Receiver extends BroadcastReceiver {
 
         Intent updateWidgetIntent_money = new Intent(context, Widget_Money.class);
         updateWidgetIntent_money.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
-        int[] ids1 = AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, Widget_Money.class));
+        int[] moneyWidgetIds = AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, Widget_Money.class));
         // If no instance of a widget is placed, nothing is sent, so the provider is never woken
         // with an empty id list.
-        if(ids1 != null && ids1.length > 0) {
-            updateWidgetIntent_money.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids1);
+        if(moneyWidgetIds != null && moneyWidgetIds.length > 0) {
+            updateWidgetIntent_money.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, moneyWidgetIds);
             context.sendBroadcast(updateWidgetIntent_money);
         }
 
         Intent updateWidgetIntent_time = new Intent(context, Widget_Time.class);
         updateWidgetIntent_time.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
-        int[] ids2 = AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, Widget_Time.class));
-        if(ids2 != null && ids2.length > 0) {
-            updateWidgetIntent_time.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids2);
+        int[] timeWidgetIds = AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, Widget_Time.class));
+        if(timeWidgetIds != null && timeWidgetIds.length > 0) {
+            updateWidgetIntent_time.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, timeWidgetIds);
             context.sendBroadcast(updateWidgetIntent_time);
         }
     }

@@ -31,7 +31,7 @@ public class Widget_Money extends AppWidgetProvider{
      * across a DST switch. A parse failure returns 0. Example: day d hour 8 to day d+1 hour 20
      * gives 36.
      */
-    protected float hoursBetween(String startDate, String startHour, String endDate, String endHout) {
+    protected float hoursBetween(String startDate, String startHour, String endDate, String endHour) {
         DateFormat formatter;
         // Callers build unpadded values such as "5.3"; these still parse because the fields are
         // separated by dots.
@@ -41,7 +41,7 @@ public class Widget_Money extends AppWidgetProvider{
         float difference=0.0f;
         try {
             date_start = formatter.parse(startDate+"."+startHour);
-            date_end = formatter.parse(endDate+"."+endHout);
+            date_end = formatter.parse(endDate+"."+endHour);
 
             // 1000*60*60 = 3,600,000 ms per hour.
             difference = (date_end.getTime() - date_start.getTime())/(float)(1000*60*60);
@@ -84,7 +84,7 @@ public class Widget_Money extends AppWidgetProvider{
         {
             Intent active_intent = new Intent(ctx, MainActivity_QuitDrinking.class);
             PendingIntent active_pending_intent;
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Request code 0 here and 1 in Widget_Time keep the two widgets' PendingIntents
                 // separate.
                 active_pending_intent = PendingIntent.getActivity(ctx, 0, active_intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
@@ -100,13 +100,13 @@ public class Widget_Money extends AppWidgetProvider{
             String curDate = Integer.toString(day)+"."+Integer.toString(month)+"."+Integer.toString(year);
             String curHour = String.valueOf(cal.get(Calendar.HOUR_OF_DAY));
 
-            SharedPreferences preff = ctx.getSharedPreferences("mainActivityQuitSmokingPreffs", 0);
+            SharedPreferences preff = ctx.getSharedPreferences("mainActivityQuitSmokingPreffs", Context.MODE_PRIVATE);
             if (preff != null) {
                 String moneySpent = preff.getString("moneySpentWeekly", "30");
                 // Without a stored quitting date or hour, the current ones are used, so the saved
                 // amount starts at 0.
-                String prefs_curDate = preff.getString("quittingDate", curDate);
-                String prefs_curHour = preff.getString("quittingHour", curHour);
+                String quittingDate = preff.getString("quittingDate", curDate);
+                String quittingHour = preff.getString("quittingHour", curHour);
                 boolean useDarkTheme = preff.getBoolean("useDarkTheme", false);
                 String currentLanguageCode = preff.getString("currentLanguageCode", Locale.getDefault().getLanguage());
                 int current_theme = preff.getInt("themeResourceID", R.drawable.gradient_blue_lightpink);
@@ -118,15 +118,14 @@ public class Widget_Money extends AppWidgetProvider{
                 try {
                     // The weekly amount is spread over 168 hours, so 30 a week gives about 0.179
                     // an hour. A non-numeric value yields 0.
-                    moneyPerHour = Double.valueOf(moneySpent) / (double) (7 * 24);
+                    moneyPerHour = Double.valueOf(moneySpent) / (7 * 24);
                 } catch (Exception e) {
                     e.printStackTrace();
                     moneyPerHour = 0.0d;
                 }
-                float numberOfHours = hoursBetween(prefs_curDate, prefs_curHour, curDate, curHour);
+                float numberOfHours = hoursBetween(quittingDate, quittingHour, curDate, curHour);
                 // Example: 36 hours × 0.179 ≈ 6.43, shown as 6 after the int cast below.
-                float preChange_moneySv = (float) (numberOfHours * moneyPerHour);
-                float moneySaved = preChange_moneySv;
+                float moneySaved = (float) (numberOfHours * moneyPerHour);
 
                 RemoteViews widgetView = new RemoteViews(ctx.getPackageName(),R.layout.widget_money);
 

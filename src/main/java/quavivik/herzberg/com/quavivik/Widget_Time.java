@@ -44,7 +44,7 @@ public class Widget_Time extends AppWidgetProvider{
         for (int i : appWidgetIds) {
             Intent active_intent = new Intent(ctx, MainActivity_QuitDrinking.class);
             PendingIntent active_pending_intent;
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 active_pending_intent = PendingIntent.getActivity(ctx, 1, active_intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             } else {
                 active_pending_intent = PendingIntent.getActivity(ctx, 1, active_intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -56,23 +56,23 @@ public class Widget_Time extends AppWidgetProvider{
             int month = 1 + cal.get(Calendar.MONTH);
             int year = cal.get(Calendar.YEAR);
             String curDate = Integer.toString(day) + "." + Integer.toString(month) + "." + Integer.toString(year);
-            String curDate2 = Integer.toString(day) + "." + Integer.toString(month) + "." + Integer.toString(year)+"."+Integer.toString(cal.get(Calendar.HOUR_OF_DAY));
+            String curDateAndHour = Integer.toString(day) + "." + Integer.toString(month) + "." + Integer.toString(year)+"."+Integer.toString(cal.get(Calendar.HOUR_OF_DAY));
             String curHour = String.valueOf(cal.get(Calendar.HOUR_OF_DAY));
 
             // Used only when prefs is unavailable. The quitting moment is then now, so every
             // counter shows zero.
-            String prefs_curDate = curDate;
-            String prefs_curHour = curHour;
+            String quittingDate = curDate;
+            String quittingHour = curHour;
             boolean useDarkTheme = MainActivity_QuitDrinking.darkThemeEnabled;
             boolean useDiscreteMode = MainActivity_QuitDrinking.discreteModeEnabled;
             String currentLanguageCode = MainActivity_QuitDrinking.currentLanguageCode;
 
-            SharedPreferences preff = ctx.getSharedPreferences("mainActivityQuitSmokingPreffs", 0);
+            SharedPreferences preff = ctx.getSharedPreferences("mainActivityQuitSmokingPreffs", Context.MODE_PRIVATE);
 
             int current_theme = R.drawable.gradient_blue_lightpink;
             if (preff != null) {
-                prefs_curDate = preff.getString("quittingDate", curDate);
-                prefs_curHour = preff.getString("quittingHour", curHour);
+                quittingDate = preff.getString("quittingDate", curDate);
+                quittingHour = preff.getString("quittingHour", curHour);
                 useDarkTheme = preff.getBoolean("useDarkTheme", false);
                 useDiscreteMode = preff.getBoolean("useDiscreteMode", false);
                 currentLanguageCode = preff.getString("currentLanguageCode", Locale.getDefault().getLanguage());
@@ -84,8 +84,8 @@ public class Widget_Time extends AppWidgetProvider{
             }
 
             try {
-                Date start_date = myDateFormat.parse(prefs_curDate + "." + prefs_curHour);
-                Date end_date = myDateFormat.parse(curDate2);
+                Date start_date = myDateFormat.parse(quittingDate + "." + quittingHour);
+                Date end_date = myDateFormat.parse(curDateAndHour);
 
                 float difference = (end_date.getTime() - start_date.getTime()) / (float) (1000 * 60 * 60);
                 TimeZone currentTimeZone = myDateFormat.getTimeZone();
@@ -111,12 +111,12 @@ public class Widget_Time extends AppWidgetProvider{
                 }
 
                 //get difference in days
-                Date cur_date_midnight = myDateFormat.parse(prefs_curDate + "." + cal.get(Calendar.HOUR_OF_DAY));
+                Date quitDateAtCurrentHour = myDateFormat.parse(quittingDate + "." + cal.get(Calendar.HOUR_OF_DAY));
                 String resultString = "";
                 Calendar cal_start = Calendar.getInstance();
                 cal_start.setTime(start_date);
                 Calendar cal_starthour = Calendar.getInstance();
-                cal_starthour.setTime(cur_date_midnight);
+                cal_starthour.setTime(quitDateAtCurrentHour);
                 Calendar cal_end = Calendar.getInstance();
                 cal_end.setTime(end_date);
                 String soberTimeString = ctx.getString(R.string.time_sober);
