@@ -39,8 +39,8 @@ import java.io.InputStream;
 
 /**
  * Dialog for adding or editing a treat, driven by fragment arguments. The stored record is a
- * ':'-separated string: id, name, cost, canReset, current flag, picture file name, count, owner.
- * Changes are handed to the target MoneySavedFragment.
+ * ':'-separated string: id, name, cost, canReset, current flag, picture file name, count,
+ * purchase date. Changes are handed to the target MoneySavedFragment.
  */
 public class AddTreatDialog extends DialogFragment implements View.OnClickListener
 {
@@ -51,9 +51,9 @@ public class AddTreatDialog extends DialogFragment implements View.OnClickListen
     private Button cancelButton, deleteButton, resetButton, saveButton;
     private Spinner yesNoSpinner;
     private MoneySavedFragment targetFragment;
-    private String newItemId, currentItemData, itemName, itemId, ownerId;
+    private String newItemId, currentItemData, itemName, itemId, purchaseDates;
     private int currentItemPosition, itemCost, treatCount;
-    private boolean editMode, deleteConfirming, yesNoChoice, canReset;
+    private boolean editMode, deleteConfirming, isCurrent, canReset;
     private TextView currentTreatTitle;
 
     protected final Handler handler = new Handler();
@@ -74,12 +74,12 @@ public class AddTreatDialog extends DialogFragment implements View.OnClickListen
             InputStream instream = activity.getContentResolver().openInputStream(imageUri);
             BitmapFactory.decodeStream(instream, null, options1);
             instream.close();
-            int cory = 240;
+            int requiredSize = 240;
 
             int curWidth = options1.outWidth, curHeight = options1.outHeight;
 
             // halve the size while both sides stay at least 240 px
-            while ( ((curWidth / 2) >= cory) && ((curHeight / 2) >= cory) )
+            while ( ((curWidth / 2) >= requiredSize) && ((curHeight / 2) >= requiredSize) )
             {
                 curWidth /= 2;
                 curHeight /= 2;
@@ -91,9 +91,9 @@ public class AddTreatDialog extends DialogFragment implements View.OnClickListen
             options2.inSampleSize = scale;
 
             instream = activity.getContentResolver().openInputStream(imageUri);
-            Bitmap anotherScaledDplusity = BitmapFactory.decodeStream(instream, null, options2);
+            Bitmap scaledBitmap = BitmapFactory.decodeStream(instream, null, options2);
             instream.close();
-            return anotherScaledDplusity;
+            return scaledBitmap;
         }
         catch (Exception ex)
         {
@@ -171,9 +171,9 @@ public class AddTreatDialog extends DialogFragment implements View.OnClickListen
                 {
                     itemId = splitData[0];
                     canReset = Boolean.parseBoolean(splitData[3]);
-                    yesNoChoice = Boolean.parseBoolean(splitData[4]);
+                    isCurrent = Boolean.parseBoolean(splitData[4]);
                     treatCount = Integer.parseInt(splitData[6]);
-                    ownerId = splitData[7];
+                    purchaseDates = splitData[7];
 
                     costInput.setHint(MainActivity_QuitDrinking.currentCurrency);
 
@@ -195,7 +195,7 @@ public class AddTreatDialog extends DialogFragment implements View.OnClickListen
 
                     // A treat that is already current hides the spinner, so it cannot be turned
                     // back into a non-current one here.
-                    if (yesNoChoice)
+                    if (isCurrent)
                     {
                         yesNoSpinner.setVisibility(View.GONE);
                         currentTreatTitle.setVisibility(View.GONE);
@@ -244,10 +244,10 @@ public class AddTreatDialog extends DialogFragment implements View.OnClickListen
     {
         try
         {
-            int testTagNumber = activity.getThemeDrawable();
-            if (testTagNumber != -666) // -666: no background to apply
+            int backgroundId = activity.getThemeDrawable();
+            if (backgroundId != -666) // -666: no background to apply
             {
-                treatImage.setImageResource(testTagNumber);
+                treatImage.setImageResource(backgroundId);
             }
         }
         catch (Exception ex)
@@ -356,7 +356,7 @@ public class AddTreatDialog extends DialogFragment implements View.OnClickListen
 
                         if (targetFragment != null && currentItemData != null)
                         {
-                            targetFragment.discardTreat(currentItemData, itemId, yesNoChoice);
+                            targetFragment.discardTreat(currentItemData, itemId, isCurrent);
                             targetFragment.finishTreatEdit(AddTreatDialog.this);
                         }
                     }
@@ -370,7 +370,7 @@ public class AddTreatDialog extends DialogFragment implements View.OnClickListen
                     {
                         // delete item and add a new one without purchases
                         targetFragment.removeTreat(currentItemData);
-                        targetFragment.addTreatRecord(itemId, itemName, itemCost, false, yesNoChoice, currentItemPosition, 0, ownerId);
+                        targetFragment.addTreatRecord(itemId, itemName, itemCost, false, isCurrent, currentItemPosition, 0, purchaseDates);
 
                         targetFragment.finishTreatEdit(AddTreatDialog.this);
                     }
@@ -404,7 +404,7 @@ public class AddTreatDialog extends DialogFragment implements View.OnClickListen
                 // spinner position 1 makes it current.
                 if (yesNoSpinner.getVisibility() == View.VISIBLE)
                 {
-                    yesNoChoice = yesNoSpinner.getSelectedItemPosition() == 1;
+                    isCurrent = yesNoSpinner.getSelectedItemPosition() == 1;
                 }
 
                 boolean isErr = false;
@@ -448,11 +448,11 @@ public class AddTreatDialog extends DialogFragment implements View.OnClickListen
                                 targetFragment.removeTreat(currentItemData);
                                 // The previous current treat is deactivated first, so only one
                                 // treat is current.
-                                if (yesNoChoice) // new item should be "current" from now on
+                                if (isCurrent) // new item should be "current" from now on
                                 {
                                     targetFragment.deactivateCurrentTreat();
                                 }
-                                targetFragment.addTreatRecord(itemId, newItemName, cost, canReset, yesNoChoice, currentItemPosition, treatCount, ownerId);
+                                targetFragment.addTreatRecord(itemId, newItemName, cost, canReset, isCurrent, currentItemPosition, treatCount, purchaseDates);
                                 targetFragment.finishTreatEdit(AddTreatDialog.this);
                             }
                         }
@@ -460,18 +460,18 @@ public class AddTreatDialog extends DialogFragment implements View.OnClickListen
                     else if (!newItemId.equalsIgnoreCase(""))
                     {
                         // The first treat in an existing but empty list is always made current.
-                        if (MainActivity_QuitDrinking.allTreats != null && MainActivity_QuitDrinking.allTreats.size() < 1 && !yesNoChoice)
+                        if (MainActivity_QuitDrinking.allTreats != null && MainActivity_QuitDrinking.allTreats.size() < 1 && !isCurrent)
                         {
-                            yesNoChoice = true; // since this is the first item, so it should mark as "current" and not "next"
+                            isCurrent = true; // since this is the first item, so it should mark as "current" and not "next"
                         }
 
-                        if (yesNoChoice)
+                        if (isCurrent)
                         {
                             targetFragment.deactivateCurrentTreat();
                         }
-                        // New treats get position -1 and a count of 0, and their owner field is
-                        // the activity's today date.
-                        targetFragment.addTreatRecord(newItemId, newItemName, cost, false, yesNoChoice, -1, 0, activity.getTodayDate());
+                        // New treats get position -1 and a count of 0, and their purchase date
+                        // field is the activity's today date.
+                        targetFragment.addTreatRecord(newItemId, newItemName, cost, false, isCurrent, -1, 0, activity.getTodayDate());
                         targetFragment.finishTreatEdit(AddTreatDialog.this);
                     }
                 }

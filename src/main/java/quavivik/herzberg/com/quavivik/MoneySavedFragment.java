@@ -48,9 +48,9 @@ public class MoneySavedFragment extends Fragment implements View.OnClickListener
     private CircularMusicProgressBar progressBar; //Progress bar showing the current treat and obtained advance into the treat
     private RelativeLayout moneySavedLayout; //Layout of the page
     private TextView moneySavedLabel, moneySavedValue; //Text that displays the amount of money saved minus the amount purchased
-    private String currentTreatId; //Current treat being spent for
+    private String currentTreatRecord; //Current treat being spent for
     /**
-     * Only values of 100 or more let the buy button purchase currentTreatId.
+     * Only values of 100 or more let the buy button purchase currentTreatRecord.
      */
     private int currentPercentage; //Percentage completed of the current treat
 
@@ -97,7 +97,7 @@ public class MoneySavedFragment extends Fragment implements View.OnClickListener
                 if (currentPercentage >= 100) {
                     // The button purchases without a dialog, so null is passed and nothing is
                     // dismissed.
-                    purchaseTreat(currentTreatId, null);
+                    purchaseTreat(currentTreatRecord, null);
                 } else {
                     String errMsg = activity.getString(R.string.errMsg_buyTreat);
                     Toast.makeText(activity, errMsg, Toast.LENGTH_LONG).show();
@@ -444,9 +444,9 @@ public class MoneySavedFragment extends Fragment implements View.OnClickListener
     /**
      * Updates the current treat view with the treat currently being saved for, its percentage so far and its optional associated image
      */
-    protected void updateCurrentTreat(String currentItemName, int nextPosition, int moneySavedExceptionPercentageInt, int currentItemPosition, float currentItemTreatValue, Bitmap currentTreatImg, String nextPositionItemStr) {
+    protected void updateCurrentTreat(String currentItemName, int treatValue, int percentage, int weeksToReach, float daysToReach, Bitmap currentTreatImg, String treatRecord) {
         try {
-            progressBar.setValue(moneySavedExceptionPercentageInt);
+            progressBar.setValue(percentage);
             if (currentTreatImg != null) {
                 progressBar.setImageBitmap(currentTreatImg);
             } else {
@@ -455,8 +455,8 @@ public class MoneySavedFragment extends Fragment implements View.OnClickListener
 
             // Whatever is stored here is what the buy button later looks up by exact equality in
             // allTreats.
-            currentTreatId = nextPositionItemStr;
-            currentPercentage = moneySavedExceptionPercentageInt;
+            currentTreatRecord = treatRecord;
+            currentPercentage = percentage;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -507,13 +507,13 @@ public class MoneySavedFragment extends Fragment implements View.OnClickListener
      */
     private void applyBackground() {
         try {
-            int backgroundFilesIndex = activity.getThemeDrawable();
+            int backgroundId = activity.getThemeDrawable();
             // A value of -666 leaves the layout's background unchanged. Any other value is used as
             // a drawable resource id.
-            if (backgroundFilesIndex == -666) {
+            if (backgroundId == -666) {
                 return;
             } else {
-                Drawable background = ContextCompat.getDrawable(activity, backgroundFilesIndex);
+                Drawable background = ContextCompat.getDrawable(activity, backgroundId);
                 moneySavedLayout.setBackground(background);
             }
         } catch (Exception e) {

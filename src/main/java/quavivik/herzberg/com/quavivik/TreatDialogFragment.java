@@ -69,7 +69,7 @@ public class TreatDialogFragment extends DialogFragment implements View.OnClickL
     private String currentItem;
     private int position;
     private int treatPercentage;
-    private String treatDate;
+    private String treatId;
 
 
 
@@ -170,7 +170,7 @@ public class TreatDialogFragment extends DialogFragment implements View.OnClickL
 
 
     /**
-     * currentItem is colon-separated and needs at least 8 fields: [0] date, [1] name, [2] price,
+     * currentItem is colon-separated and needs at least 8 fields: [0] id, [1] name, [2] price,
      * [3] history flag, [5] picture file name, [6] purchase count, [7] last purchase date. A field
      * containing ':' shifts every field after it.
      */
@@ -180,19 +180,19 @@ public class TreatDialogFragment extends DialogFragment implements View.OnClickL
 
             if(!currentItem.equalsIgnoreCase("")) {
 
-                String[] SplittedStatistics = currentItem.split(":");
+                String[] fields = currentItem.split(":");
                 // With fewer than 8 fields, nothing is filled in and the views keep their inflated
                 // state.
-                if (SplittedStatistics.length >= 8) {
+                if (fields.length >= 8) {
 
-                    treatDate = SplittedStatistics[0];
-                    nameView.setText(SplittedStatistics[1]);
+                    treatId = fields[0];
+                    nameView.setText(fields[1]);
 
-                    String s = SplittedStatistics[2] + " " + MainActivity_QuitDrinking.currentCurrency;
+                    String s = fields[2] + " " + MainActivity_QuitDrinking.currentCurrency;
                     // For US and GB locales the currency goes before the amount ("$ 5"). Other
                     // locales get it after the amount ("5 €").
                     if (activity.isLocaleCountry("US") || activity.isLocaleCountry("GB")) {
-                        s = MainActivity_QuitDrinking.currentCurrency  + " " + SplittedStatistics[2];
+                        s = MainActivity_QuitDrinking.currentCurrency  + " " + fields[2];
                     }
 
                     valueView.setText(s);
@@ -221,7 +221,7 @@ public class TreatDialogFragment extends DialogFragment implements View.OnClickL
 
                     // parseBoolean is true only for "true", ignoring case. Any other value hides
                     // the four history views.
-                    boolean txtVisibility =  Boolean.parseBoolean(SplittedStatistics[3]);
+                    boolean txtVisibility =  Boolean.parseBoolean(fields[3]);
 
                     if(txtVisibility){
 
@@ -230,8 +230,8 @@ public class TreatDialogFragment extends DialogFragment implements View.OnClickL
                         purchaseCountLabel.setVisibility(View.VISIBLE);
                         purchaseCountValue.setVisibility(View.VISIBLE);
 
-                        lastPurchaseValue.setText(SplittedStatistics[7]);
-                        purchaseCountValue.setText(SplittedStatistics[6]);
+                        lastPurchaseValue.setText(fields[7]);
+                        purchaseCountValue.setText(fields[6]);
 
 
                     } else{
@@ -245,7 +245,7 @@ public class TreatDialogFragment extends DialogFragment implements View.OnClickL
 
                     // The progress ring shows the same percentage as the text.
                     picView.setValue(treatPercentage);
-                    Bitmap treatImg = loadTreatImage(SplittedStatistics[5]);
+                    Bitmap treatImg = loadTreatImage(fields[5]);
                     if(treatImg != null) {
                         picView.setImageBitmap(treatImg);
                     } else{
@@ -340,9 +340,9 @@ public class TreatDialogFragment extends DialogFragment implements View.OnClickL
                 try {
 
                     ScreenshotSharer sharer = new ScreenshotSharer(activity);
-                    // treatDate must have at least 10 characters. If it is shorter or was never
+                    // treatId must have at least 10 characters. If it is shorter or was never
                     // set, substring throws and the share is skipped.
-                    sharer.captureAndShare(getView(), "EasyQuitSobrietyCounter_Treat_" + treatDate.substring(0,10) + ".png");
+                    sharer.captureAndShare(getView(), "EasyQuitSobrietyCounter_Treat_" + treatId.substring(0,10) + ".png");
 
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -29,9 +29,9 @@ import java.util.List;
 
 /**
  * Shows one row per treat. Each treat is a colon-separated record in
- * MainActivity_QuitDrinking.allTreats: [1] name, [2] integer price, [3] counts-as-goal flag, [4]
- * completed flag, [5] image file name, [6] integer count, [7] extra. The lists below are filled
- * once, in record order, and only for records with at least eight fields.
+ * MainActivity_QuitDrinking.allTreats: [1] name, [2] integer price, [3] purchased flag, [4]
+ * current-treat flag, [5] image file name, [6] purchase count, [7] purchase date. The lists
+ * below are filled once, in record order, and only for records with at least eight fields.
  */
 class TreatListAdapter extends RecyclerView.Adapter<TreatListAdapter.TreatViewHolder> {
 
@@ -42,10 +42,10 @@ class TreatListAdapter extends RecyclerView.Adapter<TreatListAdapter.TreatViewHo
     private final List<Float> daysToReach = new ArrayList<>();
     private final List<Integer> amounts = new ArrayList<>();
     private final List<Bitmap> images = new ArrayList<>();
-    private final List<Boolean> countsAsGoal = new ArrayList<>(); //will not actually be used here
-    private final List<Boolean> completed = new ArrayList<>();
-    private final List<Integer> durations = new ArrayList<>();//will not actually be used here
-    private final List<String> extras = new ArrayList<>(); //will not actually be used here
+    private final List<Boolean> purchased = new ArrayList<>(); //will not actually be used here
+    private final List<Boolean> current = new ArrayList<>();
+    private final List<Integer> purchaseCounts = new ArrayList<>();//will not actually be used here
+    private final List<String> purchaseDates = new ArrayList<>(); //will not actually be used here
     private final List<String> records = new ArrayList<>(); //the records shown, in the order of the lists above
     private final MainActivity_QuitDrinking activity;
     private final MoneySavedFragment callback;
@@ -127,9 +127,9 @@ class TreatListAdapter extends RecyclerView.Adapter<TreatListAdapter.TreatViewHo
                 holder.musicProgress.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.giftbox));
             }
 
-            // Completed treats get a white stroke and white text; all others get the default shape
+            // The current treat gets a white stroke and white text; all others get the default shape
             // and dimmed text.
-            if (completed.get(myIndex)) {
+            if (current.get(myIndex)) {
                 holder.rootLayout.setBackground(ContextCompat.getDrawable(activity,R.drawable.shape_white_stroke));
                 holder.nameView.setTextColor(ContextCompat.getColor(activity, R.color.color_white));
                 holder.valueView.setTextColor(ContextCompat.getColor(activity, R.color.color_white));
@@ -174,10 +174,10 @@ class TreatListAdapter extends RecyclerView.Adapter<TreatListAdapter.TreatViewHo
         try {
             if (MainActivity_QuitDrinking.allTreats != null) {
 
-                float diff = MainActivity_QuitDrinking.moneySaved;
-                // Money already used by goal treats is subtracted from moneySaved before each
+                float moneySaved = MainActivity_QuitDrinking.moneySaved;
+                // Money already used by purchased treats is subtracted from moneySaved before each
                 // treat's progress is measured.
-                float currentAmount = computeTotal();//calculates all the amounts we already spent
+                float spentOnTreats = computeTotal();//calculates all the amounts we already spent
                 // A weekly figure that does not parse throws here. The outer catch then leaves
                 // every list empty and skips updateTotals.
                 float moneySpentWeekly = Float.valueOf(MainActivity_QuitDrinking.moneySpentWeekly);
@@ -190,7 +190,7 @@ class TreatListAdapter extends RecyclerView.Adapter<TreatListAdapter.TreatViewHo
 
                 for (String data : MainActivity_QuitDrinking.allTreats) {
 
-                    boolean completedBool = false;
+                    boolean isCurrent = false;
                     String imgName;
 
                     String[] dataSplit;
@@ -210,12 +210,12 @@ class TreatListAdapter extends RecyclerView.Adapter<TreatListAdapter.TreatViewHo
                         amounts.add(amount);
 
 
-                        // Example: saved 100, goal total 40, price 90. Then 60 is available, 30
+                        // Example: saved 100, spent on treats 40, price 90. Then 60 is available, 30
                         // remains and the percentage is 66. The percentage is not capped, so 200
                         // available gives 222. A price of 0 makes the float ratio infinite, and
                         // the cast yields Integer.MAX_VALUE.
-                        float remainingAmountFloat = amount-(diff-currentAmount);
-                        percentage = (int) (100 * (diff-currentAmount) / amount);
+                        float remainingAmountFloat = amount-(moneySaved-spentOnTreats);
+                        percentage = (int) (100 * (moneySaved-spentOnTreats) / amount);
                         if (percentage<0) {
                             percentage = 0;
                         }
@@ -243,18 +243,18 @@ class TreatListAdapter extends RecyclerView.Adapter<TreatListAdapter.TreatViewHo
 
                         // parseBoolean never throws; any text other than "true" (in any case)
                         // reads as false.
-                        countsAsGoal.add(Boolean.parseBoolean(dataSplit[3]));
-                        completedBool = Boolean.parseBoolean(dataSplit[4]);
-                        completed.add(completedBool);
+                        purchased.add(Boolean.parseBoolean(dataSplit[3]));
+                        isCurrent = Boolean.parseBoolean(dataSplit[4]);
+                        current.add(isCurrent);
                         // A non-numeric count throws here and ends the whole loop. This record's
-                        // earlier lists have then been appended, while durations and extras have
-                        // not.
-                        durations.add(Integer.parseInt(dataSplit[6]));
-                        extras.add(dataSplit[7]);
+                        // earlier lists have then been appended, while purchaseCounts and
+                        // purchaseDates have not.
+                        purchaseCounts.add(Integer.parseInt(dataSplit[6]));
+                        purchaseDates.add(dataSplit[7]);
 
-                        // Every completed treat is passed on in list order, so the last completed
+                        // Every current treat is passed on in list order, so the last current
                         // record is the final one the callback receives.
-                        if (completedBool && callback != null) {
+                        if (isCurrent && callback != null) {
                             callback.updateCurrentTreat(name,amount, percentage, weeks, days, bitMap, data);
                         }
                     }
@@ -319,8 +319,8 @@ class TreatListAdapter extends RecyclerView.Adapter<TreatListAdapter.TreatViewHo
     }
 
     /**
-     * Sums price times count over treats flagged as goals, for example 20 × 3 = 60. The sum is
-     * also stored in moneySpentOnTreats. A bad number in any goal record returns 0 and leaves moneySpentOnTreats
+     * Sums price times count over treats flagged as purchased, for example 20 × 3 = 60. The sum is
+     * also stored in moneySpentOnTreats. A bad number in any purchased record returns 0 and leaves moneySpentOnTreats
      * unchanged.
      */
     private float computeTotal() {
@@ -334,18 +334,18 @@ class TreatListAdapter extends RecyclerView.Adapter<TreatListAdapter.TreatViewHo
 
                     int price = 0;
                     int times = 0;
-                    boolean countsAsGoal = false;
+                    boolean isPurchased = false;
 
                     String[] dataSplit;
                     dataSplit = data.split(":");
                     if (dataSplit.length >=8 ) {
 
                         try {
-                            countsAsGoal = Boolean.parseBoolean(dataSplit[3]);
+                            isPurchased = Boolean.parseBoolean(dataSplit[3]);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        if (countsAsGoal) {
+                        if (isPurchased) {
                             price = Integer.parseInt(dataSplit[2]);
                             times = Integer.parseInt(dataSplit[6]);
                             // The int product can overflow for very large prices or counts.
@@ -377,7 +377,7 @@ class TreatListAdapter extends RecyclerView.Adapter<TreatListAdapter.TreatViewHo
             if (!directory.exists()) {directory.mkdirs();}
             File img = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), imgName);
             imgUri = Uri.fromFile(new File(img.getAbsolutePath()));
-            if (Build.VERSION.SDK_INT>=24) {
+            if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.N) {
                 // From API 24 the file is reached through a FileProvider. Its authority, the
                 // package name plus ".provider", must match the one the app declares.
                 imgUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", img);
