@@ -72,32 +72,32 @@ public class AddGoalWeightDialog extends DialogFragment implements View.OnClickL
                 errorFlag = 1;
             }
 
-            float minFloat;
+            float goalWeight;
             try {
-                minFloat = Float.valueOf(weightValue);
+                goalWeight = Float.valueOf(weightValue);
             } catch (Exception e){
                 e.printStackTrace();
-                minFloat = 0;
+                goalWeight = 0;
                 weightInput.setError(this.activity.getString(R.string.errMsg_validWeight));
                 errorFlag = 1;
             }
 
-            String addText = this.activity.getString(R.string.kg);
+            String unitText = this.activity.getString(R.string.kg);
             if (MainActivity_QuitDrinking.globalSystem.equalsIgnoreCase(this.activity.getString(R.string.imperial))) {
                 // The goal weight is always stored in kg. Imperial input is divided by 2.2, e.g.
                 // 176 lbs gives 80 kg.
-                minFloat = (float) (minFloat / 2.2);
-                addText = this.activity.getString(R.string.lbs);
+                goalWeight = (float) (goalWeight / 2.2);
+                unitText = this.activity.getString(R.string.lbs);
             }
 
             //valid value -> store goal weight, show toast-msg and dismiss dialog
             if (errorFlag == 0) {
-                MainActivity_QuitDrinking.goalWeight = minFloat;
+                MainActivity_QuitDrinking.goalWeight = goalWeight;
 
                 // The toast shows the entered value in the chosen unit, cut to 4 characters, not
                 // the converted kg value.
                 String msg = this.activity.getString(R.string.goal_weight)
-                        + " " + String.format("%.4s",weightValue) + " " + addText + " " + getString(R.string.added);
+                        + " " + String.format("%.4s",weightValue) + " " + unitText + " " + getString(R.string.added);
                 Toast.makeText(this.activity, msg, Toast.LENGTH_LONG).show();
 
                 //call main-activity to show the start-frag. again

@@ -47,9 +47,9 @@ public class CaloriesAvoidedFragment extends Fragment implements View.OnClickLis
                 entirePageLayout.setBackground(d);
             }
         }
-        catch (Exception dr)
+        catch (Exception e)
         {
-            dr.printStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -69,9 +69,9 @@ public class CaloriesAvoidedFragment extends Fragment implements View.OnClickLis
             // refreshes only through the activity.
             dlgParams.putBoolean("calledFromCaloriesAvoidedPage", true);
 
-            DrinkTypesDialog dr = new DrinkTypesDialog();
-            dr.setArguments(dlgParams);
-            dr.show(mainActivity.getSupportFragmentManager(), "MyDialog_DrinkTypes");
+            DrinkTypesDialog dialog = new DrinkTypesDialog();
+            dialog.setArguments(dlgParams);
+            dialog.show(mainActivity.getSupportFragmentManager(), "MyDialog_DrinkTypes");
         }
         catch (Exception e)
         {
@@ -108,15 +108,15 @@ public class CaloriesAvoidedFragment extends Fragment implements View.OnClickLis
     {
         super.onViewCreated(view, savedInstanceState);
         entirePageLayout = view.findViewById(R.id.rl_entirePage);
-        TextView caloriesAvoidedText = (TextView) view.findViewById(R.id.tv_caloriesAvoided);
-        runningTimeView = (TextView) view.findViewById(R.id.tv_running_time);
-        weightGainTimeView = (TextView) view.findViewById(R.id.tv_weightGain_time);
-        swimmingTimeView = (TextView) view.findViewById(R.id.tv_swimming_time);
-        cyclingTimeView = (TextView) view.findViewById(R.id.tv_cycling_time);
+        TextView caloriesAvoidedText = view.findViewById(R.id.tv_caloriesAvoided);
+        runningTimeView = view.findViewById(R.id.tv_running_time);
+        weightGainTimeView = view.findViewById(R.id.tv_weightGain_time);
+        swimmingTimeView = view.findViewById(R.id.tv_swimming_time);
+        cyclingTimeView = view.findViewById(R.id.tv_cycling_time);
         
-        FloatingActionButton settingsFab = (FloatingActionButton)view.findViewById(R.id.fab_settings);
+        FloatingActionButton settingsFab = view.findViewById(R.id.fab_settings);
         settingsFab.setOnClickListener(this);
-        FloatingActionButton shareFab = (FloatingActionButton)view.findViewById(R.id.fab_share);
+        FloatingActionButton shareFab = view.findViewById(R.id.fab_share);
         shareFab.setOnClickListener(this);
 
         try
@@ -285,20 +285,17 @@ public class CaloriesAvoidedFragment extends Fragment implements View.OnClickLis
                 //set this time span smaller than the value of running time
                 spanRunningHours.setSpan(new AbsoluteSizeSpan(14, true), 0, spanRunningHours.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
-                CharSequence runningHoursMessage = TextUtils.concat(spanRunningNr, " ", spanRunningHours);
-                runningTimeText = runningHoursMessage;
+                runningTimeText = TextUtils.concat(spanRunningNr, " ", spanRunningHours);
 
                 Spannable spanSwimmingNr = new SpannableString(roundedCaloriesAvoided_SwimmingTime);
                 spanSwimmingNr.setSpan(new AbsoluteSizeSpan(18, true), 0, spanSwimmingNr.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 // Reuses the hours label styled for running. TextUtils.concat copies its spans
                 // into each new result.
-                CharSequence swimmingHoursMessage = TextUtils.concat(spanSwimmingNr, " ", spanRunningHours);
-                swimmingTimeText = swimmingHoursMessage;
+                swimmingTimeText = TextUtils.concat(spanSwimmingNr, " ", spanRunningHours);
 
                 Spannable spanCyclingNr = new SpannableString(roundedCaloriesAvoided_CyclingTime);
                 spanCyclingNr.setSpan(new AbsoluteSizeSpan(18, true), 0, spanCyclingNr.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-                CharSequence cyclingHoursMessage = TextUtils.concat(spanCyclingNr, " ", spanRunningHours);
-                cyclingTimeText = cyclingHoursMessage;
+                cyclingTimeText = TextUtils.concat(spanCyclingNr, " ", spanRunningHours);
 
                 Spannable spanWeightGainedNr = new SpannableString(roundedWeightGained);
                 spanWeightGainedNr.setSpan(new AbsoluteSizeSpan(18, true), 0, spanWeightGainedNr.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
@@ -306,8 +303,7 @@ public class CaloriesAvoidedFragment extends Fragment implements View.OnClickLis
                 spanWeightGainedUnit.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mainActivity, R.color.textColor_Op160)), 0, spanWeightGainedUnit.length(), 0);
                 //set this unit span smaller than the value of the weight gained
                 spanWeightGainedUnit.setSpan(new AbsoluteSizeSpan(14, true), 0, spanWeightGainedUnit.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-                CharSequence weightGainedMessage = TextUtils.concat(spanWeightGainedNr, " ", spanWeightGainedUnit);
-                weightGainText = weightGainedMessage;
+                weightGainText = TextUtils.concat(spanWeightGainedNr, " ", spanWeightGainedUnit);
             }
             catch (Exception e)
             {

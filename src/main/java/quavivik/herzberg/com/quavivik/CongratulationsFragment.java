@@ -131,11 +131,11 @@ public class CongratulationsFragment extends Fragment implements View.OnClickLis
                 lastWeight *= 10.0f;
 
                 secondLastWeightValue *= 10.0f;
-                float mediumVal1 = lastWeight - firstWeight;
-                float mediumVal2 = lastWeight - secondLastWeightValue;
+                float scaledTotalChange = lastWeight - firstWeight;
+                float scaledRecentChange = lastWeight - secondLastWeightValue;
                 // Below 10 kg, one integer digit, the point and one decimal fit in 3 characters,
                 // plus 1 for a minus sign.
-                if (mediumVal1 < 0)
+                if (scaledTotalChange < 0)
                 {
                     titleFormat = "%.4s";
                 }
@@ -143,7 +143,7 @@ public class CongratulationsFragment extends Fragment implements View.OnClickLis
                 {
                     titleFormat = "%.3s";
                 }
-                if (mediumVal2 < 0)
+                if (scaledRecentChange < 0)
                 {
                     recentTitleFormat = "%.4s";
                 }
@@ -152,7 +152,7 @@ public class CongratulationsFragment extends Fragment implements View.OnClickLis
                     recentTitleFormat = "%.3s";
                 }
 
-                totalReductionValue = mediumVal1 / 10.0f;
+                totalReductionValue = scaledTotalChange / 10.0f;
 
                 if (Math.abs(totalReductionValue) >= 10) // 10 kg
                 {
@@ -180,7 +180,7 @@ public class CongratulationsFragment extends Fragment implements View.OnClickLis
                     }
                 }
 
-                recentReductionValue = mediumVal2 / 10.0f;
+                recentReductionValue = scaledRecentChange / 10.0f;
 
                 if (Math.abs(recentReductionValue) >= 10) // 10 kg
                 {

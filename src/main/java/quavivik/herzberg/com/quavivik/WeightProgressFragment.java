@@ -1,6 +1,7 @@
 package quavivik.herzberg.com.quavivik;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -167,10 +168,10 @@ public class WeightProgressFragment extends Fragment implements View.OnClickList
                 if (shownDateKey == null || shownDateKey.equalsIgnoreCase("")) {
                     validError = 1;
                 }
-                float gceWeight = 0f;
+                float weight = 0f;
                 if (validError == 0) {
                     try {
-                        gceWeight = Float.valueOf(weightValue);
+                        weight = Float.valueOf(weightValue);
                     } catch (Exception e) {
                         e.printStackTrace();
                         weightInput.setError(activity.getString(R.string.errMsg_validWeight));
@@ -182,7 +183,7 @@ public class WeightProgressFragment extends Fragment implements View.OnClickList
                     if (MainActivity_QuitDrinking.globalSystem.equalsIgnoreCase(activity.getString(R.string.imperial))) {
                         // Storage is always in kg. Imperial input is divided by 2.2, so 176 lbs is
                         // stored as 80.0.
-                        gceWeight = (float) (gceWeight / 2.2);
+                        weight = (float) (weight / 2.2);
                         unitKey = activity.getString(R.string.lbs);
                     }
                     try {
@@ -190,7 +191,7 @@ public class WeightProgressFragment extends Fragment implements View.OnClickList
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    saveWeight(shownDateKey, String.valueOf(gceWeight), activity);
+                    saveWeight(shownDateKey, String.valueOf(weight), activity);
                     hideKeyboard();
                     // The message echoes the raw input in the user's unit, cut to four characters
                     // by %.4s: "176.5" shows as "176." and "80.25" as "80.2".
@@ -218,30 +219,30 @@ public class WeightProgressFragment extends Fragment implements View.OnClickList
     @Override
     public void onViewCreated(@NonNull View v, Bundle savedInstanceState) {
         super.onViewCreated(v, savedInstanceState);
-        weightChart = (LineChart) v.findViewById(R.id.lineChart_weightProgress);
+        weightChart = v.findViewById(R.id.lineChart_weightProgress);
         weightChart.setNoDataText("");
-        chartSection = (RelativeLayout) v.findViewById(R.id.rl_chartsWeightProgress);
-        goalWeightView = (TextView) v.findViewById(R.id.tv_goalWeight);
-        addWeightPanel = (RelativeLayout) v.findViewById(R.id.rl_addCurrentWeightDialog);
+        chartSection = v.findViewById(R.id.rl_chartsWeightProgress);
+        goalWeightView = v.findViewById(R.id.tv_goalWeight);
+        addWeightPanel = v.findViewById(R.id.rl_addCurrentWeightDialog);
         addWeightPanel.setOnClickListener(this);
-        coloredSection = (RelativeLayout) v.findViewById(R.id.rl_coloredSection);
-        weightInput = (EditText) v.findViewById(R.id.et_weightKgLbs);
-        unitLabel = (TextView) v.findViewById(R.id.txt_gkg_lbs);
-        dateChooserView = (TextView) v.findViewById(R.id.tv_dateChooser);
+        coloredSection = v.findViewById(R.id.rl_coloredSection);
+        weightInput = v.findViewById(R.id.et_weightKgLbs);
+        unitLabel = v.findViewById(R.id.txt_gkg_lbs);
+        dateChooserView = v.findViewById(R.id.tv_dateChooser);
         dateChooserView.setOnClickListener(this);
-        deleteWeightButton = (Button) v.findViewById(R.id.btn_deleteWeight);
+        deleteWeightButton = v.findViewById(R.id.btn_deleteWeight);
         deleteWeightButton.setOnClickListener(this);
-        editFab = (FloatingActionButton) v.findViewById(R.id.fab_editSelection);
-        Button saveWeightButton = (Button) v.findViewById(R.id.btn_addWeight);
+        editFab = v.findViewById(R.id.fab_editSelection);
+        Button saveWeightButton = v.findViewById(R.id.btn_addWeight);
         saveWeightButton.setOnClickListener(this);
-        Button cancelWeightButton = (Button) v.findViewById(R.id.btn_cancel);
+        Button cancelWeightButton = v.findViewById(R.id.btn_cancel);
         cancelWeightButton.setOnClickListener(this);
         FabClickListener fabClickListener = new FabClickListener();
-        FloatingActionButton addWeight = (FloatingActionButton) v.findViewById(R.id.fab_addWeight);
+        FloatingActionButton addWeight = v.findViewById(R.id.fab_addWeight);
         addWeight.setOnClickListener(fabClickListener);
-        FloatingActionButton addGoalWeight = (FloatingActionButton) v.findViewById(R.id.fab_addGoalWeight);
+        FloatingActionButton addGoalWeight = v.findViewById(R.id.fab_addGoalWeight);
         addGoalWeight.setOnClickListener(fabClickListener);
-        Button shareButton = (Button) v.findViewById(R.id.btn_share);
+        Button shareButton = v.findViewById(R.id.btn_share);
         shareButton.setOnClickListener(fabClickListener);
         editFab.setOnClickListener(fabClickListener);
         if (activity != null) {
@@ -426,7 +427,7 @@ public class WeightProgressFragment extends Fragment implements View.OnClickList
                     index++;
                 }
                 // About twelve points fit on screen at once: 36 entries give a zoom of 3.
-                chartZoom = (float) yValues.size() / 12f;
+                chartZoom = yValues.size() / 12f;
                 try {
                     if (sortedDates.size() > 0) {
                         // These shared values use the stored kg strings, not the converted display
@@ -447,11 +448,10 @@ public class WeightProgressFragment extends Fragment implements View.OnClickList
             LineDataSet lineDataSet = new LineDataSet(yValues, "");
             lineDataSet.setLineWidth(1.75f);
             lineDataSet.setCircleRadius(5f);
-            // -1 is the ARGB int 0xFFFFFFFF, which is opaque white.
-            lineDataSet.setColor(-1);
-            lineDataSet.setCircleColorHole(-1);
-            lineDataSet.setHighLightColor(-1);
-            lineDataSet.setValueTextColor(-1);
+            lineDataSet.setColor(Color.WHITE);
+            lineDataSet.setCircleColorHole(Color.WHITE);
+            lineDataSet.setHighLightColor(Color.WHITE);
+            lineDataSet.setValueTextColor(Color.WHITE);
             lineDataSet.setDrawValues(true);
             lineDataSet.setDrawCubic(true);
             lineDataSet.setCircleColors(MainActivity_QuitDrinking.cardColors);
@@ -473,12 +473,12 @@ public class WeightProgressFragment extends Fragment implements View.OnClickList
                 weightChart.setOnChartValueSelectedListener(this);
                 weightChart.getLegend().setEnabled(false);
                 weightChart.getAxisLeft().setEnabled(true);
-                weightChart.getAxisLeft().setTextColor(-1);
+                weightChart.getAxisLeft().setTextColor(Color.WHITE);
                 weightChart.getAxisRight().setEnabled(false);
                 weightChart.getAxisLeft().setDrawGridLines(false);
                 weightChart.getAxisRight().setDrawGridLines(false);
                 XAxis xAxis = weightChart.getXAxis();
-                xAxis.setTextColor(-1);
+                xAxis.setTextColor(Color.WHITE);
                 xAxis.setDrawGridLines(false);
                 xAxis.setTextSize(10f);
                 xAxis.setLabelRotationAngle(-45f);
