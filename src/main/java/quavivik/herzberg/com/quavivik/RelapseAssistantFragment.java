@@ -48,7 +48,7 @@ public class RelapseAssistantFragment extends Fragment implements View.OnClickLi
             recommendedOptionLayout;
 
     private EditText
-            cigarettesInput;
+            drinksInput;
 
     private Button
             addRelapseButton,
@@ -73,7 +73,7 @@ public class RelapseAssistantFragment extends Fragment implements View.OnClickLi
      */
     private MainActivity_QuitDrinking activity;
     //resetOption: 0 = ignore relapse, 1 = soft reset, 2 = medium reset, 3 = hard reset
-    private int cigarettesSmoked, resetOption, q2Answer, q3Answer;
+    private int drinksHad, resetOption, q2Answer, q3Answer;
 
     /**
      * Folds the currently running streak into longestStreakHours before displaying it, so the
@@ -96,9 +96,9 @@ public class RelapseAssistantFragment extends Fragment implements View.OnClickLi
 
     /**
      * Picks the suggested option 0 to 3 from days since the quit date, the q2 and q3 answers (1
-     * yes, 0 maybe, -1 no way), cigarettesSmoked and totalRelapses. The bands are 15, 30, 60, 120
+     * yes, 0 maybe, -1 no way), drinksHad and totalRelapses. The bands are 15, 30, 60, 120
      * and 240 days, each lower bound inclusive, so 720 hours gives exactly 30 days and falls in
-     * the 30 to 60 band. For example, 45 days, both answers "no way", 10 cigarettes and 1 earlier
+     * the 30 to 60 band. For example, 45 days, both answers "no way", 10 drinks and 1 earlier
      * relapse returns 1. Any error returns 3, the most cautious choice.
      */
     private int calculateResetOption() {
@@ -113,7 +113,7 @@ public class RelapseAssistantFragment extends Fragment implements View.OnClickLi
             else if (daysSinceQuittingDate >= 15 && daysSinceQuittingDate < 30) { //between 15 and 30 days
                 if (q2Answer == -1 && q3Answer == -1) { //both questions answered with "no way"
 
-                    if (cigarettesSmoked <= 5 && MainActivity_QuitDrinking.totalRelapses <= 0)
+                    if (drinksHad <= 5 && MainActivity_QuitDrinking.totalRelapses <= 0)
                         return 1;
                     else
                         return 3;
@@ -126,11 +126,11 @@ public class RelapseAssistantFragment extends Fragment implements View.OnClickLi
 
                 if (q2Answer == -1 && q3Answer == -1) { //both questions answered with "no way"
 
-                    if (cigarettesSmoked <= 5 && MainActivity_QuitDrinking.totalRelapses <= 1)
+                    if (drinksHad <= 5 && MainActivity_QuitDrinking.totalRelapses <= 1)
                         return 0;
-                    else if (cigarettesSmoked > 5 && cigarettesSmoked <= 25 && MainActivity_QuitDrinking.totalRelapses <= 1)
+                    else if (drinksHad > 5 && drinksHad <= 25 && MainActivity_QuitDrinking.totalRelapses <= 1)
                         return 1;
-                    else if (cigarettesSmoked > 25 && cigarettesSmoked <= 100 && MainActivity_QuitDrinking.totalRelapses <= 0)
+                    else if (drinksHad > 25 && drinksHad <= 100 && MainActivity_QuitDrinking.totalRelapses <= 0)
                         return 2;
                     else
                         return 3;
@@ -142,7 +142,7 @@ public class RelapseAssistantFragment extends Fragment implements View.OnClickLi
                     if (q2Answer == 1 || q3Answer == 1)
                         return 3;
                     else {
-                        if (cigarettesSmoked <= 5 && MainActivity_QuitDrinking.totalRelapses <= 1)
+                        if (drinksHad <= 5 && MainActivity_QuitDrinking.totalRelapses <= 1)
                             return 2;
                         else
                             return 3;
@@ -153,11 +153,11 @@ public class RelapseAssistantFragment extends Fragment implements View.OnClickLi
 
                 if (q2Answer == -1 && q3Answer == -1) { //both questions answered with "no way"
 
-                    if (cigarettesSmoked <= 10 && MainActivity_QuitDrinking.totalRelapses <= 1)
+                    if (drinksHad <= 10 && MainActivity_QuitDrinking.totalRelapses <= 1)
                         return 0;
-                    else if (cigarettesSmoked > 10 && cigarettesSmoked <= 40 && MainActivity_QuitDrinking.totalRelapses <= 1)
+                    else if (drinksHad > 10 && drinksHad <= 40 && MainActivity_QuitDrinking.totalRelapses <= 1)
                         return 1;
-                    else if (cigarettesSmoked > 40 && cigarettesSmoked <= 60 && MainActivity_QuitDrinking.totalRelapses <= 0)
+                    else if (drinksHad > 40 && drinksHad <= 60 && MainActivity_QuitDrinking.totalRelapses <= 0)
                         return 2;
                     else
                         return 3;
@@ -167,7 +167,7 @@ public class RelapseAssistantFragment extends Fragment implements View.OnClickLi
                     if (q2Answer == 1 || q3Answer == 1)
                         return 3;
                     else {
-                        if (cigarettesSmoked <= 60 && MainActivity_QuitDrinking.totalRelapses <= 1)
+                        if (drinksHad <= 60 && MainActivity_QuitDrinking.totalRelapses <= 1)
                             return 2;
                         else
                             return 3;
@@ -178,11 +178,11 @@ public class RelapseAssistantFragment extends Fragment implements View.OnClickLi
 
                 if (q2Answer == -1 && q3Answer == -1) { //both questions answered with "no way"
 
-                    if (cigarettesSmoked <= 25 && MainActivity_QuitDrinking.totalRelapses <= 2)
+                    if (drinksHad <= 25 && MainActivity_QuitDrinking.totalRelapses <= 2)
                         return 0;
-                    else if (cigarettesSmoked > 25 && cigarettesSmoked <= 40 && MainActivity_QuitDrinking.totalRelapses <= 2)
+                    else if (drinksHad > 25 && drinksHad <= 40 && MainActivity_QuitDrinking.totalRelapses <= 2)
                         return 1;
-                    else if (cigarettesSmoked > 40 && cigarettesSmoked <= 60 && MainActivity_QuitDrinking.totalRelapses <= 1)
+                    else if (drinksHad > 40 && drinksHad <= 60 && MainActivity_QuitDrinking.totalRelapses <= 1)
                         return 2;
                     else
                         return 3;
@@ -192,7 +192,7 @@ public class RelapseAssistantFragment extends Fragment implements View.OnClickLi
                     if (q2Answer == 1 || q3Answer == 1)
                         return 3;
                     else {
-                        if (cigarettesSmoked <= 60 && MainActivity_QuitDrinking.totalRelapses <= 1)
+                        if (drinksHad <= 60 && MainActivity_QuitDrinking.totalRelapses <= 1)
                             return 2;
                         else
                             return 3;
@@ -203,11 +203,11 @@ public class RelapseAssistantFragment extends Fragment implements View.OnClickLi
 
                 if (q2Answer == -1 && q3Answer == -1) { //both questions answered with "no way"
 
-                    if (cigarettesSmoked <= 25 && MainActivity_QuitDrinking.totalRelapses <= 3)
+                    if (drinksHad <= 25 && MainActivity_QuitDrinking.totalRelapses <= 3)
                         return 0;
-                    else if (cigarettesSmoked > 25 && cigarettesSmoked <= 40 && MainActivity_QuitDrinking.totalRelapses <= 3)
+                    else if (drinksHad > 25 && drinksHad <= 40 && MainActivity_QuitDrinking.totalRelapses <= 3)
                         return 1;
-                    else if (cigarettesSmoked > 40 && cigarettesSmoked <= 60 && MainActivity_QuitDrinking.totalRelapses <= 3)
+                    else if (drinksHad > 40 && drinksHad <= 60 && MainActivity_QuitDrinking.totalRelapses <= 3)
                         return 2;
                     else
                         return 3;
@@ -217,7 +217,7 @@ public class RelapseAssistantFragment extends Fragment implements View.OnClickLi
                     if (q2Answer == 1 || q3Answer == 1)
                         return 3;
                     else {
-                        if (cigarettesSmoked <= 60 && MainActivity_QuitDrinking.totalRelapses <= 3)
+                        if (drinksHad <= 60 && MainActivity_QuitDrinking.totalRelapses <= 3)
                             return 2;
                         else
                             return 3;
@@ -457,13 +457,13 @@ public class RelapseAssistantFragment extends Fragment implements View.OnClickLi
             else if (id == R.id.btn_next_q1) {
                 // "0", an empty field and a single space are rejected with an inline error, and
                 // the flow stays on question 1.
-                String cigsSmoked = cigarettesInput.getText().toString();
-                if (cigsSmoked.equalsIgnoreCase("0") || cigsSmoked.equalsIgnoreCase("") || cigsSmoked.equalsIgnoreCase(" "))
-                    cigarettesInput.setError(activity.getString(R.string.errMsg_InvalidValue));
+                String drinksText = drinksInput.getText().toString();
+                if (drinksText.equalsIgnoreCase("0") || drinksText.equalsIgnoreCase("") || drinksText.equalsIgnoreCase(" "))
+                    drinksInput.setError(activity.getString(R.string.errMsg_InvalidValue));
                 else {
                     // Non-numeric text makes Integer.valueOf throw. The outer catch swallows it,
                     // so no error is shown and the step does not advance.
-                    cigarettesSmoked = Integer.valueOf(cigsSmoked);
+                    drinksHad = Integer.valueOf(drinksText);
 
                     hideView(question1Layout);
                     hideView(nextQ1Button);
@@ -629,7 +629,7 @@ public class RelapseAssistantFragment extends Fragment implements View.OnClickLi
         // 1 drink and "no way" for both questions, while answers given survive a switch to another
         // app. These are also the values that reach the "no way" branches of
         // calculateResetOption when a question is skipped.
-        cigarettesInput.setText("1");
+        drinksInput.setText("1");
         q2Answer = -1;
         q3Answer = -1;
 
@@ -640,58 +640,58 @@ public class RelapseAssistantFragment extends Fragment implements View.OnClickLi
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mainLayout = (RelativeLayout) view.findViewById(R.id.rl_mainLayout);
-        relapseInfoMessage = (TextView) view.findViewById(R.id.tv_RelapseInfoMessage);
-        cigarettesInput = (EditText) view.findViewById(R.id.et_cigarettesSmoked);
-        relapsesLayout = (RelativeLayout) view.findViewById(R.id.rl_relapses);
-        question1Layout = (RelativeLayout) view.findViewById(R.id.rl_question1);
-        question2Layout = (RelativeLayout) view.findViewById(R.id.rl_question2);
-        question3Layout = (RelativeLayout) view.findViewById(R.id.rl_question3);
-        recommendedOptionLayout = (RelativeLayout) view.findViewById(R.id.rl_recommendedOption);
+        mainLayout = view.findViewById(R.id.rl_mainLayout);
+        relapseInfoMessage = view.findViewById(R.id.tv_RelapseInfoMessage);
+        drinksInput = view.findViewById(R.id.et_cigarettesSmoked);
+        relapsesLayout = view.findViewById(R.id.rl_relapses);
+        question1Layout = view.findViewById(R.id.rl_question1);
+        question2Layout = view.findViewById(R.id.rl_question2);
+        question3Layout = view.findViewById(R.id.rl_question3);
+        recommendedOptionLayout = view.findViewById(R.id.rl_recommendedOption);
 
-        addRelapseButton = (Button) view.findViewById(R.id.btn_addRelapse);
+        addRelapseButton = view.findViewById(R.id.btn_addRelapse);
         addRelapseButton.setOnClickListener(this);
-        nextQ1Button = (Button) view.findViewById(R.id.btn_next_q1);
+        nextQ1Button = view.findViewById(R.id.btn_next_q1);
         nextQ1Button.setOnClickListener(this);
-        nextQ2Button = (Button) view.findViewById(R.id.btn_next_q2);
+        nextQ2Button = view.findViewById(R.id.btn_next_q2);
         nextQ2Button.setOnClickListener(this);
-        nextQ3Button = (Button) view.findViewById(R.id.btn_next_q3);
+        nextQ3Button = view.findViewById(R.id.btn_next_q3);
         nextQ3Button.setOnClickListener(this);
-        applyActionButton = (Button) view.findViewById(R.id.btn_applyAction);
+        applyActionButton = view.findViewById(R.id.btn_applyAction);
         applyActionButton.setOnClickListener(this);
 
-        yesQ2Button = (Button) view.findViewById(R.id.btn_yes_q2);
+        yesQ2Button = view.findViewById(R.id.btn_yes_q2);
         yesQ2Button.setOnClickListener(this);
-        maybeQ2Button = (Button) view.findViewById(R.id.btn_maybe_q2);
+        maybeQ2Button = view.findViewById(R.id.btn_maybe_q2);
         maybeQ2Button.setOnClickListener(this);
-        noWayQ2Button = (Button) view.findViewById(R.id.btn_noway_q2);
+        noWayQ2Button = view.findViewById(R.id.btn_noway_q2);
         noWayQ2Button.setOnClickListener(this);
 
-        yesQ3Button = (Button) view.findViewById(R.id.btn_yes_q3);
+        yesQ3Button = view.findViewById(R.id.btn_yes_q3);
         yesQ3Button.setOnClickListener(this);
-        maybeQ3Button = (Button) view.findViewById(R.id.btn_maybe_q3);
+        maybeQ3Button = view.findViewById(R.id.btn_maybe_q3);
         maybeQ3Button.setOnClickListener(this);
-        noWayQ3Button = (Button) view.findViewById(R.id.btn_noway_q3);
+        noWayQ3Button = view.findViewById(R.id.btn_noway_q3);
         noWayQ3Button.setOnClickListener(this);
 
-        optionIgnoreButton = (Button) view.findViewById(R.id.btn_optionIgnore);
+        optionIgnoreButton = view.findViewById(R.id.btn_optionIgnore);
         optionIgnoreButton.setOnClickListener(this);
-        optionSoftResetButton = (Button) view.findViewById(R.id.btn_option_softReset);
+        optionSoftResetButton = view.findViewById(R.id.btn_option_softReset);
         optionSoftResetButton.setOnClickListener(this);
-        optionMediumResetButton = (Button) view.findViewById(R.id.btn_option_mediumReset);
+        optionMediumResetButton = view.findViewById(R.id.btn_option_mediumReset);
         optionMediumResetButton.setOnClickListener(this);
-        optionHardResetButton = (Button) view.findViewById(R.id.btn_option_hardReset);
+        optionHardResetButton = view.findViewById(R.id.btn_option_hardReset);
         optionHardResetButton.setOnClickListener(this);
 
-        optionExplanation = (TextView) view.findViewById(R.id.tv_optionExplanation);
-        longestStreakValue = (TextView) view.findViewById(R.id.tv_longestStreakValue);
-        totalRelapsesValue = (TextView) view.findViewById(R.id.tv_TotalRelapsesValue);
+        optionExplanation = view.findViewById(R.id.tv_optionExplanation);
+        longestStreakValue = view.findViewById(R.id.tv_longestStreakValue);
+        totalRelapsesValue = view.findViewById(R.id.tv_TotalRelapsesValue);
 
         // Must come after tv_longestStreakValue and tv_TotalRelapsesValue are looked up, because
         // it writes to both.
         refreshStats();
 
-        cigarettesInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+        drinksInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Returning true consumes the Done action after hiding the keyboard. Other actions

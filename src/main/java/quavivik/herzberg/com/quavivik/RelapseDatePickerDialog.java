@@ -30,12 +30,12 @@ public class RelapseDatePickerDialog extends DialogFragment implements DatePicke
         {
             // quitDate is "day.month.year" with a 1-based month, while DatePickerDialog expects
             // 0-based. If parsing fails, the dialog starts at today.
-            String[] ymd = MainActivity_QuitDrinking.quitDate.split("\\.");
-            if(ymd.length == 3)
+            String[] dateParts = MainActivity_QuitDrinking.quitDate.split("\\.");
+            if(dateParts.length == 3)
             {
-                year = Integer.valueOf(ymd[2]);
-                month = Integer.valueOf(ymd[1]) - 1;
-                day = Integer.valueOf(ymd[0]);
+                year = Integer.valueOf(dateParts[2]);
+                month = Integer.valueOf(dateParts[1]) - 1;
+                day = Integer.valueOf(dateParts[0]);
             }
         }
         catch (Exception ex)
