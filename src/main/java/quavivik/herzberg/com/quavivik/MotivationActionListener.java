@@ -76,7 +76,7 @@ public class MotivationActionListener extends Fragment implements View.OnClickLi
      * its first alarm fires seconds after scheduling.
      */
     private void saveReminderSettings() {
-        SharedPreferences.Editor editor = activity.getSharedPreferences("mainActivityQuitSmokingPreffs", 0).edit();
+        SharedPreferences.Editor editor = activity.getSharedPreferences("mainActivityQuitSmokingPreffs", Context.MODE_PRIVATE).edit();
         editor.putBoolean("motivationReminders_2", MainActivity_QuitDrinking.motivationRemindersEnabled);
         editor.putString("motivationForReminder", MainActivity_QuitDrinking.motivationForReminder);
         editor.putInt("motivationReminder_Freq", MainActivity_QuitDrinking.motivationReminderFreq);

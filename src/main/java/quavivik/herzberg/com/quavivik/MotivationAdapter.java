@@ -98,8 +98,7 @@ class MotivationAdapter extends RecyclerView.Adapter<MotivationAdapter.Motivatio
                 } else {
                     // Collapse the row that was open before, so that only one stays expanded.
                     if (selectedPosition >= 0) {
-                        int previousSelectedPos = selectedPosition;
-                        notifyItemChanged(previousSelectedPos);
+                        notifyItemChanged(selectedPosition);
                     }
                     selectedPosition = getBindingAdapterPosition();
                     notifyItemChanged(selectedPosition);
