@@ -156,39 +156,39 @@ public class CaloriesAvoidedFragment extends Fragment implements View.OnClickLis
         @Override
         protected Void doInBackground(Void... params)
         {
-            float avgWeight = 0f;
+            float bodyWeight = 0f;
             double calculatedHoursOfRunning=0, calculatedHoursOfCycling=0, calculatedHoursOfSwimming=0;
             float caloriesAvoidedTotal = MainActivity_QuitDrinking.caloriesAvoided;
 
             try
             {
-                avgWeight = MainActivity_QuitDrinking.lastDailyWeight;
+                bodyWeight = MainActivity_QuitDrinking.lastDailyWeight;
                 // !(x > 0) is also true for NaN, so zero, negative and NaN weights all fall back
                 // to 75.
-                if (!(avgWeight>0)) // use default values to compute the time equivalent of the saved calories when user has no specified weight to the app
-                    avgWeight = 75f;
+                if (!(bodyWeight>0)) // use default values to compute the time equivalent of the saved calories when user has no specified weight to the app
+                    bodyWeight = 75f;
                 // Each divisor is calories burned per hour for that weight bracket. Example: 900
                 // calories at 75 kg give 2.0 hours of running, about 1.64 of swimming and about
                 // 2.57 of cycling.
-                if (avgWeight<70)
+                if (bodyWeight<70)
                 {
                     calculatedHoursOfRunning = caloriesAvoidedTotal/400f;
                     calculatedHoursOfSwimming = caloriesAvoidedTotal/500f;
                     calculatedHoursOfCycling = caloriesAvoidedTotal/300f;
                 }
-                else if (avgWeight>=70 && avgWeight<85)
+                else if (bodyWeight>=70 && bodyWeight<85)
                 {
                     calculatedHoursOfRunning = caloriesAvoidedTotal/450f;
                     calculatedHoursOfSwimming = caloriesAvoidedTotal/550f;
                     calculatedHoursOfCycling = caloriesAvoidedTotal/350f;
                 }
-                else if (avgWeight>=85 && avgWeight<100)
+                else if (bodyWeight>=85 && bodyWeight<100)
                 {
                     calculatedHoursOfRunning = caloriesAvoidedTotal/475f;
                     calculatedHoursOfSwimming = caloriesAvoidedTotal/575f;
                     calculatedHoursOfCycling = caloriesAvoidedTotal/375f;
                 }
-                else if (avgWeight>=100)
+                else if (bodyWeight>=100)
                 {
                     calculatedHoursOfRunning = caloriesAvoidedTotal/500f;
                     calculatedHoursOfSwimming = caloriesAvoidedTotal/600f;

@@ -370,16 +370,16 @@ public class MoneySavedFragment extends Fragment implements View.OnClickListener
             if (dialog != null) {
                 dialog.dismiss();
             }
-            AddTreatDialog dialog2 = new AddTreatDialog();
+            AddTreatDialog editDialog = new AddTreatDialog();
             Bundle args = new Bundle();
             args.putString("currentItem", selectedItem);
             args.putInt("currentItemPosition", originalPosition);
             args.putBoolean("isInEditMode", true);
             // Edit mode sends an empty id because the existing record already carries its id.
             args.putString("newItem_ID", "");
-            dialog2.setArguments(args);
-            dialog2.setTargetFragment(this, 0);
-            dialog2.show(activity.getSupportFragmentManager(), "DLG_AddTreat");
+            editDialog.setArguments(args);
+            editDialog.setTargetFragment(this, 0);
+            editDialog.show(activity.getSupportFragmentManager(), "DLG_AddTreat");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -146,15 +146,15 @@ public class TreatDialogFragment extends DialogFragment implements View.OnClickL
                 mediaStorageDir.mkdirs();
             }
 
-            File nomedia = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), picPath);
-            Uri uri = Uri.fromFile(new File(nomedia.getAbsolutePath()));
+            File pictureFile = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), picPath);
+            Uri uri = Uri.fromFile(new File(pictureFile.getAbsolutePath()));
 
             //The following line of code is only for Android 7.0 Nougat and higher...
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // The authority is the package name plus ".provider" and must match the provider
                 // declared for the app. getUriForFile throws if the file lies outside its
                 // configured paths.
-                uri = FileProvider.getUriForFile(activity, activity.getPackageName()+ ".provider", nomedia);
+                uri = FileProvider.getUriForFile(activity, activity.getPackageName()+ ".provider", pictureFile);
             }
 
             return decodeSampledBitmap(uri);
