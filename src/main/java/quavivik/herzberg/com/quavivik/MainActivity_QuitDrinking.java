@@ -248,11 +248,11 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
 
     private void updateRegainedTimeText(boolean animate) {
         if (elapsedView != null) {
-            SpannableString daysCount = new SpannableString(String.valueOf((int) elapsedDays));
+            SpannableString daysCount = new SpannableString(String.valueOf((int) regainedDays));
             // Counts use 16dp text and labels use 11dp in the muted color. The true flag makes the
             // size density-independent.
             daysCount.setSpan(new AbsoluteSizeSpan(16, true), 0, daysCount.length(), 18);
-            SpannableString hoursCount = new SpannableString(String.valueOf((int) elapsedHours));
+            SpannableString hoursCount = new SpannableString(String.valueOf((int) regainedHours));
             hoursCount.setSpan(new AbsoluteSizeSpan(16, true), 0, hoursCount.length(), 18);
             SpannableString daysLabel = new SpannableString(getString(com.herzberg.easyquitsdrinking.R.string.days));
             daysLabel.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this,
@@ -264,7 +264,7 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
             hoursLabel.setSpan(new AbsoluteSizeSpan(11, true), 0, hoursLabel.length(), 18);
             // The day part appears only from one full regained day upward. Below that, only hours
             // are shown.
-            CharSequence sequence = elapsedDays >= 1.0F ? TextUtils.concat(daysCount, " ", daysLabel, " ", hoursCount, " ", hoursLabel)
+            CharSequence sequence = regainedDays >= 1.0F ? TextUtils.concat(daysCount, " ", daysLabel, " ", hoursCount, " ", hoursLabel)
                     : TextUtils.concat(hoursCount, " ", hoursLabel);
             elapsedView.setText(sequence);
             if (animate) {
@@ -277,7 +277,7 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
         if (sobrietyView != null) {
             // The day count is an integer shown as text capped at 4 characters. The hours are the
             // float text capped at 4 characters, so 5.75 stays "5.75" and 12.345 becomes "12.3".
-            SpannableString daysCount = new SpannableString(String.format("%.4s", Integer.valueOf((int) elapsedHours2)));
+            SpannableString daysCount = new SpannableString(String.format("%.4s", Integer.valueOf((int) soberDays)));
             daysCount.setSpan(new AbsoluteSizeSpan(16, true), 0, daysCount.length(), 18);
             SpannableString hoursCount = new SpannableString(String.format("%.4s", Float.valueOf(remainderHours)));
             hoursCount.setSpan(new AbsoluteSizeSpan(16, true), 0, hoursCount.length(), 18);
@@ -291,7 +291,7 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
             hoursLabel.setSpan(new AbsoluteSizeSpan(11, true), 0, hoursLabel.length(), 18);
             // With under one full day, only the hour part is shown. So 0.5 days with 12 hours
             // displays just "12 hours".
-            CharSequence sequence = elapsedHours2 >= 1.0F ? TextUtils.concat(daysCount, " ", daysLabel, " ", hoursCount, " ", hoursLabel)
+            CharSequence sequence = soberDays >= 1.0F ? TextUtils.concat(daysCount, " ", daysLabel, " ", hoursCount, " ", hoursLabel)
                     : TextUtils.concat(hoursCount, " ", hoursLabel);
             sobrietyView.setText(sequence);
             if (animate) {
@@ -310,7 +310,7 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
             // The 300 ms delay lets the hidden button drop out of the layout before the capture,
             // so it does not appear in the image. The file name carries the hours since the quit
             // date, so each share gets its own name.
-            mainHandler2.postDelayed(new Runnable() {
+            mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -427,7 +427,7 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
                 public void onAdLoadFailed(IronSourceError error) {
                     // The ad views are hidden at once. After 10 s the AdMob banner is tried in
                     // their place.
-                    MainActivity_QuitDrinking.mainHandler2.postDelayed(new Runnable() {
+                    MainActivity_QuitDrinking.mainHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             try {
@@ -438,7 +438,7 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
                         }
                     }, 0L);
                     // Falls back to the AdMob banner after ten seconds
-                    MainActivity_QuitDrinking.mainHandler2.postDelayed(new Runnable() {
+                    MainActivity_QuitDrinking.mainHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             try {
@@ -459,7 +459,7 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
                 @Override
                 public void onAdLoaded(AdInfo info) {
                     // View changes from this callback go through the main-thread handler.
-                    MainActivity_QuitDrinking.mainHandler2.post(new Runnable() {
+                    MainActivity_QuitDrinking.mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             if (MainActivity_QuitDrinking.this.fallbackLayout.getVisibility() == 0) {
@@ -1952,9 +1952,9 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
     }
 
     //loadInterstitial ad
-    protected void loadInterstitialAd() {
+    protected void loadAppLovinInterstitial() {
         try {
-            interstitialAd2.loadAd();
+            appLovinInterstitialAd.loadAd();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2289,7 +2289,7 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
         return true;
     }
 
-    private static final Handler mainHandler =
+    private static final Handler tutorialHandler =
             new Handler();
     private static int adAttempts = 0;
     private static boolean adPending = true;
@@ -2390,11 +2390,10 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
     }
 
     @Override
-    public void onAdLoadFailed(String s, MaxError maxError) {
+    public void onAdLoadFailed(String adUnitId, MaxError maxError) {
         // The zero delay still goes through the main queue, so the ad views are hidden before the
         // reload one second later.
-        Handler handler1 = mainHandler2;
-        handler1.postDelayed(new Runnable() {
+        mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -2404,7 +2403,7 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
                 }
             }
         }, 0);
-        handler1.postDelayed(new Runnable() {
+        mainHandler.postDelayed(new Runnable() {
             public void run() {
                 try {
                     setupIronSourceBanner(true);
@@ -2424,7 +2423,7 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
         }
     }
 
-    protected void requestExactAlarmPermission2() {
+    protected void openExactAlarmSettings() {
         try {
             // The exact-alarm settings screen exists from API 31 on; older versions do nothing
             // here.
@@ -2469,7 +2468,7 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
         try {
             // Today's date is taken when this is called, not when the runnable runs 500 ms later.
             String todayDate = getTodayDate();
-            mainHandler2.postDelayed(new Runnable() {
+            mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // A weight drop shows the congratulation page instead of the toast, at most
@@ -2500,7 +2499,7 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
     // Whole months between the quit date and now
     public int calculateMonthsQuit() {
         // This estimate is returned unchanged whenever any parse below throws.
-        int diffMonth = (int) (elapsedHours2 / 30);
+        int diffMonth = (int) (soberDays / 30);
         try {
             // Day and month from getTodayDate carry no leading zero; SimpleDateFormat still parses
             // them because numeric fields accept fewer digits when parsing.
@@ -2723,7 +2722,7 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
                 showFragment(settingsFragment);
                 // The 500 ms delay gives the settings fragment time to attach before it continues
                 // the tutorial.
-                mainHandler.postDelayed(
+                tutorialHandler.postDelayed(
                         new Runnable() {
                             @Override
                             public void run() {
@@ -2764,10 +2763,10 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
                 adPending = false;
                 showTipLayout();
                 interstitialAd.show(this);
-            } else if (interstitialAd2.isReady()) {
+            } else if (appLovinInterstitialAd.isReady()) {
                 adPending = false;
                 showTipLayout();
-                interstitialAd2.showAd();
+                appLovinInterstitialAd.showAd();
             } else if (IronSource.isInterstitialReady()) {
                 adPending = false;
                 showTipLayout();
@@ -2863,7 +2862,7 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
      * All ad callbacks and delayed work are posted through this one static handler bound to the
      * main looper, so their code runs on the UI thread.
      */
-    private static final Handler mainHandler2 = new Handler(Looper.getMainLooper());
+    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
     private TextView moneySavedText, amountView, elapsedView, sobrietyView;
     protected RelativeLayout cravingsAndTriggersCard, helpAndAdviceCard, quoteLayout, caloriesAvoidedCard;
     protected RelativeLayout goalsAchievedCard, drinksPassedCard, lifeTimeRegainedCard, beatenUrgesCard,
@@ -2884,7 +2883,7 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
     private static int adDisplayCount;
     public static boolean consentRequired, checkForGDPR, userHasConsented;
     //max Ads
-    private MaxInterstitialAd interstitialAd2;
+    private MaxInterstitialAd appLovinInterstitialAd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -2958,7 +2957,7 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
         contentView.getViewTreeObserver().addOnPreDrawListener(listener);
 
         // Remove the OnPreDrawListener after 4 seconds (4000 milliseconds)
-        mainHandler2.postDelayed(new Runnable() {
+        mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 contentView.getViewTreeObserver().removeOnPreDrawListener(listener);
@@ -3083,7 +3082,7 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
             @Override
             public void onAdLoaded() {
                 // Code to be executed when an ad finishes loading.
-                mainHandler2.post(new Runnable() {
+                mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         // AdMob callbacks are handled on the main handler, so the fallback banner
@@ -3099,7 +3098,7 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
             public void onAdFailedToLoad(@NonNull LoadAdError adError) {
                 // Code to be executed when an ad request fails.
                 //hide the layouts here
-                mainHandler2.postDelayed(new Runnable() {
+                mainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -3110,7 +3109,7 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
                     }
                 }, 0L);
 
-                mainHandler2.postDelayed(new Runnable() {
+                mainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -3149,7 +3148,7 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
         MainActivity_QuitDrinking activity = this;
         // MobileAds starts 100 ms after onCreate is queued, AppLovin at 200 ms and IronSource at
         // 300 ms. All three run on the main thread after onCreate returns, in that order.
-        mainHandler2.postDelayed(new Runnable() {
+        mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -3169,8 +3168,8 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
 
 
         //Initialize Interstitial Ad
-        interstitialAd2 = new MaxInterstitialAd("YOUR_MAX_INTERSTITIAL_AD_UNIT_ID", this);
-        interstitialAd2.setListener(new MaxAdViewAdListener() {
+        appLovinInterstitialAd = new MaxInterstitialAd("YOUR_MAX_INTERSTITIAL_AD_UNIT_ID", this);
+        appLovinInterstitialAd.setListener(new MaxAdViewAdListener() {
             @Override
             public void onAdDisplayed(MaxAd ad) {
                 // When the interstitial is displayed, the display counter resets and startTime
@@ -3201,7 +3200,7 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
                 // The 300 ms delay lets the interstitial finish closing before the overlay is
                 // hidden and the pending screen opens. currentPosition of -1 means no screen is
                 // waiting.
-                mainHandler2.postDelayed(new Runnable() {
+                mainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -3225,7 +3224,7 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
             // next source.
             @Override
             public void onAdDisplayFailed(MaxAd ad, MaxError error) {
-                mainHandler2.postDelayed(new Runnable() {
+                mainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -3245,7 +3244,7 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
             // If the MAX interstitial fails to load, the same fallback to IronSource applies.
             @Override
             public void onAdLoadFailed(String adUnitId, MaxError error) {
-                mainHandler2.postDelayed(new Runnable() {
+                mainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -3269,7 +3268,7 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
         });
 
         // Initialize the AppLovin SDK
-        mainHandler2.postDelayed(new Runnable() {
+        mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 try{
@@ -3313,7 +3312,7 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
             @Override
             public void onAdShowFailed(IronSourceError ironSourceError, AdInfo adInfo) {
                 // A show failure reloads the ads instead of retrying the same interstitial.
-                mainHandler2.postDelayed(new Runnable() {
+                mainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -3346,7 +3345,7 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
                 try{
                     // The timestamp write is posted to the main handler, so fullScreenShownTime is
                     // only changed on the UI thread.
-                    mainHandler2.post(new Runnable() {
+                    mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             fullScreenShownTime = System.currentTimeMillis();
@@ -3362,7 +3361,7 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
 
                 // This does the same as the MAX onAdHidden path: after 300 ms the overlay is
                 // hidden and any pending screen opens.
-                mainHandler2.postDelayed(new Runnable() {
+                mainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -3387,7 +3386,7 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
             public void onAdLoadFailed(IronSourceError ironSourceError) {
                 // A load failure also calls reloadAds. activity refers to this same instance, the
                 // same as the unqualified call above.
-                mainHandler2.postDelayed(new Runnable() {
+                mainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -3420,7 +3419,7 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
 
         //Ironsource banner
 
-        mainHandler2.postDelayed(new Runnable() {
+        mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 try{
@@ -3486,15 +3485,15 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
 
         // prevent mem leaks by handler.
         try {
-            if (mainHandler != null) {
+            if (tutorialHandler != null) {
                 // Passing null clears every pending runnable, including the 300 ms and 3000 ms
                 // ones posted in onResume, so they do not fire while paused. onResume posts them
                 // again.
-                mainHandler.removeCallbacksAndMessages(null);
+                tutorialHandler.removeCallbacksAndMessages(null);
             }
 
-            if (mainHandler2 != null) {
-                mainHandler2.removeCallbacksAndMessages(null);
+            if (mainHandler != null) {
+                mainHandler.removeCallbacksAndMessages(null);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -3617,7 +3616,7 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
         showGdprPolicyDialog();
 
         // Runs on the main looper after 300 ms. It is dropped if onPause comes first.
-        mainHandler2.postDelayed(new Runnable() {
+        mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -3630,7 +3629,7 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
         }, 300);
 
         // Hides the overlay 3 seconds after resuming. It is also dropped by onPause.
-        mainHandler2.postDelayed(new Runnable() {
+        mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -4116,7 +4115,7 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
                         } catch (Exception e){
                             e.printStackTrace();
                         }
-                        mainHandler2.postDelayed(new Runnable() {
+                        mainHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 try {
@@ -4137,11 +4136,11 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
                         // Both failure paths clear the ad and request a new one through the
                         // main-thread handler, not by a direct call from inside the callback.
                         interstitialAd = null;
-                        mainHandler2.postDelayed(new Runnable() {
+                        mainHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 try {
-                                    loadInterstitialAd(); }
+                                    loadAppLovinInterstitial(); }
                                 catch (Exception e){
                                     e.printStackTrace();
                                 }
@@ -4163,11 +4162,11 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
             @Override
             public void onAdFailedToLoad(@NonNull LoadAdError adError) {
                 interstitialAd = null;
-                mainHandler2.postDelayed(new Runnable() {
+                mainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            loadInterstitialAd();}
+                            loadAppLovinInterstitial();}
                         catch (Exception e){
                             e.printStackTrace();
                         }
@@ -4243,7 +4242,7 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
 
     @Override
     public void onAdLoaded (MaxAd maxAd) {
-        mainHandler2.post(new Runnable() {
+        mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 // fallbackLayout must be assigned before this banner listener can fire; the
@@ -4395,7 +4394,7 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
 
     }
 
-    protected static float firstDailyWeight, lastDailyWeight, elapsedDays, elapsedHours, elapsedHours2, remainderHours;
+    protected static float firstDailyWeight, lastDailyWeight, regainedDays, regainedHours, soberDays, remainderHours;
     private TextView daysValue, monthsValue, daysView,  nameView, goalsAchievedText, countView, percentView;
 
     /**
@@ -4435,11 +4434,11 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
 
             // Days are taken from this task's own full hour count, which another run of this task
             // on the pool cannot trim in between.
-            elapsedDays = hours/24;
+            regainedDays = hours/24;
 
-            // After this, elapsedHours holds only the part of the last day, in the range 0 to
+            // After this, regainedHours holds only the part of the last day, in the range 0 to
             // under 24.
-            elapsedHours = (hours >= 24) ? hours % 24 : hours;
+            regainedHours = (hours >= 24) ? hours % 24 : hours;
 
             return null;
         }
@@ -4469,7 +4468,7 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
 
             // The day count is taken from this task's own hour count before remainderHours gets
             // the hours within the current day.
-            elapsedHours2 = hours /24;
+            soberDays = hours /24;
 
             remainderHours = (hours >= 24) ? hours % 24 : hours;
 

@@ -67,7 +67,7 @@ public class PermissionsRequestDialog extends DialogFragment implements View.OnC
                 }
                 else if (!activity.canScheduleExactAlarms())
                 {
-                    activity.requestExactAlarmPermission2();
+                    activity.openExactAlarmSettings();
                 }
             }
             catch (Exception ex)
