@@ -171,7 +171,7 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
     private TextView quoteText;
     private TextView progressText;
     private TextView goalText;
-    protected RelativeLayout rootLayout;
+    protected RelativeLayout timeSoberCard;
 
     private void applyThemeBackground() {
         try {
@@ -197,11 +197,11 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
         if (avoided < 1000.0) {
             text = String.format("%.3s", Double.valueOf(avoided));
         }
-        TextView textView = amountView;
+        TextView textView = drinksPassedText;
         if (textView != null) {
             textView.setText(text);
             if (animate) {
-                Animations.wobble(amountView);
+                Animations.wobble(drinksPassedText);
             }
         }
     }
@@ -247,7 +247,7 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
     }
 
     private void updateRegainedTimeText(boolean animate) {
-        if (elapsedView != null) {
+        if (lifetimeRegainedText != null) {
             SpannableString daysCount = new SpannableString(String.valueOf((int) regainedDays));
             // Counts use 16dp text and labels use 11dp in the muted color. The true flag makes the
             // size density-independent.
@@ -266,15 +266,15 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
             // are shown.
             CharSequence sequence = regainedDays >= 1.0F ? TextUtils.concat(daysCount, " ", daysLabel, " ", hoursCount, " ", hoursLabel)
                     : TextUtils.concat(hoursCount, " ", hoursLabel);
-            elapsedView.setText(sequence);
+            lifetimeRegainedText.setText(sequence);
             if (animate) {
-                Animations.wobble(elapsedView);
+                Animations.wobble(lifetimeRegainedText);
             }
         }
     }
 
     private void updateSoberTimeText(boolean animate) {
-        if (sobrietyView != null) {
+        if (timeSoberText != null) {
             // The day count is an integer shown as text capped at 4 characters. The hours are the
             // float text capped at 4 characters, so 5.75 stays "5.75" and 12.345 becomes "12.3".
             SpannableString daysCount = new SpannableString(String.format("%.4s", Integer.valueOf((int) soberDays)));
@@ -293,9 +293,9 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
             // displays just "12 hours".
             CharSequence sequence = soberDays >= 1.0F ? TextUtils.concat(daysCount, " ", daysLabel, " ", hoursCount, " ", hoursLabel)
                     : TextUtils.concat(hoursCount, " ", hoursLabel);
-            sobrietyView.setText(sequence);
+            timeSoberText.setText(sequence);
             if (animate) {
-                Animations.wobble(sobrietyView);
+                Animations.wobble(timeSoberText);
             }
         }
     }
@@ -1447,10 +1447,10 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
      */
     private void toggleViewPager() {
 
-        if (firstPager.getVisibility() == View.VISIBLE) {
-            firstPager.setVisibility(View.GONE);
+        if (fragmentPager.getVisibility() == View.VISIBLE) {
+            fragmentPager.setVisibility(View.GONE);
         } else {
-            firstPager.setVisibility(View.VISIBLE);
+            fragmentPager.setVisibility(View.VISIBLE);
         }
     }
 
@@ -2253,14 +2253,14 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
     protected void showFragmentInPager(Fragment fragment) {
         try {
             //show viewpager
-            diaryPager.setVisibility(View.VISIBLE);
+            overlayPager.setVisibility(View.VISIBLE);
             // Initialize the pager adapter with the given fragment
             pagerAdapter = new SingleFragmentPagerAdapter(getSupportFragmentManager(), fragment);
             // Set the adapter to the ViewPager
-            diaryPager.setAdapter(pagerAdapter);
+            overlayPager.setAdapter(pagerAdapter);
             //do not allow swiping through the pages
-            diaryPager.setSwipingPages(false);
-            Animations.popIn(diaryPager, 300);
+            overlayPager.setSwipingPages(false);
+            Animations.popIn(overlayPager, 300);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2301,8 +2301,8 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
             // because there is only one page.
             pagerAdapter = new SingleFragmentPagerAdapter(getSupportFragmentManager(),
                     fragmentID);
-            firstPager.setAdapter(pagerAdapter);
-            firstPager.setSwipingPages(false);
+            fragmentPager.setAdapter(pagerAdapter);
+            fragmentPager.setSwipingPages(false);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -2334,7 +2334,7 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
     public void pushDateToPage(int dayOfMonth, int month, int year) {
         // Built as year.month.day with the values as passed, with no padding.
         String calcedDate = year + "." + month + "." + dayOfMonth;
-        if (firstPager.getVisibility() == View.VISIBLE) {
+        if (fragmentPager.getVisibility() == View.VISIBLE) {
             if (pagerAdapter != null) {
                 // Only pushed when the visible pager currently holds a DiaryFragment.
                 if (pagerAdapter.getItem(0) instanceof DiaryFragment) {
@@ -2701,8 +2701,8 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
                         getString(R.string.tutorialTxT_urgeCard), ++tutorialStep);
                 break;
             case 2:
-                scrollToView(adLayout);
-                showTutorialStep(adLayout, 50,
+                scrollToView(moneySavedCard);
+                showTutorialStep(moneySavedCard, 50,
                         getString(R.string.tutorialTxT_MoneyCard), ++tutorialStep);
                 break;
             case 3:
@@ -2821,12 +2821,12 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
     @Override
     public void onBackPressed() {
         // Back first closes an open pager instead of leaving the activity.
-        if (diaryPager.getVisibility() == View.VISIBLE) {
-            diaryPager.setVisibility(View.GONE);
+        if (overlayPager.getVisibility() == View.VISIBLE) {
+            overlayPager.setVisibility(View.GONE);
             return;
         }
-        if (firstPager.getVisibility() == View.VISIBLE) {
-            firstPager.setVisibility(View.GONE);
+        if (fragmentPager.getVisibility() == View.VISIBLE) {
+            fragmentPager.setVisibility(View.GONE);
             return;
         }
         // The first back press before the tutorial is marked seen restarts this activity with
@@ -2863,10 +2863,10 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
      * main looper, so their code runs on the UI thread.
      */
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private TextView moneySavedText, amountView, elapsedView, sobrietyView;
-    protected RelativeLayout cravingsAndTriggersCard, helpAndAdviceCard, quoteLayout, caloriesAvoidedCard;
+    private TextView moneySavedText, drinksPassedText, lifetimeRegainedText, timeSoberText;
+    protected RelativeLayout cravingsAndTriggersCard, helpAndAdviceCard, weightLossCard, caloriesAvoidedCard;
     protected RelativeLayout goalsAchievedCard, drinksPassedCard, lifeTimeRegainedCard, beatenUrgesCard,
-            quitSlowlyCard, diaryCard, section7, relapseAssistantCard;
+            quitSlowlyCard, diaryCard, settingsCard, relapseAssistantCard;
     /**
      * A value of -1 means no screen is waiting to open after a full-screen ad closes.
      */
@@ -2874,8 +2874,8 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
     private RelativeLayout healthStatusCard, motivationsCard;
     //Ads
     protected RelativeLayout adViewContainer;
-    private RelativeLayout adLayout, fallbackLayout;
-    private ViewPagerCusomSwipe firstPager, diaryPager;
+    private RelativeLayout moneySavedCard, fallbackLayout;
+    private ViewPagerCusomSwipe fragmentPager, overlayPager;
     /**
      * These static ad-timing fields are shared by every instance and keep their values when the
      * activity is recreated within the same process.
@@ -2964,8 +2964,8 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
             }
         }, 4000L);
 
-        firstPager = findViewById(R.id.pagervariableFragment);
-        diaryPager = findViewById(R.id.viewPager_Layer1);
+        fragmentPager = findViewById(R.id.pagervariableFragment);
+        overlayPager = findViewById(R.id.viewPager_Layer1);
         counterLayout = findViewById(R.id.rl_mainPage);
 
         fabButton = findViewById(R.id.fab_shareScreenshot);
@@ -2974,18 +2974,17 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
         // The AdMob banner is added to this container later in onCreate.
         adViewContainer = findViewById(R.id.rl_adview);
 
-        TextView paddingAvoidAccidentalClicks = findViewById(R.id.tv_paddingAvoidAccidentalClicks);
         fallbackLayout = findViewById(R.id.rl_proVersionBanner);
         fallbackLayout.setOnClickListener(this);
         
-        adLayout = findViewById(R.id.rl_moneySaved);
-        adLayout.setOnClickListener(this);
+        moneySavedCard = findViewById(R.id.rl_moneySaved);
+        moneySavedCard.setOnClickListener(this);
 
         goalsAchievedCard = findViewById(R.id.rl_goalsAchievedCard);
         goalsAchievedCard.setOnClickListener(this);
 
-        rootLayout = findViewById(R.id.rl_timeSoberCard);
-        rootLayout.setOnClickListener(this);
+        timeSoberCard = findViewById(R.id.rl_timeSoberCard);
+        timeSoberCard.setOnClickListener(this);
 
         drinksPassedCard = findViewById(R.id.rl_drinksPassedCard);
         drinksPassedCard.setOnClickListener(this);
@@ -3005,8 +3004,8 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
         quitSlowlyCard = findViewById(R.id.rl_QuitSlowly);
         quitSlowlyCard.setOnClickListener(this);
 
-        section7 = findViewById(R.id.rl_Settings);
-        section7.setOnClickListener(this);
+        settingsCard = findViewById(R.id.rl_Settings);
+        settingsCard.setOnClickListener(this);
 
         diaryCard = findViewById(R.id.rl_DiaryCard);
         diaryCard.setOnClickListener(this);
@@ -3020,8 +3019,8 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
         helpAndAdviceCard = findViewById(R.id.rl_helpAndAdvice);
         helpAndAdviceCard.setOnClickListener(this);
 
-        quoteLayout = findViewById(R.id.rl_weightLoss);
-        quoteLayout.setOnClickListener(this);
+        weightLossCard = findViewById(R.id.rl_weightLoss);
+        weightLossCard.setOnClickListener(this);
 
         caloriesAvoidedCard = findViewById(R.id.rl_caloriesAvoided);
         caloriesAvoidedCard.setOnClickListener(this);
@@ -3031,10 +3030,10 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
 
         //initializing TextViews in the clock
         percentView = findViewById(R.id.tv_totalHealthPercentage);
-        daysView = findViewById(R.id.tv_cd_yearV);
+        yearsValue = findViewById(R.id.tv_cd_yearV);
         monthsValue = findViewById(R.id.tv_cd_monthsV);
         daysValue = findViewById(R.id.tv_cd_daysV);
-        countView = findViewById(R.id.tv_cd_hoursV);
+        hoursValue = findViewById(R.id.tv_cd_hoursV);
 
         cardColors[0] = ContextCompat.getColor(this, R.color.color_cyan_A200);
         cardColors[1] = ContextCompat.getColor(this, R.color.color_orange_500);
@@ -3449,16 +3448,16 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
 
         //Initializing TextViews in the goal section
         moneySavedText = findViewById(R.id.txtView_money_amount);
-        amountView = findViewById(R.id.tv_DrinksPassed);
+        drinksPassedText = findViewById(R.id.tv_DrinksPassed);
         caloriesAvoidedText = findViewById(R.id.tv_caloriesAvoidedValue);
-        elapsedView = findViewById(R.id.tv_lifetimeRegained);
-        sobrietyView = findViewById(R.id.tv_stimePassed);
+        lifetimeRegainedText = findViewById(R.id.tv_lifetimeRegained);
+        timeSoberText = findViewById(R.id.tv_stimePassed);
         goalsAchievedText = findViewById(R.id.txtView_goalsAchieved_amount);
         beatenUrgesText = findViewById(R.id.txtView_beatenUrges_amount);
 
         scrollView = findViewById(R.id.mainScrollView);
 
-        nameView = findViewById(R.id.tv_weightLossValue);
+        weightLossText = findViewById(R.id.tv_weightLossValue);
 
         // This runs after every view reference in onCreate has been assigned.
         applyThemeBackground();
@@ -4395,7 +4394,7 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
     }
 
     protected static float firstDailyWeight, lastDailyWeight, regainedDays, regainedHours, soberDays, remainderHours;
-    private TextView daysValue, monthsValue, daysView,  nameView, goalsAchievedText, countView, percentView;
+    private TextView daysValue, monthsValue, yearsValue,  weightLossText, goalsAchievedText, hoursValue, percentView;
 
     /**
      * The lint warning is suppressed because these inner task classes keep a reference to the
@@ -4633,7 +4632,7 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
                 unitS.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.textColor_Op160)), 0, unitS.length(), 0);
                 unitS.setSpan(new AbsoluteSizeSpan(12, true), 0, unitS.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 result = TextUtils.concat(s, " ", unitS);
-                nameView.setText(result);
+                weightLossText.setText(result);
             }
             catch (Exception exception)
             {
@@ -4828,10 +4827,10 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
 
         {
             try {
-                daysView.setText(years);
+                yearsValue.setText(years);
                 monthsValue.setText(months);
                 daysValue.setText(days);
-                countView.setText(hours);
+                hoursValue.setText(hours);
             }
             catch (Exception ex)
             {
