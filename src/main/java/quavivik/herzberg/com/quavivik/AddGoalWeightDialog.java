@@ -101,7 +101,7 @@ public class AddGoalWeightDialog extends DialogFragment implements View.OnClickL
                 Toast.makeText(this.activity, msg, Toast.LENGTH_LONG).show();
 
                 //call main-activity to show the start-frag. again
-                this.activity.showStartFragment();
+                this.activity.showWeightProgressFragment();
 
                 // The dialog stays open whenever the error flag is set, so the user can correct
                 // the input.

@@ -18,7 +18,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * shows every Badge value. A badge counts as unlocked once amountSaved reaches its drink count.
+ * shows every Badge value. A badge counts as unlocked once drinksAvoided reaches its drink count.
  */
 class BadgeAdapter extends RecyclerView.Adapter<BadgeAdapter.BadgeViewHolder>
 {
@@ -156,7 +156,7 @@ class BadgeAdapter extends RecyclerView.Adapter<BadgeAdapter.BadgeViewHolder>
      */
     protected double percentOfGoal(double drinkCount)
     {
-        return (MainActivity_QuitDrinking.amountSaved * 100.) / drinkCount;
+        return (MainActivity_QuitDrinking.drinksAvoided * 100.) / drinkCount;
     }
 
     @NonNull

@@ -62,11 +62,11 @@ public class BadgesDrinksFragment extends Fragment {
         //prepare string in specific format
         // The text of the number is cut to 6 characters, not rounded, e.g. "1234.56" shows as
         // "1234.5".
-        String drinksPassedText = String.format("%.6s", MainActivity_QuitDrinking.amountSaved);
+        String drinksPassedText = String.format("%.6s", MainActivity_QuitDrinking.drinksAvoided);
 
         // Below 1000 only 3 characters are kept, e.g. 250.75 shows as "250".
-        if (MainActivity_QuitDrinking.amountSaved < 1000)
-            drinksPassedText = String.format("%.3s", MainActivity_QuitDrinking.amountSaved);
+        if (MainActivity_QuitDrinking.drinksAvoided < 1000)
+            drinksPassedText = String.format("%.3s", MainActivity_QuitDrinking.drinksAvoided);
 
         tv_DrinksPassed.setText(drinksPassedText);
 

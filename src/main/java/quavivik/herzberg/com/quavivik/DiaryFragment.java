@@ -164,7 +164,7 @@ public class DiaryFragment extends Fragment implements View.OnClickListener {
         if (id == R.id.fab_ExportToSDK) {
             try {
                 optionsMenu.close(false);
-                activity.startCountMotivationsTask();
+                activity.startExportDiaryTask();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -242,7 +242,7 @@ public class DiaryFragment extends Fragment implements View.OnClickListener {
                         } else {
                             MainActivity_QuitDrinking.diaryEntriesList.add(newLine);
                         }
-                        activity.sortMotivationsByDate();
+                        activity.sortDiaryEntriesByDate();
                         thoughtTextInput.setText("");
                         titleInput.setText("");
                         // Resets the form for the next entry: mood goes back to neutral and the
@@ -284,7 +284,7 @@ public class DiaryFragment extends Fragment implements View.OnClickListener {
                     deleteButton.setTextColor(ContextCompat.getColor(activity, R.color.color_white));
                     if (MainActivity_QuitDrinking.diaryEntriesList != null && MainActivity_QuitDrinking.diaryEntriesList.size() > editIndex) {
                         MainActivity_QuitDrinking.diaryEntriesList.remove(editIndex);
-                        activity.sortMotivationsByDate();
+                        activity.sortDiaryEntriesByDate();
                         thoughtTextInput.setText("");
                         titleInput.setText("");
                         moodSpinner.setSelection(1);

@@ -56,9 +56,9 @@ public class ImportDialogFragment extends DialogFragment implements View.OnClick
 		} else if (id == R.id.btn_import) {
 			// Any other importType value starts nothing, but the dialog is still dismissed.
 			if (importType.equals("Motivations")) {
-				activity.startLoadDiaryEntriesTask();
+				activity.startImportMotivationsTask();
 			} else if (importType.equals("Diary")) {
-				activity.startLoadStatsTask();
+				activity.startImportDiaryTask();
 			}
 			dismiss();
 		}

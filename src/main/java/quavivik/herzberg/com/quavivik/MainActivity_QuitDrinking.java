@@ -192,8 +192,8 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
         // String precision on %s cuts the text of the double to 6 characters rather than rounding
         // it, so 1234.5678 shows as "1234.5". Below 1000 the cut is 3 characters, so 7.25 shows as
         // "7.2".
-        String text = String.format("%.6s", Double.valueOf(MainActivity_QuitDrinking.amountSaved));
-        double avoided = MainActivity_QuitDrinking.amountSaved;
+        String text = String.format("%.6s", Double.valueOf(MainActivity_QuitDrinking.drinksAvoided));
+        double avoided = MainActivity_QuitDrinking.drinksAvoided;
         if (avoided < 1000.0) {
             text = String.format("%.3s", Double.valueOf(avoided));
         }
@@ -491,10 +491,10 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
         }
     }
 
-    private void showTipLayout() {
+    private void showLoadingLayout() {
         try {
             View view = loadingLayout;
-            // The tip is shown only when it is gone. An invisible tip is left unchanged.
+            // The loading layout is shown only when it is gone. An invisible one is left unchanged.
             if (view != null && view.getVisibility() == 8) {
                 loadingLayout.setVisibility(0);
             }
@@ -1961,7 +1961,7 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
     }
 
     //method to show the start fragment
-    public void showStartFragment() {
+    public void showWeightProgressFragment() {
         try {
             showFragment(new WeightProgressFragment());
         } catch (Exception e) {
@@ -2292,7 +2292,7 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
     private static final Handler tutorialHandler =
             new Handler();
     private static int adAttempts = 0;
-    private static boolean adPending = true;
+    private static boolean openScreenNow = true;
     private static boolean isPremium;
 
     protected void showFragment(Fragment fragmentID) {
@@ -2381,8 +2381,8 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
                 dialogFragment.dismiss();
             }
             // -1 means no click is pending, so nothing is opened.
-            if (currentPosition != -1) {
-                openSelectedScreen(currentPosition);
+            if (pendingScreenId != -1) {
+                openSelectedScreen(pendingScreenId);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -2574,7 +2574,7 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
         return "" + Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
     }
 
-    protected void sortMotivationsByDate() {
+    protected void sortDiaryEntriesByDate() {
         if (diaryEntriesList != null) {
             if (diaryEntriesList.size() < 1) {
                 return;
@@ -2750,32 +2750,32 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
 
     protected void showInterstitialAd() {
         try {
-            // adPending starts true so that onClick opens the chosen screen itself unless an ad or
+            // openScreenNow starts true so that onClick opens the chosen screen itself unless an ad or
             // the premium dialog takes over; any exception below resets it to true for the same
             // reason.
-            adPending = true;
+            openScreenNow = true;
             if (!shouldShowFullScreenAd()) {
                 return;
             }
 
             // Providers are tried in a fixed order and only the first one ready is shown.
             if (interstitialAd != null) {
-                adPending = false;
-                showTipLayout();
+                openScreenNow = false;
+                showLoadingLayout();
                 interstitialAd.show(this);
             } else if (appLovinInterstitialAd.isReady()) {
-                adPending = false;
-                showTipLayout();
+                openScreenNow = false;
+                showLoadingLayout();
                 appLovinInterstitialAd.showAd();
             } else if (IronSource.isInterstitialReady()) {
-                adPending = false;
-                showTipLayout();
+                openScreenNow = false;
+                showLoadingLayout();
                 IronSource.showInterstitial("interstitial_is_QuitDrinking");
             } else {
                 // After two calls with no ad ready, the third shows the premium dialog instead and
                 // resets the counter.
                 if (MainActivity_QuitDrinking.adAttempts >= 2) {
-                    adPending = false;
+                    openScreenNow = false;
                     // show premium version dialog
                     MainActivity_QuitDrinking.adAttempts = 0;
                     DialogFragment adFragment = new PremiumDialogFragment();
@@ -2795,7 +2795,7 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
                 reloadAds();
             }
         } catch (Exception ex) {
-            adPending = true;
+            openScreenNow = true;
             ex.printStackTrace();
         }
     }
@@ -2849,10 +2849,10 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
     public void onClick(View view) {
         // Stored so that dismissDialogAndResume can open this screen once the ad or dialog has
         // closed.
-        currentPosition = view.getId();
+        pendingScreenId = view.getId();
         showInterstitialAd();
-        // A false adPending means an ad or dialog is covering the screen; navigation waits for it.
-        if (!adPending) {
+        // A false openScreenNow means an ad or dialog is covering the screen; navigation waits for it.
+        if (!openScreenNow) {
             return;
         }
         openSelectedScreen(view.getId());
@@ -2870,7 +2870,7 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
     /**
      * A value of -1 means no screen is waiting to open after a full-screen ad closes.
      */
-    protected int currentPosition = -1;
+    protected int pendingScreenId = -1;
     private RelativeLayout healthStatusCard, motivationsCard;
     //Ads
     protected RelativeLayout adViewContainer;
@@ -3197,15 +3197,15 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
                 }
 
                 // The 300 ms delay lets the interstitial finish closing before the overlay is
-                // hidden and the pending screen opens. currentPosition of -1 means no screen is
+                // hidden and the pending screen opens. pendingScreenId of -1 means no screen is
                 // waiting.
                 mainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         try {
                             hideOverlay();
-                            if(currentPosition != -1){
-                                openSelectedScreen(currentPosition);
+                            if(pendingScreenId != -1){
+                                openSelectedScreen(pendingScreenId);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -3365,8 +3365,8 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
                     public void run() {
                         try {
                             hideOverlay();
-                            if(currentPosition != -1){
-                                openSelectedScreen(currentPosition);
+                            if(pendingScreenId != -1){
+                                openSelectedScreen(pendingScreenId);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -3592,7 +3592,7 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
             diaryEntriesList = new AdviceFileStorage(activity).loadList("fileName_listOfDiaryEntries");
             // Sorted on the background thread before the task ends, so the new list is already
             // ordered by the time the task completes.
-            sortMotivationsByDate();
+            sortDiaryEntriesByDate();
             return null;
         }
     }
@@ -3667,14 +3667,14 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
     }
 
     // a method that updates all counters and progress views at once.
-    protected void refreshAllData(boolean animateSavingsView) {
+    protected void refreshAllData(boolean showCalories) {
 
         // update money saved view.
         new ComputeSavingsTask(false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
-        // Only startComputeMoneySavedTask receives animateSavingsView; every task here gets false.
+        // Only startComputeCaloriesTask receives showCalories; every task here gets false.
         // The tasks run in parallel with no order between them, except ProgressCountTask: it reads
-        // the amountSaved that ComputeCostTask writes, so both run in turn on SERIAL_EXECUTOR.
+        // the drinksAvoided that ComputeCostTask writes, so both run in turn on SERIAL_EXECUTOR.
         new ComputeCostTask(false).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
 
         new ElapsedHoursTask(false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -3685,7 +3685,7 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
 
         new WeightDifferenceTask(this, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
-        startComputeMoneySavedTask(animateSavingsView);
+        startComputeCaloriesTask(showCalories);
     }
 
     /**
@@ -3733,7 +3733,7 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
 
         new WeightDifferenceTask(this, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
-        startComputeMoneySavedTask(false);
+        startComputeCaloriesTask(false);
 
         new AverageProgressTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
@@ -3777,7 +3777,7 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
             }
 
             // multiply by hours since the quit date.
-            amountSaved = costPerHour * calculateHoursSince(quitDate);
+            drinksAvoided = costPerHour * calculateHoursSince(quitDate);
             return null;
         }
 
@@ -3953,7 +3953,7 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
             new TimeLeftTask(drinking).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             new WeightDifferenceTask(drinking, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             updateLongestStreak();
-            startComputeMoneySavedTask(false);
+            startComputeCaloriesTask(false);
             refreshCounterView();
 
             // ask for a rating after the app was opened more than 12 times.
@@ -3977,7 +3977,7 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
 
     private TextView beatenUrgesText, caloriesAvoidedText;
     protected static float moneySaved; // total amount of money saved
-    protected static double amountSaved; // total amount of drinks avoided
+    protected static double drinksAvoided; // total amount of drinks avoided
     public static String customStatusText;
     public static float weightValue;
     public static int totalRelapses; // number of overall relapses
@@ -4081,7 +4081,7 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
 
     }
 
-    protected void showDefaultFragment (){
+    protected void showSettingsFragment (){
         try {
         SettingsFragment fragment = new SettingsFragment();
         // Failures while showing the plan screen are only printed, so the current screen stays in
@@ -4121,8 +4121,8 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
                                     hideOverlay();
                                     // -1 means no screen was picked before the ad opened, so only
                                     // the overlay is removed.
-                                    if (currentPosition != -1){
-                                        openSelectedScreen(currentPosition);
+                                    if (pendingScreenId != -1){
+                                        openSelectedScreen(pendingScreenId);
                                     } }
                                 catch (Exception e){
                                     e.printStackTrace();
@@ -4175,14 +4175,14 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
         });
     }
 
-    public void startCountDaysTask (){
+    public void startExportMotivationsTask (){
         // THREAD_POOL_EXECUTOR runs tasks in parallel, so tasks started one after another have no
         // guaranteed order of completion.
         new MainActivity_QuitDrinking.ExportMotivationsTask(this)
                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
-    public void startCountMotivationsTask (){
+    public void startExportDiaryTask (){
         new MainActivity_QuitDrinking.ExportDiaryTask(this)
                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -4287,10 +4287,10 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
         super.onDestroy();
     }
 
-    protected void startComputeMoneySavedTask (boolean showFragment){
+    protected void startComputeCaloriesTask (boolean showCalories){
         // The reload flag is always false here. The argument only decides whether the calories
         // screen opens after the figure is set.
-        new ComputeMoneySavedTask(MainActivity_QuitDrinking.this, false, showFragment).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new ComputeMoneySavedTask(MainActivity_QuitDrinking.this, false, showCalories).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     @SuppressLint("StaticFieldLeak")
@@ -4300,9 +4300,9 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
         MainActivity_QuitDrinking activity;
         boolean showCalories;
 
-        ComputeMoneySavedTask(MainActivity_QuitDrinking context, boolean reload, boolean showCalories) {
+        ComputeMoneySavedTask(MainActivity_QuitDrinking activity, boolean reload, boolean showCalories) {
             this.reload = reload;
-            this.activity = context;
+            this.activity = activity;
             this.showCalories = showCalories;
 
         }
@@ -4338,11 +4338,11 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
         }
     }
 
-    public void startLoadDiaryEntriesTask (){
+    public void startImportMotivationsTask (){
         new LoadMotivationsTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
-    public void startLoadStatsTask (){
+    public void startImportDiaryTask (){
         new LoadDiaryTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR); }
 
     protected boolean isPackageInstalled(String packagename) {
@@ -4357,7 +4357,7 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
         }
     }
 
-    protected void startRefreshStatsTask (){
+    protected void startWeightDifferenceTask (){
         new WeightDifferenceTask(MainActivity_QuitDrinking.this, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -4499,9 +4499,9 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
 
             for (Badge badge: Badge.values())
             {
-                // A badge counts as done once amountSaved reaches its drink count, which is a
+                // A badge counts as done once drinksAvoided reaches its drink count, which is a
                 // percentage of 100 or more.
-                double percent = (amountSaved * 100) / badge.getDrinkCount();
+                double percent = (drinksAvoided * 100) / badge.getDrinkCount();
 
                 if (percent >= 100)
                     completed += 1;
@@ -4992,7 +4992,7 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
                     }
 
                     // Sorting runs only when something was imported.
-                    sortMotivationsByDate();
+                    sortDiaryEntriesByDate();
 
                 }
             }

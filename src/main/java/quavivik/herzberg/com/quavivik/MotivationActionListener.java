@@ -217,7 +217,7 @@ public class MotivationActionListener extends Fragment implements View.OnClickLi
             }
         } else if (id == R.id.btn_exportMotivations) {
             try {
-                activity.startCountDaysTask();
+                activity.startExportMotivationsTask();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -395,7 +395,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener
         else if(currentID == R.id.btn_cancel_quittingData)
         {
             hideOpenLayouts();
-            activity.showDefaultFragment();
+            activity.showSettingsFragment();
         }
         else if(currentID == R.id.rl_designAndFeatures)
         {
@@ -519,10 +519,10 @@ public class SettingsFragment extends Fragment implements View.OnClickListener
         {
             try
             {
-                // currentPosition is set to -1 before the dialog is shown. setCancelable(false)
+                // pendingScreenId is set to -1 before the dialog is shown. setCancelable(false)
                 // means back or an outside tap does not dismiss it, so only the dialog's own
                 // controls close it.
-                activity.currentPosition = -1;
+                activity.pendingScreenId = -1;
                 DialogFragment newFragment = new PremiumDialogFragment();
                 newFragment.setCancelable(false);
                 newFragment.show(activity.getSupportFragmentManager(), "PremiumVersion");

@@ -140,7 +140,7 @@ public class WeightProgressFragment extends Fragment implements View.OnClickList
                         // single record with appendLine.
                         new AdviceFileStorage(activity).saveMap("dailyWightprogressList", weightsByDate);
                         hideKeyboard();
-                        activity.showStartFragment();
+                        activity.showWeightProgressFragment();
                     }
                 }
             }
@@ -197,7 +197,7 @@ public class WeightProgressFragment extends Fragment implements View.OnClickList
                     // by %.4s: "176.5" shows as "176." and "80.25" as "80.2".
                     String messageDialog = activity.getString(R.string.currentWeight) + " " + String.format("%.4s", weightValue) + " " + unitKey + " " + activity.getString(R.string.added);
                     hideAddWeightPanel();
-                    activity.showStartFragment();
+                    activity.showWeightProgressFragment();
                     activity.showDelayedMessage(messageDialog);
                 } else {
                     updateSectionColors();
@@ -431,7 +431,7 @@ public class WeightProgressFragment extends Fragment implements View.OnClickList
                 try {
                     if (sortedDates.size() > 0) {
                         // These shared values use the stored kg strings, not the converted display
-                        // values. They must be set before startRefreshStatsTask.
+                        // values. They must be set before startWeightDifferenceTask.
                         MainActivity_QuitDrinking.lastDailyWeight = Float.valueOf(weightsByDate.get(sortedDates.get(sortedDates.size() - 1)));
                         // With a single entry, the before-last weight equals the last weight.
                         MainActivity_QuitDrinking.beforeLastDailyWeightValue = MainActivity_QuitDrinking.lastDailyWeight;
@@ -439,7 +439,7 @@ public class WeightProgressFragment extends Fragment implements View.OnClickList
                             MainActivity_QuitDrinking.beforeLastDailyWeightValue = Float.parseFloat(weightsByDate.get(sortedDates.get(sortedDates.size() - 2)));
                         }
                         MainActivity_QuitDrinking.firstDailyWeight = Float.valueOf(weightsByDate.get(sortedDates.get(0)));
-                        activity.startRefreshStatsTask();
+                        activity.startWeightDifferenceTask();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
