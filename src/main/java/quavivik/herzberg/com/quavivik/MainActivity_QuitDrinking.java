@@ -197,9 +197,8 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
         if (avoided < 1000.0) {
             text = String.format("%.3s", Double.valueOf(avoided));
         }
-        TextView textView = drinksPassedText;
-        if (textView != null) {
-            textView.setText(text);
+        if (drinksPassedText != null) {
+            drinksPassedText.setText(text);
             if (animate) {
                 Animations.wobble(drinksPassedText);
             }
@@ -213,9 +212,8 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
         if (isLocaleCountry("US") || isLocaleCountry("GB")) {
             text = currentCurrency + " " + (int) moneySaved;
         }
-        TextView textView = moneySavedText;
-        if (textView != null) {
-            textView.setText(text);
+        if (moneySavedText != null) {
+            moneySavedText.setText(text);
             if (animate) {
                 Animations.wobble(moneySavedText);
             }
@@ -224,12 +222,10 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
 
     private void scheduleOpenAppReminder() {
         try {
-            TimeUnit millis = TimeUnit.MILLISECONDS;
-            TimeUnit hours = TimeUnit.HOURS;
             // The first reminder fires 72 h from now (259200000 ms), then every 48 h (172800000
             // ms) after that.
-            long firstDelay = millis.convert(72L, hours);
-            long interval = millis.convert(48L, hours);
+            long firstDelay = TimeUnit.MILLISECONDS.convert(72L, TimeUnit.HOURS);
+            long interval = TimeUnit.MILLISECONDS.convert(48L, TimeUnit.HOURS);
             Calendar now = Calendar.getInstance();
             AlarmManager alarmManager = (AlarmManager) getSystemService("alarm");
             Intent intent = new Intent(this, Alert_Rcvr_openAppReminder.class);
@@ -254,13 +250,13 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
             daysCount.setSpan(new AbsoluteSizeSpan(16, true), 0, daysCount.length(), 18);
             SpannableString hoursCount = new SpannableString(String.valueOf((int) regainedHours));
             hoursCount.setSpan(new AbsoluteSizeSpan(16, true), 0, hoursCount.length(), 18);
-            SpannableString daysLabel = new SpannableString(getString(com.herzberg.easyquitsdrinking.R.string.days));
+            SpannableString daysLabel = new SpannableString(getString(R.string.days));
             daysLabel.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this,
-                    com.herzberg.easyquitsdrinking.R.color.textColor_Op160)), 0, daysLabel.length(), 0);
+                    R.color.textColor_Op160)), 0, daysLabel.length(), 0);
             daysLabel.setSpan(new AbsoluteSizeSpan(11, true), 0, daysLabel.length(), 18);
-            SpannableString hoursLabel = new SpannableString(getString(com.herzberg.easyquitsdrinking.R.string.hours));
+            SpannableString hoursLabel = new SpannableString(getString(R.string.hours));
             hoursLabel.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this,
-                    com.herzberg.easyquitsdrinking.R.color.textColor_Op160)), 0, hoursLabel.length(), 0);
+                    R.color.textColor_Op160)), 0, hoursLabel.length(), 0);
             hoursLabel.setSpan(new AbsoluteSizeSpan(11, true), 0, hoursLabel.length(), 18);
             // The day part appears only from one full regained day upward. Below that, only hours
             // are shown.
@@ -281,13 +277,13 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
             daysCount.setSpan(new AbsoluteSizeSpan(16, true), 0, daysCount.length(), 18);
             SpannableString hoursCount = new SpannableString(String.format("%.4s", Float.valueOf(remainderHours)));
             hoursCount.setSpan(new AbsoluteSizeSpan(16, true), 0, hoursCount.length(), 18);
-            SpannableString daysLabel = new SpannableString(getString(com.herzberg.easyquitsdrinking.R.string.days));
+            SpannableString daysLabel = new SpannableString(getString(R.string.days));
             daysLabel.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this,
-                    com.herzberg.easyquitsdrinking.R.color.textColor_Op160)), 0, daysLabel.length(), 0);
+                    R.color.textColor_Op160)), 0, daysLabel.length(), 0);
             daysLabel.setSpan(new AbsoluteSizeSpan(11, true), 0, daysLabel.length(), 18);
-            SpannableString hoursLabel = new SpannableString(getString(com.herzberg.easyquitsdrinking.R.string.hours));
+            SpannableString hoursLabel = new SpannableString(getString(R.string.hours));
             hoursLabel.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this,
-                    com.herzberg.easyquitsdrinking.R.color.textColor_Op160)), 0, hoursLabel.length(), 0);
+                    R.color.textColor_Op160)), 0, hoursLabel.length(), 0);
             hoursLabel.setSpan(new AbsoluteSizeSpan(11, true), 0, hoursLabel.length(), 18);
             // With under one full day, only the hour part is shown. So 0.5 days with 12 hours
             // displays just "12 hours".
@@ -303,9 +299,8 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
     // Hides the share button, captures the counter layout as an image, then shows the button again.
     private void shareCounterScreenshot(MainActivity_QuitDrinking activity) {
         try {
-            FloatingActionButton button = fabButton;
-            if (button != null) {
-                button.setVisibility(8);
+            if (fabButton != null) {
+                fabButton.setVisibility(8);
             }
             // The 300 ms delay lets the hidden button drop out of the layout before the capture,
             // so it does not appear in the image. The file name carries the hours since the quit
@@ -384,22 +379,15 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
             // treatName is null, the exception is caught and the list stays empty.
             allTreats = new ArrayList<>();
             if (treatName.equalsIgnoreCase("")) {
-                treatName = getString(com.herzberg.easyquitsdrinking.R.string.goingOnVaccation);
+                treatName = getString(R.string.goingOnVaccation);
             }
             // Prices below 1, including 0 and negatives, are replaced by 1000.
             if (treatValue < 1) {
                 treatValue = 1000;
             }
             String treatId = "PT_" + UUID.randomUUID().toString();
-            String idPart = treatId + ":";
-            String namePart = idPart + treatName + ":";
-            String pricePart = namePart + treatValue + ":";
-            String firstFlagPart = pricePart + "false:";
-            String secondFlagPart = firstFlagPart + "true:";
             // The same id is written into two fields of the entry.
-            String repeatedIdPart = secondFlagPart + treatId + ":";
-            String countPart = repeatedIdPart + "0:";
-            String entry = countPart + getTodayDate();
+            String entry = treatId + ":" + treatName + ":" + treatValue + ":false:true:" + treatId + ":0:" + getTodayDate();
             if (!allTreats.contains(entry)) {
                 allTreats.add(entry);
             }
@@ -493,9 +481,8 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
 
     private void showLoadingLayout() {
         try {
-            View view = loadingLayout;
             // The loading layout is shown only when it is gone. An invisible one is left unchanged.
-            if (view != null && view.getVisibility() == 8) {
+            if (loadingLayout != null && loadingLayout.getVisibility() == 8) {
                 loadingLayout.setVisibility(0);
             }
         } catch (Exception e) {
@@ -1308,15 +1295,13 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
 
             toggleViewPager();
 
-            Fragment f4 = new  MoneySavedFragment();
-            showFragment(f4);
+            showFragment(new MoneySavedFragment());
 
         } else if (id == R.id.rl_goalsAchievedCard) {
 
 
             toggleViewPager();
-                    Fragment f88 = new BadgesTimeFragment();
-                    showFragment(f88);
+                    showFragment(new BadgesTimeFragment());
 
 
                     checkPermissionsGranted();
@@ -1325,8 +1310,7 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
 
 
             toggleViewPager();
-                    Fragment f8 = new BadgesTimeFragment();
-                    showFragment(f8);
+                    showFragment(new BadgesTimeFragment());
 
 
                     checkPermissionsGranted();
@@ -1335,8 +1319,7 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
 
 
             toggleViewPager();
-                    Fragment f9 = new BadgesDrinksFragment();
-                    showFragment(f9);
+                    showFragment(new BadgesDrinksFragment());
 
 
                     checkPermissionsGranted();
@@ -1346,30 +1329,26 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
 
             toggleViewPager();
 
-            Fragment f13 = new  TotalHealthFragment();
-            showFragment(f13);
+            showFragment(new TotalHealthFragment());
 
         } else if (id == R.id.rl_lifeTimeRegained) {
 
             toggleViewPager();
 
-            Fragment f14 = new  TotalHealthFragment();
-            showFragment(f14);
+            showFragment(new TotalHealthFragment());
 
         } else if (id == R.id.rl_beanUrges) {
 
             toggleViewPager();
 
-            Fragment f18 = new BeanUrgesScreen();
-            showFragment(f18);
+            showFragment(new BeanUrgesScreen());
 
 
         } else if (id == R.id.rl_motivationsCard) {
 
             toggleViewPager();
 
-            Fragment f9 = new MotivationActionListener();
-            showFragment(f9);
+            showFragment(new MotivationActionListener());
 
             // On this card the permission check runs only while motivation reminders are enabled. The badge cards
             // above run it every time.
@@ -1383,54 +1362,46 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
 
             toggleViewPager();
 
-            Fragment f10 = new HelpAdviceFragment();
-            showFragment(f10);
+            showFragment(new HelpAdviceFragment());
 
 
 
         } else if (id == R.id.rl_QuitSlowly) {
             toggleViewPager();
 
-            QuitSlowlyFragment quitFrag = new QuitSlowlyFragment();
-            showFragment( quitFrag);
+            showFragment(new QuitSlowlyFragment());
 
         } else if (id == R.id.rl_Settings) {
             toggleViewPager();
 
-            Fragment f11 = new SettingsFragment();
-            showFragment(f11);
+            showFragment(new SettingsFragment());
 
 
         } else if (id == R.id.rl_DiaryCard) {
             toggleViewPager();
 
-            DiaryFragment frag = new DiaryFragment();
-            showFragment(frag);
+            showFragment(new DiaryFragment());
 
         } else if (id == R.id.rl_relapseAssistant) {
             toggleViewPager();
-            RelapseAssistantFragment frag80 = new RelapseAssistantFragment();
-            showFragment(frag80);
+            showFragment(new RelapseAssistantFragment());
 
         } else if (id == R.id.rl_cravingsAndTriggers ) {
             toggleViewPager();
 
-            Fragment diaryFragment8 = new CravingsPieFragment();
-            showFragment(diaryFragment8);
+            showFragment(new CravingsPieFragment());
 
 
 
         } else if (id == R.id.rl_weightLoss ) {
             toggleViewPager();
 
-            Fragment weightFrag = new WeightProgressFragment();
-            showFragment(weightFrag);
+            showFragment(new WeightProgressFragment());
 
         } else if (id == R.id.rl_caloriesAvoided) {
             toggleViewPager();
 
-            Fragment weightFrag = new CaloriesAvoidedFragment();
-            showFragment(weightFrag);
+            showFragment(new CaloriesAvoidedFragment());
 
         } else if (id == R.id.fab_shareScreenshot) {
             // Shares a screenshot without changing the pager or opening a fragment.
@@ -1464,34 +1435,31 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
 
 
         // lets restore lists
-        @SuppressWarnings("unchecked") ArrayList<String> list2 = myDataPack.getStringArrayList("QUAVIVIK_LISTOFDIARIES");
+        @SuppressWarnings("unchecked") ArrayList<String> diaryEntries = myDataPack.getStringArrayList("QUAVIVIK_LISTOFDIARIES");
         // A list is restored only when the bundle holds a non-empty one. An absent or empty list
         // leaves the current in-memory list and its saved file untouched.
-        if(list2 != null && list2.size() > 0) {
-            diaryEntriesList = list2;
+        if(diaryEntries != null && diaryEntries.size() > 0) {
+            diaryEntriesList = diaryEntries;
             // The static field is replaced before the task starts because the task reads
             // diaryEntriesList when it runs, not a copy taken here.
-            MainActivity_QuitDrinking.SaveDiariesTask saveDiariesTask = new MainActivity_QuitDrinking.SaveDiariesTask(this);
-            saveDiariesTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new SaveDiariesTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         }
 
-        @SuppressWarnings("unchecked") ArrayList<String> list = myDataPack.getStringArrayList("QUAVIVIK_LISTOFMOTIVATIONS");
-        if(list != null && list.size() > 0) {
-            motivationsList = list;
-            MainActivity_QuitDrinking.SaveMotivationsTask saveMotivationsTask = new MainActivity_QuitDrinking.SaveMotivationsTask(this);
-            saveMotivationsTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        @SuppressWarnings("unchecked") ArrayList<String> motivations = myDataPack.getStringArrayList("QUAVIVIK_LISTOFMOTIVATIONS");
+        if(motivations != null && motivations.size() > 0) {
+            motivationsList = motivations;
+            new SaveMotivationsTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         }
 
-        @SuppressWarnings("unchecked") ArrayList<String> list3 = myDataPack.getStringArrayList("QUAVIVIK_QUITSLOWLYLIST");
+        @SuppressWarnings("unchecked") ArrayList<String> slowPlanEntries = myDataPack.getStringArrayList("QUAVIVIK_QUITSLOWLYLIST");
         // Unlike diaries and motivations, this list is written on the calling thread, so
         // restoreState blocks until the file write returns.
-        if(list3 != null && list3.size() > 0) {
-            QuitSlowlyFragment.slowPlanEntries = list3;
+        if(slowPlanEntries != null && slowPlanEntries.size() > 0) {
+            QuitSlowlyFragment.slowPlanEntries = slowPlanEntries;
 
-            AdviceFileStorage restoreQuitlyQuit = new AdviceFileStorage(this);
-            restoreQuitlyQuit.writeListToFile("quitSlowlyList_FileName", list3);
+            new AdviceFileStorage(this).writeListToFile("quitSlowlyList_FileName", slowPlanEntries);
 
         }
 
@@ -1504,7 +1472,7 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
             SharedPreferences.Editor editor = settings.edit();
 
 
-            editor.putFloat("moneySaved", myDataPack.getFloat("moneySaved", (float) 0.0));
+            editor.putFloat("moneySaved", myDataPack.getFloat("moneySaved", 0.0f));
             editor.putInt("treatvalue", myDataPack.getInt("treatvalue", 1));
             editor.putString("treatName", myDataPack.getString("treatName", getString(R.string.mytreat)));
             editor.putString("quittingDate", myDataPack.getString("quittingDate", getTodayDate()));
@@ -1515,7 +1483,7 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
             editor.putString("moneySpentWeekly", myDataPack.getString("moneySpentWeekly", "30"));
             editor.putString("totalTimeToReachTREAT", myDataPack.getString("totalTimeToReachTREAT", ""));
             editor.putInt("drinksAllowedThisWeek", myDataPack.getInt("drinksAllowedThisWeek", 0));
-            editor.putFloat("moneySpentOnTreats", myDataPack.getFloat("moneySpentOnTreats", (float) 0.0));
+            editor.putFloat("moneySpentOnTreats", myDataPack.getFloat("moneySpentOnTreats", 0.0f));
             editor.putInt("urgeDefeatedCounter", myDataPack.getInt("urgeDefeatedCounter", 0));
             editor.putInt("reminder_Freq", myDataPack.getInt("reminder_Freq", 0));
             editor.putInt("daysTo_Achieve", myDataPack.getInt("daysTo_Achieve", 10));
@@ -1527,7 +1495,7 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
             editor.putBoolean("useDarkTheme", myDataPack.getBoolean("useDarkTheme", false));
             editor.putBoolean("useDiscreteMode", myDataPack.getBoolean("useDiscreteMode", false));
             editor.putString("lastRelapseDate", myDataPack.getString("lastRelapseDate", getTodayDate()));
-            editor.putFloat("longestStreak_Hours", myDataPack.getFloat("longestStreak_Hours", (float) 0.0));
+            editor.putFloat("longestStreak_Hours", myDataPack.getFloat("longestStreak_Hours", 0.0f));
             editor.putInt("totalRelapses", myDataPack.getInt("totalRelapses", 0));
             editor.putInt("fewestFlips_2", myDataPack.getInt("fewestFlips_2", 999));
 
@@ -1614,11 +1582,11 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
 
             // lets restore weight tracking
             AdviceFileStorage restoreDailyRecords = new AdviceFileStorage(this);
-            ArrayList<String> list4 = myDataPack.getStringArrayList("daily_weightsList_fileName");
-            if(list4 != null && list4.size() > 0) {
+            ArrayList<String> dailyWeights = myDataPack.getStringArrayList("daily_weightsList_fileName");
+            if(dailyWeights != null && dailyWeights.size() > 0) {
                 // The weights list is read from the bundle under one key and saved under
                 // FILE_NAME_DAILY_WEIGHTS_LIST.
-                restoreDailyRecords.saveList(FILE_NAME_DAILY_WEIGHTS_LIST, list4);
+                restoreDailyRecords.saveList(FILE_NAME_DAILY_WEIGHTS_LIST, dailyWeights);
 
             }
 
@@ -2295,12 +2263,12 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
     private static boolean openScreenNow = true;
     private static boolean isPremium;
 
-    protected void showFragment(Fragment fragmentID) {
+    protected void showFragment(Fragment fragment) {
         try {
             // Each call replaces the adapter with a single-fragment one; swiping is turned off
             // because there is only one page.
             pagerAdapter = new SingleFragmentPagerAdapter(getSupportFragmentManager(),
-                    fragmentID);
+                    fragment);
             fragmentPager.setAdapter(pagerAdapter);
             fragmentPager.setSwipingPages(false);
         } catch (Exception ex) {
@@ -2464,7 +2432,7 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
         }
     }
 
-    protected void showDelayedMessage(String Message) {
+    protected void showDelayedMessage(String message) {
         try {
             // Today's date is taken when this is called, not when the runnable runs 500 ms later.
             String todayDate = getTodayDate();
@@ -2476,12 +2444,11 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
                     if (lastDailyWeight < beforeLastDailyWeightValue) {
                         if (!congratulationsDateWeightLoss.equalsIgnoreCase(todayDate)) {
                             congratulationsDateWeightLoss = todayDate;
-                            CongratulationsFragment fragment = new CongratulationsFragment();
-                            showFragmentInPager(fragment);
+                            showFragmentInPager(new CongratulationsFragment());
                             return;
                         }
                     }
-                    Toast.makeText(MainActivity_QuitDrinking.this, Message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(MainActivity_QuitDrinking.this, message, Toast.LENGTH_SHORT).show();
                 }
             }, 500);
         } catch (Exception ex) {
@@ -2492,8 +2459,7 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
     protected void showCravingAddedToast() {
         Toast.makeText(this, getString(R.string.craving) + " " +
                 getString(R.string.added), Toast.LENGTH_SHORT).show();
-        CravingsPieFragment statsFragment = new CravingsPieFragment();
-        showFragment(statsFragment);
+        showFragment(new CravingsPieFragment());
     }
 
     // Whole months between the quit date and now
@@ -2504,20 +2470,20 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
             // Day and month from getTodayDate carry no leading zero; SimpleDateFormat still parses
             // them because numeric fields accept fewer digits when parsing.
             DateFormat dateFormat = new SimpleDateFormat("dd.MM.yyyy.HH");
-            Date date;
-            date = dateFormat.parse(quitDate + "." + quittingHour);
-            Date todayDate;
-            todayDate = dateFormat.parse(getTodayDate() + "." + getCurrentHourText());
-            Date dateHourToday;
-            dateHourToday = dateFormat.parse(quitDate + "." + getCurrentHourText());
-            Calendar c = Calendar.getInstance();
-            c.setTime(date);
-            Calendar rightHour = Calendar.getInstance();
-            rightHour.setTime(dateHourToday);
-            Calendar c2 = Calendar.getInstance();
-            c2.setTime(todayDate);
-            boolean before = c2.
-                    before(c);
+            Date quitTime;
+            quitTime = dateFormat.parse(quitDate + "." + quittingHour);
+            Date now;
+            now = dateFormat.parse(getTodayDate() + "." + getCurrentHourText());
+            Date quitDayNow;
+            quitDayNow = dateFormat.parse(quitDate + "." + getCurrentHourText());
+            Calendar quitCal = Calendar.getInstance();
+            quitCal.setTime(quitTime);
+            Calendar quitDayNowCal = Calendar.getInstance();
+            quitDayNowCal.setTime(quitDayNow);
+            Calendar todayCal = Calendar.getInstance();
+            todayCal.setTime(now);
+            boolean before = todayCal.
+                    before(quitCal);
             // A quit date still in the future counts as zero months.
             if (before) {
                 diffMonth = 0;
@@ -2525,36 +2491,31 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
                 // When the quit hour is later in the day than the current hour, today is not yet a
                 // full day since quitting, so the end date steps back one day before months are
                 // counted.
-                if (c.after(rightHour)) {
-                    c2.add(Calendar.DAY_OF_MONTH, -1);
+                if (quitCal.after(quitDayNowCal)) {
+                    todayCal.add(Calendar.DAY_OF_MONTH, -1);
                 }
                 int i = 0;
                 // If the quit day of month is past today's day, the current month is not complete,
                 // so one month is borrowed (j = 1); i serves only as a flag here.
-                if (c.get(Calendar.DAY_OF_MONTH) >
-                        c2.get(Calendar.DAY_OF_MONTH)) {
-                    i = c.
+                if (quitCal.get(Calendar.DAY_OF_MONTH) >
+                        todayCal.get(Calendar.DAY_OF_MONTH)) {
+                    i = quitCal.
                             getActualMaximum(Calendar.DAY_OF_MONTH);
                 }
                 int j = 0;
                 if (i != 0) {
-                    int k = c2.get(Calendar.DAY_OF_MONTH);
-                    int l = c.get(Calendar.DAY_OF_MONTH);
                     j = 1;
-                } else {
-                    int i1 = c2.get(Calendar.DAY_OF_MONTH);
-                    int j1 = c.get(Calendar.DAY_OF_MONTH);
                 }
                 // When the borrowed quit month passes the current month, the count wraps over the
                 // year end: 12 months are added and i is reused to take one year off below.
-                if (c.get(Calendar.MONTH) + j > c2.get(Calendar.MONTH)) {
-                    diffMonth = c2.get(Calendar.MONTH) + 12 - (c.get(Calendar.MONTH) + j);
+                if (quitCal.get(Calendar.MONTH) + j > todayCal.get(Calendar.MONTH)) {
+                    diffMonth = todayCal.get(Calendar.MONTH) + 12 - (quitCal.get(Calendar.MONTH) + j);
                     i = 1;
                 } else {
-                    diffMonth = c2.get(Calendar.MONTH) - (c.get(Calendar.MONTH) + j);
+                    diffMonth = todayCal.get(Calendar.MONTH) - (quitCal.get(Calendar.MONTH) + j);
                     i = 0;
                 }
-                int diffYear = c2.get(Calendar.YEAR) - (c.get(Calendar.YEAR) + i);
+                int diffYear = todayCal.get(Calendar.YEAR) - (quitCal.get(Calendar.YEAR) + i);
                 // Never report a negative year count.
                 if (diffYear < 0) {
                     diffYear = 0;
@@ -2716,7 +2677,7 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
                         getString(R.string.tutorialTxT_quitSlowlyCard), ++tutorialStep);
                 break;
             case 5:
-                final int tempNum = tutorialStep + 1;
+                final int nextStep = tutorialStep + 1;
                 toggleViewPager();
                 SettingsFragment settingsFragment = new SettingsFragment();
                 showFragment(settingsFragment);
@@ -2726,7 +2687,7 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
                         new Runnable() {
                             @Override
                             public void run() {
-                                settingsFragment.showQuittingSetupTutorial(tempNum);
+                                settingsFragment.showQuittingSetupTutorial(nextStep);
                             }
                         }, 500);
                 break;
@@ -3764,20 +3725,20 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
         @Override
         protected Void doInBackground(Void... params) {
 
-            double costPerHour;
+            double drinksPerHour;
 
             // weekly value spread over the 168 hours of a week.
             try {
                 // Example: "14" gives 14 / 168 ≈ 0.083 per hour, so 48 hours since quitDate yields
                 // 4. A null or non-numeric string throws and leaves the rate at 0.
-                costPerHour = Double.valueOf(drinksPerWeek) / 168;
+                drinksPerHour = Double.valueOf(drinksPerWeek) / 168;
             } catch (Exception e) {
                 e.printStackTrace();
-                costPerHour = 0;
+                drinksPerHour = 0;
             }
 
             // multiply by hours since the quit date.
-            drinksAvoided = costPerHour * calculateHoursSince(quitDate);
+            drinksAvoided = drinksPerHour * calculateHoursSince(quitDate);
             return null;
         }
 
@@ -3835,10 +3796,10 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
      * Copies every stored value into the statics. Missing keys get the defaults shown. If an
      * exception is thrown midway, the later fields keep their previous in-memory values.
      */
-    protected void loadPreferences(MainActivity_QuitDrinking drinking) {
+    protected void loadPreferences(MainActivity_QuitDrinking activity) {
         try {
             // Mode 0 is Context.MODE_PRIVATE.
-            SharedPreferences sharedPreferences = drinking.getSharedPreferences("mainActivityQuitSmokingPreffs", 0);
+            SharedPreferences sharedPreferences = activity.getSharedPreferences("mainActivityQuitSmokingPreffs", 0);
             if (sharedPreferences != null) {
                 adDisplayCount = sharedPreferences.getInt("interstitialADCounter", 0);
                 moneySaved = sharedPreferences.getFloat("moneySaved", 0.0F);
@@ -3889,7 +3850,6 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
                 currentCurrency = sharedPreferences.getString("currentCurrency", currencySymbol);
 
                 String personal = getString(R.string.personal);
-                custom1Name = sharedPreferences.getString("custom1Name", personal + " 1");
                 custom1Name = sharedPreferences.getString("custom1Name", personal + " 1");
                 custom2Name = sharedPreferences.getString("custom2Name", personal + " 2");
                 custom3Name = sharedPreferences.getString("custom3Name", personal + " 3");
@@ -3949,9 +3909,9 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
             new ElapsedHoursTask(false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             new ElapsedDaysTask(false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             new ProgressCountTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
-            new AverageProgressTask(drinking).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-            new TimeLeftTask(drinking).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-            new WeightDifferenceTask(drinking, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new AverageProgressTask(activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new TimeLeftTask(activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new WeightDifferenceTask(activity, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             updateLongestStreak();
             startComputeCaloriesTask(false);
             refreshCounterView();
@@ -4053,8 +4013,7 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
                     break;
                 case 7:
                 case 30:
-                    String time = "dd.MM.yyyy";
-                    simpleDateFormat = new SimpleDateFormat(time);
+                    simpleDateFormat = new SimpleDateFormat("dd.MM.yyyy");
                     Calendar c = Calendar.getInstance();
                     // SimpleDateFormat ignores the pattern width of numeric fields when parsing,
                     // so stored dates without leading zeros still parse. A date that cannot be
@@ -4083,10 +4042,9 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
 
     protected void showSettingsFragment (){
         try {
-        SettingsFragment fragment = new SettingsFragment();
         // Failures while showing the plan screen are only printed, so the current screen stays in
         // place.
-        showFragment(fragment);
+        showFragment(new SettingsFragment());
         } catch(Exception e){ e.printStackTrace(); }
     }
 
@@ -4361,7 +4319,7 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
         new WeightDifferenceTask(MainActivity_QuitDrinking.this, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
-    public static void safeStartActivityForResult(ComponentActivity componentActivity, Intent intent, int i){
+    public static void safeStartActivityForResult(ComponentActivity componentActivity, Intent intent, int requestCode){
 
         Logger.d("SafeDK-Special|SafeDK: Call> Landroidx/activity/ComponentActivity;->startActivityForResult(Landroid/content/Intent;I)V");
 
@@ -4373,7 +4331,7 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
 
         }
 
-        componentActivity.startActivityForResult(intent, i);
+        componentActivity.startActivityForResult(intent, requestCode);
 
     }
 
@@ -4417,7 +4375,7 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
             try {
                 // A null or non-numeric weekly count throws here, so the rate becomes 0 and every
                 // elapsed value computes as zero.
-                drinksPerHour = Float.valueOf(drinksPerWeek) / (float)168.0;
+                drinksPerHour = Float.valueOf(drinksPerWeek) / 168f;
             }
             catch (Exception ex)
             {
@@ -4735,31 +4693,31 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
 
                 // The pattern "dd.MM.yyyy.HH" requires quitDate in dd.MM.yyyy form and hour
                 // strings in HH form; any other shape throws and goes to the catch block.
-                Date d1 = sdf.parse(quitDate +"."+ quittingHour);
-                Date d3 = sdf.parse(activity.getTodayDate() + "." + activity.getCurrentHourText());
-                Date d2 = sdf.parse(quitDate + "." + activity.getCurrentHourText());
+                Date quitTime = sdf.parse(quitDate +"."+ quittingHour);
+                Date now = sdf.parse(activity.getTodayDate() + "." + activity.getCurrentHourText());
+                Date quitDayNow = sdf.parse(quitDate + "." + activity.getCurrentHourText());
 
                 Calendar fromCal = Calendar.getInstance();
-                fromCal.setTime(d1);
+                fromCal.setTime(quitTime);
 
-                Calendar toCal = Calendar.getInstance();
-                toCal.setTime(d2);
+                Calendar quitDayNowCal = Calendar.getInstance();
+                quitDayNowCal.setTime(quitDayNow);
 
-                Calendar toCal2 = Calendar.getInstance();
-                toCal2.setTime(d3);
+                Calendar todayCal = Calendar.getInstance();
+                todayCal.setTime(now);
 
                 // If today comes before the quit date, nothing is computed and every field keeps
                 // its "00" default.
-                if (!toCal2.before(fromCal)) {
+                if (!todayCal.before(fromCal)) {
                     // If the quit hour is later than the current hour, the last day since quitting
                     // is not yet complete, so today is moved back one day before the difference is
                     // taken. For example, a quit hour of 22 with a current hour of 10 counts one
                     // day fewer.
-                    if (fromCal.after(toCal)) {
-                        toCal2.add(Calendar.DATE, -1);
+                    if (fromCal.after(quitDayNowCal)) {
+                        todayCal.add(Calendar.DATE, -1);
                     }
 
-                    String result = dateDifference(fromCal, toCal2);
+                    String result = dateDifference(fromCal, todayCal);
                     String[] resultParts = result.split("_");
 
                     // The pieces are read as days, months and years in that order. Any other count
