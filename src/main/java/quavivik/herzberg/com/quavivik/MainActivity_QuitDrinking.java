@@ -227,16 +227,15 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
             long firstDelay = TimeUnit.MILLISECONDS.convert(72L, TimeUnit.HOURS);
             long interval = TimeUnit.MILLISECONDS.convert(48L, TimeUnit.HOURS);
             Calendar now = Calendar.getInstance();
-            AlarmManager alarmManager = (AlarmManager) getSystemService("alarm");
+            AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
             Intent intent = new Intent(this, Alert_Rcvr_openAppReminder.class);
             intent.setAction("quavivik.herzberg.com.quavivik.action.openAppReminder");
-            // FLAG_IMMUTABLE | FLAG_UPDATE_CURRENT on API 23+, otherwise FLAG_UPDATE_CURRENT
-            PendingIntent pendingIntent = Build.VERSION.SDK_INT >= 23
-                    ? PendingIntent.getBroadcast(this, 111, intent, 201326592)
-                    : PendingIntent.getBroadcast(this, 111, intent, 134217728);
-            // Type 0 is wall-clock time that wakes the device. Repeating alarms may be delivered
-            // inexactly by the system.
-            alarmManager.setRepeating(0, now.getTimeInMillis() + firstDelay, interval, pendingIntent);
+            PendingIntent pendingIntent = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                    ? PendingIntent.getBroadcast(this, 111, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT)
+                    : PendingIntent.getBroadcast(this, 111, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            // RTC_WAKEUP is wall-clock time that wakes the device. Repeating alarms may be
+            // delivered inexactly by the system.
+            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, now.getTimeInMillis() + firstDelay, interval, pendingIntent);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -247,17 +246,17 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
             SpannableString daysCount = new SpannableString(String.valueOf((int) regainedDays));
             // Counts use 16dp text and labels use 11dp in the muted color. The true flag makes the
             // size density-independent.
-            daysCount.setSpan(new AbsoluteSizeSpan(16, true), 0, daysCount.length(), 18);
+            daysCount.setSpan(new AbsoluteSizeSpan(16, true), 0, daysCount.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             SpannableString hoursCount = new SpannableString(String.valueOf((int) regainedHours));
-            hoursCount.setSpan(new AbsoluteSizeSpan(16, true), 0, hoursCount.length(), 18);
+            hoursCount.setSpan(new AbsoluteSizeSpan(16, true), 0, hoursCount.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             SpannableString daysLabel = new SpannableString(getString(R.string.days));
             daysLabel.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this,
                     R.color.textColor_Op160)), 0, daysLabel.length(), 0);
-            daysLabel.setSpan(new AbsoluteSizeSpan(11, true), 0, daysLabel.length(), 18);
+            daysLabel.setSpan(new AbsoluteSizeSpan(11, true), 0, daysLabel.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             SpannableString hoursLabel = new SpannableString(getString(R.string.hours));
             hoursLabel.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this,
                     R.color.textColor_Op160)), 0, hoursLabel.length(), 0);
-            hoursLabel.setSpan(new AbsoluteSizeSpan(11, true), 0, hoursLabel.length(), 18);
+            hoursLabel.setSpan(new AbsoluteSizeSpan(11, true), 0, hoursLabel.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             // The day part appears only from one full regained day upward. Below that, only hours
             // are shown.
             CharSequence sequence = regainedDays >= 1.0F ? TextUtils.concat(daysCount, " ", daysLabel, " ", hoursCount, " ", hoursLabel)
@@ -274,17 +273,17 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
             // The day count is an integer shown as text capped at 4 characters. The hours are the
             // float text capped at 4 characters, so 5.75 stays "5.75" and 12.345 becomes "12.3".
             SpannableString daysCount = new SpannableString(String.format("%.4s", Integer.valueOf((int) soberDays)));
-            daysCount.setSpan(new AbsoluteSizeSpan(16, true), 0, daysCount.length(), 18);
+            daysCount.setSpan(new AbsoluteSizeSpan(16, true), 0, daysCount.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             SpannableString hoursCount = new SpannableString(String.format("%.4s", Float.valueOf(remainderHours)));
-            hoursCount.setSpan(new AbsoluteSizeSpan(16, true), 0, hoursCount.length(), 18);
+            hoursCount.setSpan(new AbsoluteSizeSpan(16, true), 0, hoursCount.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             SpannableString daysLabel = new SpannableString(getString(R.string.days));
             daysLabel.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this,
                     R.color.textColor_Op160)), 0, daysLabel.length(), 0);
-            daysLabel.setSpan(new AbsoluteSizeSpan(11, true), 0, daysLabel.length(), 18);
+            daysLabel.setSpan(new AbsoluteSizeSpan(11, true), 0, daysLabel.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             SpannableString hoursLabel = new SpannableString(getString(R.string.hours));
             hoursLabel.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this,
                     R.color.textColor_Op160)), 0, hoursLabel.length(), 0);
-            hoursLabel.setSpan(new AbsoluteSizeSpan(11, true), 0, hoursLabel.length(), 18);
+            hoursLabel.setSpan(new AbsoluteSizeSpan(11, true), 0, hoursLabel.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             // With under one full day, only the hour part is shown. So 0.5 days with 12 hours
             // displays just "12 hours".
             CharSequence sequence = soberDays >= 1.0F ? TextUtils.concat(daysCount, " ", daysLabel, " ", hoursCount, " ", hoursLabel)
@@ -300,7 +299,7 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
     private void shareCounterScreenshot(MainActivity_QuitDrinking activity) {
         try {
             if (fabButton != null) {
-                fabButton.setVisibility(8);
+                fabButton.setVisibility(View.GONE);
             }
             // The 300 ms delay lets the hidden button drop out of the layout before the capture,
             // so it does not appear in the image. The file name carries the hours since the quit
@@ -317,7 +316,7 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
                         e.printStackTrace();
                     } finally {
                         if (MainActivity_QuitDrinking.this.fabButton != null) {
-                            MainActivity_QuitDrinking.this.fabButton.setVisibility(0);
+                            MainActivity_QuitDrinking.this.fabButton.setVisibility(View.VISIBLE);
                         }
                     }
                 }
@@ -331,10 +330,10 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
         try {
             // AppLovin refresh is stopped and IronSource is hidden before AdMob is shown, so only
             // one banner is visible.
-            appLovinAdView.setVisibility(8);
+            appLovinAdView.setVisibility(View.GONE);
             appLovinAdView.stopAutoRefresh();
-            ironSourceBanner.setVisibility(8);
-            adView.setVisibility(0);
+            ironSourceBanner.setVisibility(View.GONE);
+            adView.setVisibility(View.VISIBLE);
             if (consentRequired && !userHasConsented) {
                 loadAdWithPersonalization(false);
             } else {
@@ -404,11 +403,11 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
             adViewContainer.removeView(ironSourceBanner);
             (bannerSize = ISBannerSize.BANNER).setAdaptive(true);
             ironSourceBanner = IronSource.createBanner(this, bannerSize);
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
-            // Rules 14 and 15 center the wrap-content banner horizontally and vertically in the
-            // container.
-            params.addRule(14);
-            params.addRule(15);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+                    RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            // The wrap-content banner is centered horizontally and vertically in the container.
+            params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            params.addRule(RelativeLayout.CENTER_VERTICAL);
             adViewContainer.addView(ironSourceBanner, params);
             ironSourceBanner.setLevelPlayBannerListener(new LevelPlayBannerListener() {
                 @Override
@@ -450,8 +449,8 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
                     MainActivity_QuitDrinking.mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (MainActivity_QuitDrinking.this.fallbackLayout.getVisibility() == 0) {
-                                MainActivity_QuitDrinking.this.fallbackLayout.setVisibility(8);
+                            if (MainActivity_QuitDrinking.this.fallbackLayout.getVisibility() == View.VISIBLE) {
+                                MainActivity_QuitDrinking.this.fallbackLayout.setVisibility(View.GONE);
                             }
                         }
                     });
@@ -466,12 +465,12 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
             // With load false, the banner is only created and attached. Its visibility is left as
             // is and nothing is requested.
             if (load) {
-                adView.setVisibility(8);
-                appLovinAdView.setVisibility(8);
+                adView.setVisibility(View.GONE);
+                appLovinAdView.setVisibility(View.GONE);
                 // Only one provider's view is visible at a time. AppLovin auto-refresh is stopped
                 // while it is hidden so it does not keep loading.
                 appLovinAdView.stopAutoRefresh();
-                ironSourceBanner.setVisibility(0);
+                ironSourceBanner.setVisibility(View.VISIBLE);
                 IronSource.loadBanner(ironSourceBanner, "banner_isDirect_QuitDrinking");
             }
         } catch (Exception e) {
@@ -482,8 +481,8 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
     private void showLoadingLayout() {
         try {
             // The loading layout is shown only when it is gone. An invisible one is left unchanged.
-            if (loadingLayout != null && loadingLayout.getVisibility() == 8) {
-                loadingLayout.setVisibility(0);
+            if (loadingLayout != null && loadingLayout.getVisibility() == View.GONE) {
+                loadingLayout.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -507,10 +506,10 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
 
     private void showAppLovinBanner() {
         try {
-            adView.setVisibility(8);
-            ironSourceBanner.setVisibility(8);
+            adView.setVisibility(View.GONE);
+            ironSourceBanner.setVisibility(View.GONE);
             // Auto-refresh is restarted here because the other banner paths stop it.
-            appLovinAdView.setVisibility(0);
+            appLovinAdView.setVisibility(View.VISIBLE);
             appLovinAdView.startAutoRefresh();
             appLovinAdView.loadAd();
         } catch (Exception e) {
@@ -1695,7 +1694,7 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
         currentLanguageName = Locale.getDefault().getDisplayLanguage();
 
         //checking if shared preferences is not null
-        SharedPreferences sp = context.getSharedPreferences("mainActivityQuitSmokingPreffs", 0);
+        SharedPreferences sp = context.getSharedPreferences("mainActivityQuitSmokingPreffs", MODE_PRIVATE);
         // The preferences file name is shared with savePreferences and saveConsentPreferences;
         // renaming it in one place orphans the saved values.
         if (sp != null) {
@@ -1941,7 +1940,7 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
     protected void saveConsentPreferences(MainActivity_QuitDrinking activity) {
         try {
             //saving variables that have been changed in Shared preferences
-            SharedPreferences.Editor editor = activity.getSharedPreferences("mainActivityQuitSmokingPreffs", 0).edit();
+            SharedPreferences.Editor editor = activity.getSharedPreferences("mainActivityQuitSmokingPreffs", MODE_PRIVATE).edit();
             editor.putBoolean("checkForGDPR", checkForGDPR);
             editor.putBoolean("useIsInEU", consentRequired);
             editor.putBoolean("userHasConsented", userHasConsented);
@@ -1957,7 +1956,7 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
     protected void savePreferences(MainActivity_QuitDrinking activity) {
         try {
             //saving variables that have been changed in Shared preferences
-            SharedPreferences.Editor editor = getSharedPreferences("mainActivityQuitSmokingPreffs", 0).edit();
+            SharedPreferences.Editor editor = getSharedPreferences("mainActivityQuitSmokingPreffs", MODE_PRIVATE).edit();
             editor.putString("THEME_NAME_THIRD", themeName);
             editor.putInt("interstitialADCounter", adDisplayCount);
             editor.putLong("startTime", startTime);
@@ -2119,9 +2118,9 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
             //cancel existing (active) notification first
             alarmManager.cancel(pendingIntent);
             long startTime = calendar.getTimeInMillis() + 10000L; // Start in 10 seconds
-            // Type 0 is RTC_WAKEUP. The interval is computed as a long, so a freq of 3 gives
-            // 10,800,000 ms with no int overflow. The first run fires about 10 seconds from now.
-            alarmManager.setRepeating(0, startTime, 3600000L * freq, pendingIntent); // Repeats every freq hours
+            // The interval is computed as a long, so a freq of 3 gives 10,800,000 ms with no int
+            // overflow. The first run fires about 10 seconds from now.
+            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, startTime, AlarmManager.INTERVAL_HOUR * freq, pendingIntent); // Repeats every freq hours
         }
     }
 
@@ -2166,7 +2165,7 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
         try {
             AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE); // Get the AlarmManager system service.
             //if API level is above 31
-            if (Build.VERSION.SDK_INT >= 32) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S_V2) {
                 //test if alarms can be scheduled
                 return alarmManager.canScheduleExactAlarms();
             } else {
@@ -2239,7 +2238,7 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
         try {
             AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE); // Get the AlarmManager system service.
             //if API level is above 31
-            if (Build.VERSION.SDK_INT >= 32) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S_V2) {
                 //if the permission has not yet been granted
                 if (!alarmManager.canScheduleExactAlarms()) {
                     //create intent with REQUEST_SCHEDULE_EXACT_ALARM to open the correct screen
@@ -3798,8 +3797,7 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
      */
     protected void loadPreferences(MainActivity_QuitDrinking activity) {
         try {
-            // Mode 0 is Context.MODE_PRIVATE.
-            SharedPreferences sharedPreferences = activity.getSharedPreferences("mainActivityQuitSmokingPreffs", 0);
+            SharedPreferences sharedPreferences = activity.getSharedPreferences("mainActivityQuitSmokingPreffs", MODE_PRIVATE);
             if (sharedPreferences != null) {
                 adDisplayCount = sharedPreferences.getInt("interstitialADCounter", 0);
                 moneySaved = sharedPreferences.getFloat("moneySaved", 0.0F);
