@@ -192,10 +192,10 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
         // String precision on %s cuts the text of the double to 6 characters rather than rounding
         // it, so 1234.5678 shows as "1234.5". Below 1000 the cut is 3 characters, so 7.25 shows as
         // "7.2".
-        String text = String.format("%.6s", Double.valueOf(MainActivity_QuitDrinking.drinksAvoided));
+        String text = String.format("%.6s", MainActivity_QuitDrinking.drinksAvoided);
         double avoided = MainActivity_QuitDrinking.drinksAvoided;
         if (avoided < 1000.0) {
-            text = String.format("%.3s", Double.valueOf(avoided));
+            text = String.format("%.3s", avoided);
         }
         if (drinksPassedText != null) {
             drinksPassedText.setText(text);
@@ -272,9 +272,9 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
         if (timeSoberText != null) {
             // The day count is an integer shown as text capped at 4 characters. The hours are the
             // float text capped at 4 characters, so 5.75 stays "5.75" and 12.345 becomes "12.3".
-            SpannableString daysCount = new SpannableString(String.format("%.4s", Integer.valueOf((int) soberDays)));
+            SpannableString daysCount = new SpannableString(String.format("%.4s", (int) soberDays));
             daysCount.setSpan(new AbsoluteSizeSpan(16, true), 0, daysCount.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-            SpannableString hoursCount = new SpannableString(String.format("%.4s", Float.valueOf(remainderHours)));
+            SpannableString hoursCount = new SpannableString(String.format("%.4s", remainderHours));
             hoursCount.setSpan(new AbsoluteSizeSpan(16, true), 0, hoursCount.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             SpannableString daysLabel = new SpannableString(getString(R.string.days));
             daysLabel.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this,
@@ -1180,7 +1180,7 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
         }
 
         @Override
-        protected Void doInBackground(Void... cc) {
+        protected Void doInBackground(Void... params) {
             // runs in background
             try {
                 if (diaryEntriesList != null) {
@@ -1211,7 +1211,7 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
         }
 
         @Override
-        protected Void doInBackground(Void... cc) {
+        protected Void doInBackground(Void... params) {
             // runs in background
             try {
                 if (motivationsList != null) {
@@ -1242,7 +1242,7 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
         }
 
         @Override
-        protected Void doInBackground(Void... cc) {
+        protected Void doInBackground(Void... params) {
             // runs in background
             try {
                 // Zeroes both stored levels. apply() is asynchronous, so running this off the main
@@ -1523,18 +1523,18 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
             editor.putString(CONGRATULATIONS_DATE_WEIGHT_LOSS, myDataPack.getString(CONGRATULATIONS_DATE_WEIGHT_LOSS, ""));
             editor.putInt("spnr_position_units", myDataPack.getInt("spnr_position_units", 0));
 
-            String thirdSettingsCustomText = getString(R.string.personal);
+            String personal = getString(R.string.personal);
 
-            editor.putString("custom1Name", myDataPack.getString("custom1Name", thirdSettingsCustomText + " 1"));
-            editor.putString("custom2Name", myDataPack.getString("custom2Name", thirdSettingsCustomText + " 2"));
-            editor.putString("custom3Name", myDataPack.getString("custom3Name", thirdSettingsCustomText + " 3"));
-            editor.putString("custom4Name", myDataPack.getString("custom4Name", thirdSettingsCustomText + " 4"));
-            editor.putString("custom5Name", myDataPack.getString("custom5Name", thirdSettingsCustomText + " 5"));
-            editor.putString("custom6Name", myDataPack.getString("custom6Name", thirdSettingsCustomText + " 6"));
-            editor.putString("custom7Name", myDataPack.getString("custom7Name", thirdSettingsCustomText + " 7"));
-            editor.putString("custom8Name", myDataPack.getString("custom8Name", thirdSettingsCustomText + " 8"));
-            editor.putString("custom9Name", myDataPack.getString("custom9Name", thirdSettingsCustomText + " 9"));
-            editor.putString("custom10Name", myDataPack.getString("custom10Name", thirdSettingsCustomText + " 10"));
+            editor.putString("custom1Name", myDataPack.getString("custom1Name", personal + " 1"));
+            editor.putString("custom2Name", myDataPack.getString("custom2Name", personal + " 2"));
+            editor.putString("custom3Name", myDataPack.getString("custom3Name", personal + " 3"));
+            editor.putString("custom4Name", myDataPack.getString("custom4Name", personal + " 4"));
+            editor.putString("custom5Name", myDataPack.getString("custom5Name", personal + " 5"));
+            editor.putString("custom6Name", myDataPack.getString("custom6Name", personal + " 6"));
+            editor.putString("custom7Name", myDataPack.getString("custom7Name", personal + " 7"));
+            editor.putString("custom8Name", myDataPack.getString("custom8Name", personal + " 8"));
+            editor.putString("custom9Name", myDataPack.getString("custom9Name", personal + " 9"));
+            editor.putString("custom10Name", myDataPack.getString("custom10Name", personal + " 10"));
 
 
 
@@ -1543,17 +1543,17 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
             editor.putString("allTreats", myDataPack.getString("allTreats", ""));
 
 
-            String defaultCurrencyName;
+            String defaultCurrencySymbol;
             try {
                 // Currency.getInstance throws when the default locale has no supported country. In
                 // that case "$" is used as the default symbol.
                 Currency currency = Currency.getInstance(Locale.getDefault());
-                defaultCurrencyName = currency.getSymbol();
+                defaultCurrencySymbol = currency.getSymbol();
             } catch (Exception e) {
                 e.printStackTrace();
-                defaultCurrencyName = "$";
+                defaultCurrencySymbol = "$";
             }
-            editor.putString("currentCurrency", myDataPack.getString("currentCurrency", defaultCurrencyName));
+            editor.putString("currentCurrency", myDataPack.getString("currentCurrency", defaultCurrencySymbol));
             // The assignment inside the call also sets the static themeName to the same value that
             // is stored.
             editor.putString(THEME_NAME_THIRD, themeName = myDataPack.getString(THEME_NAME_THIRD, "AppTheme_BlueLightPink_gradient"));
@@ -2587,11 +2587,11 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
             // next day in summer time: 23 real hours, plus 1 gives 24.
             hourTimeFrame = (date2.getTime() - date1.getTime()) / 3600000.0F;
             TimeZone timeZone = dateFormat.getTimeZone();
-            boolean oldTime = timeZone.inDaylightTime(date1);
-            boolean newTime = timeZone.inDaylightTime(date2);
-            if (oldTime && !newTime) {
+            boolean startInDaylightTime = timeZone.inDaylightTime(date1);
+            boolean nowInDaylightTime = timeZone.inDaylightTime(date2);
+            if (startInDaylightTime && !nowInDaylightTime) {
                 hourTimeFrame = hourTimeFrame - 1F;
-            } else if (!oldTime && newTime) {
+            } else if (!startInDaylightTime && nowInDaylightTime) {
                 hourTimeFrame = hourTimeFrame + 1F;
             }
             // Rounded to a whole hour; the result stays 0 if either date fails to parse.
@@ -3652,10 +3652,10 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
      * Exact, case-sensitive match against the default locale's country code. Any exception yields
      * false.
      */
-    protected boolean isLocaleCountry(String countryName) {
+    protected boolean isLocaleCountry(String countryCode) {
 
         try {
-            return Locale.getDefault().getCountry().equals(countryName);
+            return Locale.getDefault().getCountry().equals(countryCode);
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -3945,11 +3945,11 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
     /*shows one tutorial step over the given view
 
     @param view ( view onto which the tutorial step is projected)
-    @param stepNumber (int passed on to the showcase builder)
+    @param shapePadding (padding around the highlighted view, passed on to the showcase builder)
     @param text (str)
     @param nextStepNumber (handed to startTutorial when the step is dismissed; 6 shows the OK text)
      */
-    protected void showTutorialStep (View view, final int stepNumber, String text, final int nextStepNumber ){
+    protected void showTutorialStep (View view, final int shapePadding, String text, final int nextStepNumber ){
         try {
             String moveOnText = getResources().getString(R.string.next);
             // Step 6 is the last one, so its button reads OK instead of Next.
@@ -3958,7 +3958,7 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
             }
         new MaterialShowcaseView.Builder(this)
                 .setTarget(view)
-                .setShapePadding(stepNumber)
+                .setShapePadding(shapePadding)
                 .setContentTextColor(Color.WHITE)
                 .setMaskColour(Color.parseColor("#de000000"))
                 .setDismissTextColor(ContextCompat.getColor(this, R.color.colorAccent))
@@ -4533,10 +4533,10 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
                 // -4.4 lbs.
                 if (globalSystem != null && globalSystem.equalsIgnoreCase(activity.getString(R.string.imperial)))
                 {
-                    double returnValue = (lastDailyWeight * 2.2) - (firstDailyWeight * 2.2);
+                    double difference = (lastDailyWeight * 2.2) - (firstDailyWeight * 2.2);
                     // As on the congratulations page, a 0.001 nudge away from zero keeps the
                     // truncation below from showing -3.2999 (a 1.5 kg loss) as -3.2.
-                    returnValue += returnValue < 0 ? -0.001 : 0.001;
+                    difference += difference < 0 ? -0.001 : 0.001;
 
                     // %s with a precision truncates the printed double to that many characters
                     // rather than rounding it, and a minus sign uses one of them. For example,
@@ -4544,27 +4544,27 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
                     String outputFormat = "%.5s";
                     // Under 10 keeps 4 characters, 10 up to 99 keeps 5, and 99 or more keeps 6, so
                     // about two decimals survive in each range.
-                    if (Math.abs(returnValue) < 10) {
+                    if (Math.abs(difference) < 10) {
                         outputFormat = "%.4s";
-                    } else if (!(Math.abs(returnValue) < 99)) {
+                    } else if (!(Math.abs(difference) < 99)) {
                         outputFormat = "%.6s";
                     }
 
-                    valueText = String.format(outputFormat, returnValue);
+                    valueText = String.format(outputFormat, difference);
                     unitText = activity.getString(R.string.lbs);
                 }
                 else {
 
-                    double returnValue = ((lastDailyWeight * 10) - (firstDailyWeight * 10))/10.0f;
+                    double difference = ((lastDailyWeight * 10) - (firstDailyWeight * 10))/10.0f;
 
                     String outputFormat = "%.5s";
-                    if (Math.abs(returnValue) < 10) {
+                    if (Math.abs(difference) < 10) {
                         outputFormat = "%.4s";
-                    } else if (!(Math.abs(returnValue) < 99)) {
+                    } else if (!(Math.abs(difference) < 99)) {
                         outputFormat = "%.6s";
                     }
 
-                    valueText = String.format(outputFormat, returnValue);
+                    valueText = String.format(outputFormat, difference);
                     unitText = activity.getString(R.string.kg);
                 }
             }
