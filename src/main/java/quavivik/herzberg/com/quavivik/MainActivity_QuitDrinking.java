@@ -3445,13 +3445,13 @@ public class MainActivity_QuitDrinking extends FragmentActivity implements View.
         // prevent mem leaks by handler.
         try {
             if (tutorialHandler != null) {
-                // Passing null clears every pending runnable, including the 300 ms and 3000 ms
-                // ones posted in onResume, so they do not fire while paused. onResume posts them
-                // again.
                 tutorialHandler.removeCallbacksAndMessages(null);
             }
 
             if (mainHandler != null) {
+                // Passing null clears every pending runnable, including the 300 ms and 3000 ms
+                // ones posted in onResume, so they do not fire while paused. onResume posts them
+                // again.
                 mainHandler.removeCallbacksAndMessages(null);
             }
         } catch (Exception e) {
