@@ -24,7 +24,7 @@ public class Alert_Receiver_QS extends BroadcastReceiver {
         ArrayList<String> planEntries = new AdviceFileStorage(context).loadList("quitSlowlyList_FileName");
         // The week key is built as QuitSlowlyFragment.toWeekKey builds it: "year_weekOfYear".
         Calendar cal = Calendar.getInstance();
-        String currentWeekKey = cal.get(Calendar.YEAR) + "_" + cal.get(Calendar.WEEK_OF_YEAR);
+        String currentWeekKey = cal.getWeekYear() + "_" + cal.get(Calendar.WEEK_OF_YEAR);
         String allowedDrinks = null;
         for (String entry : planEntries) {
             String[] items = entry.split(":");

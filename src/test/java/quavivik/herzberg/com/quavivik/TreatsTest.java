@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -199,9 +201,16 @@ public class TreatsTest {
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         ((EditText) dlg.findViewById(R.id.et_NameOfTreat)).setText("Concert");
         ((EditText) dlg.findViewById(R.id.et_costOfTreat)).setText("20");
+        ((Spinner) dlg.findViewById(R.id.spnr_currentTreat)).setSelection(1);
         dlg.findViewById(R.id.btn_savetreat).performClick();
         AppDriver.idle();
 
+        // opened again from the launcher, the ring and the row show the picture (read at half size), not the gift box
+        AppDriver.close();
+        activity = AppDriver.start();
+        AppDriver.tap(activity, R.id.rl_moneySaved);
+        for (View shown : new View[] {activity.findViewById(R.id.pb_currentTreat), row(activity, "Concert").findViewById(R.id.pb_treatPic)})
+            assertEquals(300, ((BitmapDrawable) ((ImageView) shown).getDrawable()).getBitmap().getWidth());
         String pictures = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES).getPath();
         int open = 0;
         for (File fd : new File("/proc/self/fd").listFiles()) {
